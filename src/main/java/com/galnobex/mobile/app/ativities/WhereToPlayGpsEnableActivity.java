@@ -1,0 +1,403 @@
+package com.galnobex.mobile.app.ativities;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.a.a.a.n;
+import com.a.a.a.o;
+import com.a.a.e;
+import com.a.a.j;
+import com.a.a.l;
+import com.a.a.p;
+import com.a.a.t;
+import com.a.a.u;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.f;
+import com.google.android.gms.location.g;
+import com.galnobex.mobile.app.R;
+import com.galnobex.mobile.app.adapter.CityAdapter;
+import com.galnobex.mobile.app.application.ApplicationUtility;
+import com.galnobex.mobile.app.model.City;
+import com.galnobex.mobile.app.image.LocaleHelper;
+import com.galnobex.mobile.app.image.PreferenceStore;
+import com.galnobex.mobile.app.image.RecyclerItemClickListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lets the user pick a city by search or turn on location. The screen closes itself whenever GPS
+ * is found enabled on resume.
+ */
+public class WhereToPlayGpsEnableActivity extends AppCompatActivity {
+
+    private static String logTag = "PermissionActivity";
+    private EditText searchEditText;
+    private RecyclerView cityList;
+    private CityAdapter cityAdapter;
+    private ArrayList<City> cities;
+    private PreferenceStore prefHelper;
+    private ApplicationUtility appUtility;
+    private String stateId, cityId, stateCityName;
+    private SharedPreferences preferences;
+    private String language = "en";
+    private com.google.android.gms.analytics.h tracker;
+    private ImageView crossIcon;
+    private RelativeLayout locationWidget;
+    private Button turnOnLocationButton;
+
+    /**
+     * Posts the typed text as "key" along with the current language. Status "200" fills the list,
+     * "334" shows an empty list, and any other status only shows a toast.
+     */
+    private void loadCities(final String key) {
+
+        if (appUtility.isNetworkAvailable()) {
+
+            n strReq = new n(1,
+                    "https://api.example/services_api/state_city_filter/state_city_combine", new p.b<String>() {
+
+                @Override
+                public void a(String response) {
+                    Log.e("response is : ", response);
+                    // The list is replaced on every response. Each branch that sets an adapter
+                    // hands it this same list, because the click handler indexes cities by adapter
+                    // position.
+                    cities = new ArrayList<City>();
+                    try {
+                        JSONObject jsonObject = new JSONObject(response);
+                        if (jsonObject.getString("status").equalsIgnoreCase("200")) {
+                            JSONArray jArray = jsonObject.getJSONArray("data");
+
+                            for (int i = 0; i < jArray.length(); i++) {
+                                JSONObject object = jArray.getJSONObject(i);
+
+                                City city = new City(object.getString("city_id"), object.getString("state_id"), object.getString("city_name"), object.getString("state_name"));
+                                cities.add(city);
+                            }
+
+                            // With zero results, the list visibility and the adapter are left as
+                            // they were.
+                            if (cities.size() > 0) {
+                                cityList.setVisibility(View.VISIBLE);
+                                cityAdapter = new CityAdapter(WhereToPlayGpsEnableActivity.this, cities);
+                                cityList.setLayoutManager(new LinearLayoutManager(WhereToPlayGpsEnableActivity.this));
+                                cityList.setAdapter(cityAdapter);
+                            }
+
+                        } else if (jsonObject.getString("status").equalsIgnoreCase("334")) {
+                            cities = new ArrayList<City>();
+                            cityAdapter = new CityAdapter(WhereToPlayGpsEnableActivity.this, cities);
+                            cityList.setLayoutManager(new LinearLayoutManager(WhereToPlayGpsEnableActivity.this));
+                            cityList.setAdapter(cityAdapter);
+                        } else {
+                            Toast.makeText(WhereToPlayGpsEnableActivity.this, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                        }
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, new p.a_2() {
+
+                @Override
+                public void a(u error) {
+                    // Error types not matched below leave the message empty, and the toast still
+                    // shows.
+                    String message = "";
+                    if (error instanceof j) {
+                        message = getResources().getString(R.string.volley_error);
+                    } else if (error instanceof com.a.a.a_2) {
+                        message = getResources().getString(R.string.volley_error);
+                    } else if (error instanceof l) {
+                        message = getResources().getString(R.string.volley_error);
+                    } else if (error instanceof t) {
+                        message = getResources().getString(R.string.volley_time_out_error);
+
+                    }
+                    Toast.makeText(WhereToPlayGpsEnableActivity.this, message, Toast.LENGTH_LONG).show();
+                }
+            }) {
+                @Override
+                protected Map<String, String> l() {
+                    Map<String, String> map = new HashMap<String, String>();
+                    // The language comes from preferences, with "en" as the default, and is read
+                    // in initViews.
+                    map.put("lang", language);
+                    map.put("key", key);
+
+                    return map;
+                }
+            };
+
+            strReq.a(false);
+            strReq.a(new e(
+                    50000,
+                    1,
+                    1.0F));
+            o.a(this).a(strReq);
+
+        } else {
+            Toast.makeText(this, getResources().getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void initViews() {
+
+        turnOnLocationButton = (Button) findViewById(R.id.turn_on_location);
+        prefHelper = new PreferenceStore(this);
+        appUtility = (ApplicationUtility) getApplicationContext();
+        tracker = appUtility.getTracker();
+        preferences = appUtility.getPreferences();
+        // This must be read before any search can run, because the request body uses it.
+        language = preferences.getString("lang", "en");
+        searchEditText = (EditText) findViewById(R.id.edttxt);
+        cityList = (RecyclerView) findViewById(R.id.city_listvw);
+        crossIcon = (ImageView) findViewById(R.id.cross_icon);
+        WhereToPlayListActivity.locationFlag = false;
+        locationWidget = (RelativeLayout) findViewById(R.id.location_widget);
+        cities = new ArrayList<City>();
+
+        searchEditText.addTextChangedListener(new TextWatcher() {
+
+            public void afterTextChanged(Editable s) {
+                // Every edit that leaves text sends a new request. Clearing the text, including
+                // through the cross icon, empties the list and brings back the location widget.
+                if (searchEditText.getText().toString().length() >= 1) {
+                    loadCities(searchEditText.getText().toString());
+                    locationWidget.setVisibility(View.GONE);
+                } else {
+                    cities = new ArrayList<City>();
+                    cityAdapter = new CityAdapter(WhereToPlayGpsEnableActivity.this, cities);
+                    cityList.setLayoutManager(new LinearLayoutManager(WhereToPlayGpsEnableActivity.this));
+                    cityList.setAdapter(cityAdapter);
+                    locationWidget.setVisibility(View.VISIBLE);
+                }
+            }
+
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+        });
+
+        crossIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                searchEditText.setText("");
+            }
+        });
+
+
+        // The position is used directly as an index into cities, so cities must match what the
+        // adapter shows.
+        cityList.addOnItemTouchListener(new RecyclerItemClickListener(this, cityList, new RecyclerItemClickListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                cityId = cities.get(position).getCityId();
+                stateId = cities.get(position).getStateId();
+                // When the state and city names match (ignoring case and surrounding spaces), the
+                // name is shown once. Example: "Delhi"/"Delhi" gives "Delhi", while
+                // "Maharashtra"/"Pune" gives "Maharashtra, Pune".
+                if (cities.get(position).getStateName().trim().toLowerCase()
+                        .equalsIgnoreCase(
+                                cities.get(position).getCityName().trim().toLowerCase()))
+                    stateCityName = cities.get(position).getStateName();
+                else
+                    stateCityName = cities.get(position).getStateName() + ", " + cities.get(position).getCityName();
+                // The list is only shown again by a "200" response that has results.
+                cityList.setVisibility(View.GONE);
+                // Setting the text fires the watcher, which sends one more search with the chosen
+                // name just before the screen finishes.
+                searchEditText.setText(stateCityName);
+                searchEditText.setSelection(searchEditText.getText().length());
+                setSoftKeyboardVisible(WhereToPlayGpsEnableActivity.this, false);
+                // The selection is stored for other screens. The flag marks that the city came
+                // from search rather than location.
+                prefHelper.save("state_id", stateId);
+                prefHelper.save("city_id", cityId);
+                prefHelper.save("state_city_name", stateCityName);
+                prefHelper.save("is_city_from_search_city", true);
+                finish();
+            }
+
+            @Override
+            public void onItemLongClick(View view, int position) {
+
+            }
+        }));
+
+
+        turnOnLocationButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The launching intent must carry a "gps" extra; without it this call throws. With
+                // "gps", the location settings are checked. Otherwise, only the location
+                // permission is requested.
+                if (getIntent().getStringExtra("gps").equals("gps")) {
+                    LocationRequest locationRequest = LocationRequest.a()
+                            .a(100)
+                            .a(10000L)
+                            .b(1000L);
+                    f.a_2 builder = new f.a_2().a(locationRequest);
+                    builder.a(true);
+                    com.google.android.gms.f.h<g> result =
+                            com.google.android.gms.location.e.a(WhereToPlayGpsEnableActivity.this).a(builder.a());
+                    result.a(new com.google.android.gms.f.c<g>() {
+
+                        @Override
+                        public void a(com.google.android.gms.f.h<g> task) {
+                            try {
+                                g response = task.a(com.google.android.gms.common.api.b.class);
+                                // All location settings are satisfied. The client can initialize location
+                                // requests here.
+                            } catch (com.google.android.gms.common.api.b exception) {
+                                switch (exception.a()) {
+                                    // The outcome of the dialog comes back through onResume, which
+                                    // finishes the screen once GPS is on.
+                                    case 6:
+                                        try {
+                                            // Cast to a resolvable exception.
+                                            com.google.android.gms.common.api.i resolvable = (com.google.android.gms.common.api.i) exception;
+                                            // Show the dialog by calling startResolutionForResult().
+
+                                            resolvable.a(
+                                                    WhereToPlayGpsEnableActivity.this,
+                                                    1);
+                                        } catch (IntentSender.SendIntentException e) {
+                                            // Ignore the error.
+                                        }
+                                        break;
+                                }
+                            }
+                        }
+
+
+                    });
+
+
+                } else {
+                    // Nothing happens if the permission is already held.
+                    if (!hasLocationPermission()) {
+                        requestLocationPermission();
+                    }
+                }
+            }
+        });
+    }
+
+    private boolean hasLocationPermission() {
+        return android.support.v4.a.a_2.a(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    private void requestLocationPermission() {
+        // The request code 101 must match the case in onRequestPermissionsResult.
+        android.support.v4.app.a_2.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
+    }
+
+    /**
+     * If no view has focus, a fresh View is used. It is not attached to a window, so its token is
+     * null.
+     */
+    public void setSoftKeyboardVisible(Activity context, boolean visible) {
+        InputMethodManager inputMethodManager =
+                (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
+        View focusedView = context.getCurrentFocus();
+        if (focusedView == null) {
+            focusedView = new View(context);
+        }
+        if (visible) {
+            // show the virtual keyboard
+            inputMethodManager.showSoftInputFromInputMethod(focusedView.getWindowToken(), 0);
+        } else {
+            // hide the virtual keyboard
+            inputMethodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Only the GPS provider is checked; network location does not count.
+     */
+    public boolean isGpsEnabled() {
+        LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER))
+            return true;
+        return false;
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // Wraps the context so that resources, including the toast strings, follow the app locale.
+        super.attachBaseContext(LocaleHelper.wrapWithDefaultLocale(newBase));
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back always goes to MainActivity and closes this screen, instead of returning to
+        // whichever screen opened it.
+        startActivity(new Intent(WhereToPlayGpsEnableActivity.this, MainActivity.class));
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_where_to_play_gps_enable);
+        initViews();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            case 101:
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+                    // permission was granted
+                    Log.i(logTag, "Permission has been granted by user");
+                    startActivity(new Intent(WhereToPlayGpsEnableActivity.this, MainActivity.class));
+                    WhereToPlayGpsEnableActivity.super.finish();
+                } else {
+                    Log.i(logTag, "Permission has been denied by user");
+                }
+                return;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // This also runs when the screen first appears, so if GPS is already on the screen closes
+        // at once.
+        if (isGpsEnabled()) {
+          finish();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.galnobex.mobile.app.image;
+
+/**
+ * Declares no members; all behaviour is inherited.
+ */
+public final class ImageModule extends com.b.a.e.a_2 {}
