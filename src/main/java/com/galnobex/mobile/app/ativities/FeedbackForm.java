@@ -36,20 +36,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.a.a.a.o;
-import com.a.a.e;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.p;
-import com.a.a.t;
-import com.a.a.u;
-import com.google.android.gms.analytics.h;
-import com.google.android.gms.common.api.i;
-import com.google.android.gms.f.c;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.f;
-import com.google.android.gms.location.g;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.application.ApplicationUtility;
 import com.galnobex.mobile.app.database.LoginDatabaseHelper;
@@ -84,7 +84,7 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
     private RecyclerView imageGallery;
     private ProgressDialog progressDialog;
     private ImageView backButton;
-    private h tracker;
+    private Tracker tracker;
     private ApplicationUtility appUtility;
     private Location location;
     private LocationManager locationManager = null;
@@ -213,9 +213,9 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
                         /* Submit the form with data */
                         progressDialog.show();
 
-                        n feedbackRequest = new n(1, submitUrl, new p.b < String > () {
+                        StringRequest feedbackRequest = new StringRequest(1, submitUrl, new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
                                 progressDialog.dismiss();
                                 try {
                                     JSONObject jsonObject=new JSONObject(response);
@@ -242,19 +242,20 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
 
                             }
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
                             @Override
-                            public void a(u error) {
-                                // Only t gets the time-out text. The other listed types get the
-                                // generic error text, and any other type shows an empty toast.
+                            public void onErrorResponse(VolleyError error) {
+                                // Only TimeoutError gets the time-out text. The other listed types
+                                // get the generic error text, and any other type shows an empty
+                                // toast.
                                 String errorMessage = "";
-                                if (error instanceof j) {
+                                if (error instanceof NetworkError) {
                                     errorMessage = getResources().getString(R.string.volley_error);
-                                } else if (error instanceof com.a.a.a_2) {
+                                } else if (error instanceof com.android.volley.AuthFailureError) {
                                     errorMessage = getResources().getString(R.string.volley_error);
-                                } else if (error instanceof l) {
+                                } else if (error instanceof NoConnectionError) {
                                     errorMessage = getResources().getString(R.string.volley_error);
-                                } else if (error instanceof t) {
+                                } else if (error instanceof TimeoutError) {
                                     errorMessage = getResources().getString(R.string.volley_time_out_error);
                                 }
                                 Toast.makeText(FeedbackForm.this, errorMessage, Toast.LENGTH_LONG).show();
@@ -264,7 +265,7 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
                             }
                         }) {
                             @Override
-                            protected Map<String, String> l() {
+                            protected Map<String, String> getParams() {
                                 HashMap<String, String> params = new HashMap<String, String>();
                                 params.put("lang",language);
                                 params.put("uid", "" + userId);
@@ -307,9 +308,9 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
                                 return params;
                             }
                         };
-                        feedbackRequest.a(false);
-                        feedbackRequest.a(new e(50000, 1, 1.0f));
-                        o.a(FeedbackForm.this).a(feedbackRequest);
+                        feedbackRequest.setShouldCache(false);
+                        feedbackRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+                        Volley.newRequestQueue(FeedbackForm.this).add(feedbackRequest);
                     } else {
                         Toast.makeText(FeedbackForm.this, getResources().getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();
                     }
@@ -364,30 +365,30 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
         if(isGpsEnabled()){
             startLocationUpdates();
         } else {
-            LocationRequest locationRequest  = LocationRequest.a()
-                    .a(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                    .a(10 * 1000L)
-                    .b(1000L);
+            LocationRequest locationRequest  = LocationRequest.create()
+                    .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                    .setInterval(10 * 1000L)
+                    .setFastestInterval(1000L);
 
-            f.a_2 builder = new f.a_2().a(locationRequest);
-            builder.a(true);
-            com.google.android.gms.location.e.a(FeedbackForm.this)
-                    .a(builder.a())
-                    .a(new c<g>() {
+            LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+            builder.setAlwaysShow(true);
+            com.google.android.gms.location.LocationServices.getSettingsClient(FeedbackForm.this)
+                    .checkLocationSettings(builder.build())
+                    .addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
                         @Override
-                        public void a(com.google.android.gms.f.h<g> task) {
+                        public void onComplete(com.google.android.gms.tasks.Task<LocationSettingsResponse> task) {
                             try {
 
                                 // Throws when the device location settings do not satisfy the
                                 // request.
-                                g response = task.a(com.google.android.gms.common.api.b.class);
+                                LocationSettingsResponse response = task.getResult(com.google.android.gms.common.api.ApiException.class);
 
-                            } catch (com.google.android.gms.common.api.b exception) {
+                            } catch (com.google.android.gms.common.api.ApiException exception) {
                                 // 6: the settings can be fixed by showing the user a dialog
-                                if (exception.a() == 6) {
+                                if (exception.getStatusCode() == 6) {
                                     try {
-                                        i resolvable = (i) exception;
-                                        resolvable.a(FeedbackForm.this, 1);
+                                        ResolvableApiException resolvable = (ResolvableApiException) exception;
+                                        resolvable.startResolutionForResult(FeedbackForm.this, 1);
                                     } catch (IntentSender.SendIntentException e) {
                                     }
                                 }
@@ -623,11 +624,11 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
         super.onResume();
         // The screen label depends on the form type, the same split as in initialize.
         if(feedbackType == 0){
-            tracker.a(getResources().getString(R.string.feedback_screen));
+            tracker.setScreenName(getResources().getString(R.string.feedback_screen));
         } else {
-            tracker.a(getResources().getString(R.string.report_abuse));
+            tracker.setScreenName(getResources().getString(R.string.report_abuse));
         }
-        tracker.a(new com.google.android.gms.analytics.e.c().a());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
 }

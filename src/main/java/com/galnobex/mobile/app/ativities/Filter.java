@@ -23,14 +23,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.a.a.a.o;
-import com.a.a.e;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.p;
-import com.a.a.t;
-import com.a.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.adapter.CityAdapter;
 import com.galnobex.mobile.app.adapter.FilterAdapter;
@@ -90,7 +90,7 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
     private ArrayList<City> cityResults;
     private CityAdapter cityAdapter;
     private String selectedStateId = null;
-    private com.google.android.gms.analytics.h analyticsTracker;
+    private com.google.android.gms.analytics.Tracker analyticsTracker;
 
     private boolean amenitiesLoadedFromDb = false;
     private boolean sportsLoadedFromDb = false;
@@ -285,10 +285,10 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
     private void searchCities(final String query) {
 
         if (appUtility.isNetworkAvailable()) {
-            final n request = new n(1, "https://webservice.sportsportal.example/services_api/state_city_filter/state_city_combine", new p.b<String>() {
+            final StringRequest request = new StringRequest(1, "https://webservice.sportsportal.example/services_api/state_city_filter/state_city_combine", new Response.Listener<String>() {
 
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     Log.e("response is : ", response);
 
                     cityResults = new ArrayList<>();
@@ -325,17 +325,17 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
                     }
                 }
 
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
 
                     String message = "";
 
                     // Only these error kinds map to a message; for any other kind the toast text
                     // is empty.
-                    if (error instanceof j || error instanceof com.a.a.a_2 || error instanceof l) {
+                    if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError || error instanceof NoConnectionError) {
                         message = getResources().getString(R.string.volley_error);
-                    } else if (error instanceof t) {
+                    } else if (error instanceof TimeoutError) {
                         message = getResources().getString(R.string.volley_time_out_error);
                     }
                     Toast.makeText(Filter.this, message, Toast.LENGTH_LONG).show();
@@ -343,7 +343,7 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
             }
             ) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
 
                     Map<String, String> params = new HashMap<>();
                     params.put("lang", languageCode);
@@ -353,13 +353,13 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
             };
 
             //disable the cache
-            request.a(false);
+            request.setShouldCache(false);
             //retry policy for the volley request
-            request.a(new e(
+            request.setRetryPolicy(new DefaultRetryPolicy(
                     50000,
                     1,
                     1.0f));
-            o.a(Filter.this).a(request);
+            Volley.newRequestQueue(Filter.this).add(request);
 
         } else {
             Toast.makeText(Filter.this, getResources().getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();
@@ -576,10 +576,10 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
 
         // Offline, only the cached list is shown, if there is one.
         if (appUtility.isNetworkAvailable()) {
-            final n request = new n(1, "https://webservice.sportsportal.example/services_api/master/games_master",
-                    new p.b<String>() {
+            final StringRequest request = new StringRequest(1, "https://webservice.sportsportal.example/services_api/master/games_master",
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                             Log.d("responseData", response);
 
@@ -614,15 +614,15 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
                             }
 
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("error", error.toString());
                 }
             }
             ) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("lang", languageCode);
                     return params;
@@ -630,9 +630,9 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
             };
 
             //disable the cache
-            request.a(false);
+            request.setShouldCache(false);
 
-            o.a(Filter.this).a(request);
+            Volley.newRequestQueue(Filter.this).add(request);
         }
     }
 
@@ -676,10 +676,10 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
             amenitiesLoadedFromDb = false;
         }
         if (appUtility.isNetworkAvailable()) {
-            final n request = new n(1, "https://webservice.sportsportal.example/services_api/master/amenities_master",
-                    new p.b<String>() {
+            final StringRequest request = new StringRequest(1, "https://webservice.sportsportal.example/services_api/master/amenities_master",
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             resetButton.setEnabled(true);
                             Log.d("responseData", response);
 
@@ -711,15 +711,15 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
                             }
 
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("error", error.toString());
                 }
             }
             ) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("lang", languageCode);
                     return params;
@@ -727,17 +727,17 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
             };
 
             //disable the cache
-            request.a(false);
+            request.setShouldCache(false);
 
-            o.a(Filter.this).a(request);
+            Volley.newRequestQueue(Filter.this).add(request);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        analyticsTracker.a(getResources().getString(R.string.filter_screen));
-        analyticsTracker.a(new com.google.android.gms.analytics.e.c().a());
+        analyticsTracker.setScreenName(getResources().getString(R.string.filter_screen));
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
 

@@ -31,14 +31,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.a.a.a.n;
-import com.a.a.a.o;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.p;
-import com.a.a.t;
-import com.a.a.u;
-import com.c.a.e;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Callback;
 import com.galnobex.mobile.app.LoginJourney.RegistrationActivity;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.application.ApplicationUtility;
@@ -98,10 +98,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void loadBanners(final boolean fromCache) {
         if (application.isNetworkAvailable()) {
-            n sr = new n(1, "https://webservice.playfield.example/services_api/master/banner_display",
-                    new p.b<String>() {
+            StringRequest sr = new StringRequest(1, "https://webservice.playfield.example/services_api/master/banner_display",
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 int status = jsonObject.getInt("status");
@@ -125,22 +125,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 e.printStackTrace();
                             }
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     String volleyError = "";
-                    if (error instanceof j || error instanceof com.a.a.a_2) {
+                    if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError) {
                         volleyError = getResources().getString(R.string.volley_error);
-                    } else if (error instanceof l) {
+                    } else if (error instanceof NoConnectionError) {
                         volleyError = getResources().getString(R.string.volley_error);
-                    } else if (error instanceof t) {
+                    } else if (error instanceof TimeoutError) {
                         volleyError = getResources().getString(R.string.volley_error);
                     }
                     Toast.makeText(MainActivity.this, volleyError, Toast.LENGTH_LONG).show();
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     try {
                         params.put("lang", language);
@@ -150,8 +150,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     return params;
                 }
             };
-            sr.a(false);
-            o.a(this).a(sr);
+            sr.setShouldCache(false);
+            Volley.newRequestQueue(this).add(sr);
         }
     }
 
@@ -170,16 +170,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 30);
                 slide.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                com.c.a.t.a(MainActivity.this).a(imageObject.getString("uri")).a().c().b(R.drawable.loading_home).a(R.drawable.loading_home).a(slide);
+                com.squareup.picasso.Picasso.with(MainActivity.this).load(imageObject.getString("uri")).fit().centerCrop().error(R.drawable.loading_home).placeholder(R.drawable.loading_home).into(slide);
 
-                com.c.a.t.a(MainActivity.this).a(imageObject.getString("uri")).a().c().a(slide, new e() {
+                com.squareup.picasso.Picasso.with(MainActivity.this).load(imageObject.getString("uri")).fit().centerCrop().into(slide, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         try {
 
                             // When the image load reports failure, the scale type is cleared and
@@ -351,11 +351,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     case "htp_eng":
                         contentValues.put("english_list", json);
-                        database.saveHowToPlayList(contentValues);
+                        database.saveHtpList(contentValues);
                         break;
                     case "htp_hindi":
                         contentValues.put("hindi_list", json);
-                        database.saveHowToPlayList(contentValues);
+                        database.saveHtpList(contentValues);
                         break;
 
                     case "archary":
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // table.
                         contentValues.put("language", "en");
                         contentValues.put("english_data", json);
-                        database.saveSportDetail(contentValues);
+                        database.saveHtpDetail(contentValues);
                         break;
 
                     case "athaletics_hindi":
@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                         contentValues.put("language", "hi");
                         contentValues.put("hindi_hindi", json);
-                        database.saveSportDetail(contentValues);
+                        database.saveHtpDetail(contentValues);
                         break;
 
                     case "apply_for_eng":
@@ -435,47 +435,47 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // separate columns of that one record.
                         contentValues.put("id", 1);
                         contentValues.put("english_detail", json);
-                        database.saveAggregatorDetail(contentValues);
+                        database.saveApplyAggregator(contentValues);
                         break;
 
                     case "apply_for_hin":
                         contentValues.put("id", 1);
                         contentValues.put("hindi_detail", json);
-                        database.saveAggregatorDetail(contentValues);
+                        database.saveApplyAggregator(contentValues);
                         break;
 
                     case "terms_english":
                         contentValues.put("id", 1);
                         contentValues.put("terms_eng", json);
-                        database.saveTerms(contentValues);
+                        database.saveTermsConditions(contentValues);
                         break;
                     case "terms_hindi":
                         contentValues.put("id", 1);
                         contentValues.put("terms_hin", json);
-                        database.saveTerms(contentValues);
+                        database.saveTermsConditions(contentValues);
                         break;
 
                     case "filter_sport_eng":
                         contentValues.put("id", 1);
                         contentValues.put("sport_eng", json);
-                        database.saveSportFilter(contentValues);
+                        database.saveFilterSports(contentValues);
                         break;
 
                     case "filter_sport_hin":
                         contentValues.put("id", 1);
                         contentValues.put("sport_hin", json);
-                        database.saveSportFilter(contentValues);
+                        database.saveFilterSports(contentValues);
                         break;
 
                     case "filter_amenities_eng":
                         contentValues.put("id", 1);
                         contentValues.put("amen_eng", json);
-                        database.saveAmenitiesFilter(contentValues);
+                        database.saveFilterAmenities(contentValues);
                         break;
                     case "filter_amenities_hin":
                         contentValues.put("id", 1);
                         contentValues.put("amen_hin", json);
-                        database.saveAmenitiesFilter(contentValues);
+                        database.saveFilterAmenities(contentValues);
                         break;
                 }
 
@@ -498,10 +498,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void checkAppVersion() {
 
-        n stringRequest = new n(1, "https://webservice.playfield.example/services_api/app_version_filter/display_app_version",
-                new p.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, "https://webservice.playfield.example/services_api/app_version_filter/display_app_version",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.e("response is sam: ", response);
                         try {
                             JSONObject object = new JSONObject(response);
@@ -557,15 +557,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 String volleyError = "";
-                if (error instanceof j || error instanceof com.a.a.a_2) {
+                if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError) {
                     volleyError = getResources().getString(R.string.volley_error);
-                } else if (error instanceof l) {
+                } else if (error instanceof NoConnectionError) {
                     volleyError = getResources().getString(R.string.volley_error);
-                } else if (error instanceof t) {
+                } else if (error instanceof TimeoutError) {
                     volleyError = getResources().getString(R.string.volley_error);
                 }
 
@@ -573,7 +573,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 try {
                     params.put("os", "1");
@@ -583,8 +583,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return params;
             }
         };
-        stringRequest.a(false);
-        o.a(MainActivity.this).a(stringRequest);
+        stringRequest.setShouldCache(false);
+        Volley.newRequestQueue(MainActivity.this).add(stringRequest);
     }
 
     /**
@@ -628,7 +628,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (hasLocationPermission()) {
                 intent = new Intent(MainActivity.this, WhereToPlayListActivity.class);
             } else {
-                intent = new Intent(MainActivity.this, GPSEnableMsgActivity.class);
+                intent = new Intent(MainActivity.this, WhereToPlayGpsEnableActivity.class).putExtra("gps", "permission");
             }
         } else {
             intent = new Intent(MainActivity.this, WhereToPlayListActivity.class);
@@ -647,10 +647,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         pd.setMessage(getResources().getString(R.string.logout_pd_msg));
         pd.show();
 
-        n sr = new n(1, "https://webservice.playfield.example/services_api/push_notification/update_correspondance",
-                new p.b<String>() {
+        StringRequest sr = new StringRequest(1, "https://webservice.playfield.example/services_api/push_notification/update_correspondance",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // The progress dialog is dismissed first in both callbacks. If either path
                         // skipped it, the dialog would stay on screen.
                         pd.dismiss();
@@ -663,24 +663,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             Log.e("ERRORTAG", e.toString());
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Same dismissal on the error path, for the same reason.
                 pd.dismiss();
                 String volleyError = "";
-                if (error instanceof j || error instanceof com.a.a.a_2) {
+                if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError) {
                     volleyError = getResources().getString(R.string.volley_error);
-                } else if (error instanceof l) {
+                } else if (error instanceof NoConnectionError) {
                     volleyError = getResources().getString(R.string.volley_error);
-                } else if (error instanceof t) {
+                } else if (error instanceof TimeoutError) {
                     volleyError = getResources().getString(R.string.volley_error);
                 }
                 Toast.makeText(MainActivity.this, volleyError, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 try {
                     // user_id is always sent as "0" here, whoever was logged in. The device is
@@ -693,8 +693,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return params;
             }
         };
-        sr.a(false);
-        o.a(this).a(sr);
+        sr.setShouldCache(false);
+        Volley.newRequestQueue(this).add(sr);
     }
 
     /**
@@ -703,10 +703,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void loadNotificationCounter(final String mImei) {
 
-        n sr = new n(1, "https://webservice.playfield.example/services_api/push_notification/bell_icon_notification_counter",
-                new p.b<String>() {
+        StringRequest sr = new StringRequest(1, "https://webservice.playfield.example/services_api/push_notification/bell_icon_notification_counter",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String status = jsonObject.getString("status");
@@ -722,22 +722,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             Log.e("ERRORTAG", "error");
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 String volleyError = "";
-                if (error instanceof j || error instanceof com.a.a.a_2) {
+                if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError) {
                     volleyError = getResources().getString(R.string.volley_error);
-                } else if (error instanceof l) {
+                } else if (error instanceof NoConnectionError) {
                     volleyError = getResources().getString(R.string.volley_error);
-                } else if (error instanceof t) {
+                } else if (error instanceof TimeoutError) {
                     volleyError = getResources().getString(R.string.volley_error);
                 }
                 Toast.makeText(MainActivity.this, volleyError, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 try {
                     params.put("imei", mImei);
@@ -746,15 +746,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return params;
             }
         };
-        sr.a(false);
-        o.a(this).a(sr);
+        sr.setShouldCache(false);
+        Volley.newRequestQueue(this).add(sr);
     }
 
     @Override
     public void onBackPressed() {
 
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -891,7 +891,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         shareIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(MainActivity.this, VideoplayerActivity.class));
+                share();
             }
         });
 
@@ -917,14 +917,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         drawerIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.e(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
         });
 
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        View headerView = navigationView.c(0);
+        View headerView = navigationView.getHeaderView(0);
         navHomeLabel = headerView.findViewById(R.id.nav_home);
         navHeader = headerView.findViewById(R.id.nav_header);
         navHeader.setOnClickListener(this);
@@ -1070,8 +1070,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // stored. A newer response only appears on the next open.
                 refreshTermsAndConditions();
                 // Any language other than "en" reads record 2.
-                String dataStance = language.equalsIgnoreCase("en") ? database.getTerms(1) :
-                        database.getTerms(2);
+                String dataStance = language.equalsIgnoreCase("en") ? database.getTermsConditionsField(1) :
+                        database.getTermsConditionsField(2);
 
                 showTermsAndConditions(dataStance);
                 break;
@@ -1090,8 +1090,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // As with the terms, the stored record is read before the network reply arrives.
                 // The privacy text is taken from the "privacy_policies" field of that same record.
                 fetchTermsAndConditions();
-                String data = language.equalsIgnoreCase("en") ? database.getTerms(1) :
-                        database.getTerms(2);
+                String data = language.equalsIgnoreCase("en") ? database.getTermsConditionsField(1) :
+                        database.getTermsConditionsField(2);
                 showPrivacyPolicy(data);
                 break;
 
@@ -1134,7 +1134,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
         }
 
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -1150,21 +1150,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * is ignored apart from a log line on error.
      */
     public void callLogoutApi() {
-        n sr = new n(1, "https://webservice.playfield.example/services_api/user_login_api/user_logout",
-                new p.b<String>() {
+        StringRequest sr = new StringRequest(1, "https://webservice.playfield.example/services_api/user_login_api/user_logout",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("logout error", "block");
             }
         }) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 try {
 
@@ -1181,8 +1181,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return params;
             }
         };
-        sr.a(false);
-        o.a(this).a(sr);
+        sr.setShouldCache(false);
+        Volley.newRequestQueue(this).add(sr);
     }
 
     /**
@@ -1194,10 +1194,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             final ProgressDialog pd = new ProgressDialog(this);
             pd.setMessage(getResources().getString(R.string.loading_str));
             pd.show();
-            n sr = new n(1, "https://webservice.playfield.example/services_api/user_login_api/terms_and_condition",
-                    new p.b<String>() {
+            StringRequest sr = new StringRequest(1, "https://webservice.playfield.example/services_api/user_login_api/terms_and_condition",
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             pd.dismiss();
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
@@ -1214,30 +1214,30 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                         values.put("terms_hin", response);
 
                                     // Record id 1 holds both languages, each in its own column.
-                                    database.saveTerms(values);
+                                    database.saveTermsConditions(values);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     // Both callbacks close the progress dialog so it never outlives the request.
                     pd.dismiss();
                     String volleyError = "";
-                    if (error instanceof j || error instanceof com.a.a.a_2) {
+                    if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError) {
                         volleyError = getResources().getString(R.string.volley_error);
-                    } else if (error instanceof l) {
+                    } else if (error instanceof NoConnectionError) {
                         volleyError = getResources().getString(R.string.volley_error);
-                    } else if (error instanceof t) {
+                    } else if (error instanceof TimeoutError) {
                         volleyError = getResources().getString(R.string.volley_error);
                     }
                     Toast.makeText(MainActivity.this, volleyError, Toast.LENGTH_LONG).show();
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     try {
                         params.put("lang", language);
@@ -1248,8 +1248,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             };
 
-            sr.a(false);
-            o.a(this).a(sr);
+            sr.setShouldCache(false);
+            Volley.newRequestQueue(this).add(sr);
         }
     }
 
@@ -1261,10 +1261,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             final ProgressDialog pd = new ProgressDialog(this);
             pd.setMessage(getResources().getString(R.string.loading_str));
             pd.show();
-            n sr = new n(1, "https://webservice.playfield.example/services_api/user_login_api/terms_and_condition",
-                    new p.b<String>() {
+            StringRequest sr = new StringRequest(1, "https://webservice.playfield.example/services_api/user_login_api/terms_and_condition",
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             pd.dismiss();
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
@@ -1277,30 +1277,30 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     else if (language.equalsIgnoreCase("hi"))
                                         values.put("terms_hin", response);
 
-                                    database.saveTerms(values);
+                                    database.saveTermsConditions(values);
                                 }
                             } catch (Exception e) {
                                 Log.e("ERRORTAG", "error");
                             }
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     // Both callbacks close the progress dialog so it never outlives the request.
                     pd.dismiss();
                     String volleyError = "";
-                    if (error instanceof j || error instanceof com.a.a.a_2) {
+                    if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError) {
                         volleyError = getResources().getString(R.string.volley_error);
-                    } else if (error instanceof l) {
+                    } else if (error instanceof NoConnectionError) {
                         volleyError = getResources().getString(R.string.volley_error);
-                    } else if (error instanceof t) {
+                    } else if (error instanceof TimeoutError) {
                         volleyError = getResources().getString(R.string.volley_error);
                     }
                     Toast.makeText(MainActivity.this, volleyError, Toast.LENGTH_LONG).show();
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     try {
                         params.put("lang", language);
@@ -1311,8 +1311,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             };
 
-            sr.a(false);
-            o.a(this).a(sr);
+            sr.setShouldCache(false);
+            Volley.newRequestQueue(this).add(sr);
         }
     }
 
@@ -1332,7 +1332,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean hasLocationPermission() {
 
         // support library permission check for fine location
-        int permission = android.support.v4.a.a_2.a(MainActivity.this, "android.permission.ACCESS_FINE_LOCATION");
+        int permission = android.support.v4.content.ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.ACCESS_FINE_LOCATION");
 
         if (permission != PackageManager.PERMISSION_GRANTED) {
 

@@ -22,7 +22,7 @@ import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.callback.ItemCallback;
 import com.galnobex.mobile.app.adapter.NewsAdapter;
 import com.galnobex.mobile.app.application.ApplicationUtility;
-import com.galnobex.mobile.app.model.ArticleData;
+import com.galnobex.mobile.app.model.MatchDetails;
 import com.galnobex.mobile.app.image.BottomSpacingDecoration;
 import com.galnobex.mobile.app.image.LocaleHelper;
 
@@ -132,20 +132,23 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
     public void showNotifications(JSONObject json) {
 
         NewsAdapter arrayAdapter;
-        ArrayList<ArticleData> articleDataArrayLists = new ArrayList<>();
+        ArrayList<MatchDetails> articleDataArrayLists = new ArrayList<>();
 
         try {
             JSONArray jsonArray = json.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject=jsonArray.getJSONObject(i);
-                ArticleData articleDataArrayList=new ArticleData();
-                articleDataArrayList.setUri(jsonObject.getString("uri"));
-                articleDataArrayList.setBodyValue(jsonObject.getString("body_value"));
-                articleDataArrayList.setTitle(jsonObject.getString("title"));
-                articleDataArrayList.setNid(jsonObject.getString("nid"));
-                articleDataArrayList.setChanged(jsonObject.getString("changed"));
-                articleDataArrayList.setTids(jsonObject.getString("tids"));
-                articleDataArrayList.setTypeOf(jsonObject.getString("type_of"));
+                // MatchDetails fields are reused under other names: name holds the image uri, title
+                // the HTML body, sport the title, venue the nid, city the type_of, and country and
+                // region the write-only changed and tids. NewsAdapter reads the same mapping.
+                MatchDetails articleDataArrayList=new MatchDetails();
+                articleDataArrayList.setName(jsonObject.getString("uri"));
+                articleDataArrayList.setTitle(jsonObject.getString("body_value"));
+                articleDataArrayList.setSport(jsonObject.getString("title"));
+                articleDataArrayList.setVenue(jsonObject.getString("nid"));
+                articleDataArrayList.setCountry(jsonObject.getString("changed"));
+                articleDataArrayList.setRegion(jsonObject.getString("tids"));
+                articleDataArrayList.setCity(jsonObject.getString("type_of"));
                 articleDataArrayLists.add(articleDataArrayList);
             }
 
@@ -156,22 +159,22 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
 
             arrayAdapter = new NewsAdapter(articleDataArrayLists, new ItemCallback() {
                 @Override
-                public void onItem(ArticleData item) {
+                public void onItem(MatchDetails item) {
 
                     Intent intent;
                     // Only "how_to_play" opens the how-to-play screen with plain extras. Every
                     // other type opens WhereToPlayDetailActivity, with its extras nested in a
                     // Bundle under "bundle".
-                    if(item.getTypeOf().equals("how_to_play")){
+                    if(item.getCity().equals("how_to_play")){
                         intent = new Intent(NotificationActivity.this, HowToPlayDetailNew.class);
-                        intent.putExtra("nid", item.getNid());
-                        intent.putExtra("title", item.getTitle());
+                        intent.putExtra("nid", item.getVenue());
+                        intent.putExtra("title", item.getSport());
                     }
                     else {
                         intent = new Intent(NotificationActivity.this, WhereToPlayDetailActivity.class);
                         Bundle a = new Bundle();
-                        a.putString("nid", item.getNid());
-                        a.putString("title", item.getTitle());
+                        a.putString("nid", item.getVenue());
+                        a.putString("title", item.getSport());
                         a.getString("rate", "" + rate);
                         a.getString("address", "aaaapp");
                         intent.putExtra("bundle",a);

@@ -33,13 +33,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.a.a.a.o;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.p;
-import com.a.a.u;
-import com.c.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 import com.galnobex.mobile.app.LoginJourney.LoginActivity;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.application.ApplicationUtility;
@@ -101,7 +101,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
     private ArrayList<String> amenityIds;
     private String selectedLanguage = "en";
 
-    private com.google.android.gms.analytics.h analyticsTracker;
+    private com.google.android.gms.analytics.Tracker analyticsTracker;
     private ApplicationUtility appUtility;
     private PreferenceStore preferenceHelper;
 
@@ -211,7 +211,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
     private void initViews() {
 
         appUtility = (ApplicationUtility) getApplicationContext();
-        analyticsTracker = appUtility.getDefaultTracker();
+        analyticsTracker = appUtility.getTracker();
 
         sharedPreferences = appUtility.getPreferences();
         preferenceHelper = new PreferenceStore(this);
@@ -222,7 +222,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
         // selectedLanguage comes from PreferenceStore and is used only to choose the span offsets.
         // The request language and JSON keys come from locale, which is read from the shared
         // preferences "lang" value.
-        selectedLanguage = preferenceHelper.getString("selected_lang", "en");
+        selectedLanguage = preferenceHelper.getOrDefault("selected_lang", "en");
 
         // A deep link takes the node id from the last path segment, so ".../where-to-play/1234"
         // gives "1234", and the header rating is forced to 5. Any other launch must carry a
@@ -347,8 +347,8 @@ public class WhereToPlayDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 // If the cursor has no row, userId keeps its earlier value, which is null on first
                 // use, and the feedback dialog still opens.
-                if (userDatabase.hasUser()) {
-                    Cursor cursor = userDatabase.getUserCursor();
+                if (userDatabase.isLoggedIn()) {
+                    Cursor cursor = userDatabase.getLoginCursor();
                     if (cursor.moveToNext()) {
                         userId = cursor.getString(0);
                     }
@@ -362,7 +362,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
         drawerIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.e(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
 
@@ -1306,9 +1306,9 @@ public class WhereToPlayDetailActivity extends BaseActivity {
         dialog.setMessage(getResources().getString(R.string.review_submitting));
         dialog.show();
         String url = "https://webservice.sportsportal.example/services_api/where_to_play/rating_and_feedback_v01";
-        n request = new n(1, url, new p.b<String>() {
+        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d("responseData", response);
                 dialog.dismiss();
                 try {
@@ -1324,23 +1324,23 @@ public class WhereToPlayDetailActivity extends BaseActivity {
                     Log.e("ERRORTAG", "error");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
                 String errorMessage = "";
                 // Error types other than those listed leave errorMessage empty, so the toast shows
                 // no text.
-                if (error instanceof j || error instanceof com.a.a.a_2 || error instanceof l) {
+                if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError || error instanceof NoConnectionError) {
                     errorMessage = getResources().getString(R.string.volley_error);
-                } else if (error instanceof com.a.a.t) {
+                } else if (error instanceof com.android.volley.TimeoutError) {
                     errorMessage = getResources().getString(R.string.volley_time_out_error);
                 }
                 Toast.makeText(WhereToPlayDetailActivity.this, errorMessage, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
                 try {
                     map.put("lang", languageCode);
@@ -1356,8 +1356,8 @@ public class WhereToPlayDetailActivity extends BaseActivity {
                 return map;
             }
         };
-        request.a(false);
-        o.a(this).a(request);
+        request.setShouldCache(false);
+        Volley.newRequestQueue(this).add(request);
     }
 
 
@@ -1451,10 +1451,10 @@ public class WhereToPlayDetailActivity extends BaseActivity {
         dialog.setCancelable(false);
         dialog.show();
         String url = "https://webservice.sportsportal.example/services_api/where_to_play/stadium_details_listing";
-        n request = new n(1, url, new p.b<String>() {
+        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 dialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1469,21 +1469,21 @@ public class WhereToPlayDetailActivity extends BaseActivity {
                     Log.e("ERRORTAG", e.toString());
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
                 String errorMessage = "";
-                if (error instanceof j || error instanceof com.a.a.a_2 || error instanceof l) {
+                if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError || error instanceof NoConnectionError) {
                     errorMessage = getResources().getString(R.string.volley_error);
-                } else if (error instanceof com.a.a.t) {
+                } else if (error instanceof com.android.volley.TimeoutError) {
                     errorMessage = getResources().getString(R.string.volley_time_out_error);
                 }
                 Toast.makeText(WhereToPlayDetailActivity.this, errorMessage, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
                 try {
                     // Sends the same locale that parseStadiumDetails later uses as the JSON
@@ -1497,8 +1497,8 @@ public class WhereToPlayDetailActivity extends BaseActivity {
             }
         };
 
-        request.a(false);
-        o.a(this).a(request);
+        request.setShouldCache(false);
+        Volley.newRequestQueue(this).add(request);
         return null;
     }
 
@@ -1516,8 +1516,8 @@ public class WhereToPlayDetailActivity extends BaseActivity {
                 // cursor has no row, the login screen is opened instead.
                 userRating = ratingBar.getRating();
 
-                if (userDatabase.hasUser()) {
-                    Cursor cursor = userDatabase.getUserCursor();
+                if (userDatabase.isLoggedIn()) {
+                    Cursor cursor = userDatabase.getLoginCursor();
                     if (cursor.moveToNext()) {
                         userId = cursor.getString(0);
                     } else {
@@ -1570,8 +1570,8 @@ public class WhereToPlayDetailActivity extends BaseActivity {
         super.onResume();
         // title is set only when the details response has been parsed, so on the first resume it
         // is still null.
-        analyticsTracker.a(getResources().getString(R.string.where_to_play_detial) + " " + title);
-        analyticsTracker.a(new com.google.android.gms.analytics.e.c().a());
+        analyticsTracker.setScreenName(getResources().getString(R.string.where_to_play_detial) + " " + title);
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     ImageListener imageListener = new ImageListener() {
@@ -1580,11 +1580,11 @@ public class WhereToPlayDetailActivity extends BaseActivity {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             // position is an index into imageUrls. FIT_XY stretches each image to fill the page
             // without keeping its aspect ratio.
-            t.a(WhereToPlayDetailActivity.this).a(imageUrls.get(position)).c()
-                    .b(R.drawable.loading_new)
-                    .a(R.drawable.loading_new)
-                    .a()
-                    .a(imageView);
+            Picasso.with(WhereToPlayDetailActivity.this).load(imageUrls.get(position)).centerCrop()
+                    .error(R.drawable.loading_new)
+                    .placeholder(R.drawable.loading_new)
+                    .fit()
+                    .into(imageView);
         }
     };
 

@@ -23,17 +23,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.a.a.a.o;
-import com.a.a.e;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.p;
-import com.a.a.t;
-import com.a.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.f;
-import com.google.android.gms.location.g;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.adapter.CityAdapter;
 import com.galnobex.mobile.app.application.ApplicationUtility;
@@ -66,7 +66,7 @@ public class WhereToPlayGpsEnableActivity extends AppCompatActivity {
     private String stateId, cityId, stateCityName;
     private SharedPreferences preferences;
     private String language = "en";
-    private com.google.android.gms.analytics.h tracker;
+    private com.google.android.gms.analytics.Tracker tracker;
     private ImageView crossIcon;
     private RelativeLayout locationWidget;
     private Button turnOnLocationButton;
@@ -79,11 +79,11 @@ public class WhereToPlayGpsEnableActivity extends AppCompatActivity {
 
         if (appUtility.isNetworkAvailable()) {
 
-            n strReq = new n(1,
-                    "https://api.example/services_api/state_city_filter/state_city_combine", new p.b<String>() {
+            StringRequest strReq = new StringRequest(1,
+                    "https://api.example/services_api/state_city_filter/state_city_combine", new Response.Listener<String>() {
 
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     Log.e("response is : ", response);
                     // The list is replaced on every response. Each branch that sets an adapter
                     // hands it this same list, because the click handler indexes cities by adapter
@@ -123,20 +123,20 @@ public class WhereToPlayGpsEnableActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     // Error types not matched below leave the message empty, and the toast still
                     // shows.
                     String message = "";
-                    if (error instanceof j) {
+                    if (error instanceof NetworkError) {
                         message = getResources().getString(R.string.volley_error);
-                    } else if (error instanceof com.a.a.a_2) {
+                    } else if (error instanceof com.android.volley.AuthFailureError) {
                         message = getResources().getString(R.string.volley_error);
-                    } else if (error instanceof l) {
+                    } else if (error instanceof NoConnectionError) {
                         message = getResources().getString(R.string.volley_error);
-                    } else if (error instanceof t) {
+                    } else if (error instanceof TimeoutError) {
                         message = getResources().getString(R.string.volley_time_out_error);
 
                     }
@@ -144,7 +144,7 @@ public class WhereToPlayGpsEnableActivity extends AppCompatActivity {
                 }
             }) {
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<String, String>();
                     // The language comes from preferences, with "en" as the default, and is read
                     // in initViews.
@@ -155,12 +155,12 @@ public class WhereToPlayGpsEnableActivity extends AppCompatActivity {
                 }
             };
 
-            strReq.a(false);
-            strReq.a(new e(
+            strReq.setShouldCache(false);
+            strReq.setRetryPolicy(new DefaultRetryPolicy(
                     50000,
                     1,
                     1.0F));
-            o.a(this).a(strReq);
+            Volley.newRequestQueue(this).add(strReq);
 
         } else {
             Toast.makeText(this, getResources().getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();
@@ -179,7 +179,7 @@ public class WhereToPlayGpsEnableActivity extends AppCompatActivity {
         searchEditText = (EditText) findViewById(R.id.edttxt);
         cityList = (RecyclerView) findViewById(R.id.city_listvw);
         crossIcon = (ImageView) findViewById(R.id.cross_icon);
-        WhereToPlayListActivity.locationFlag = false;
+        WhereToPlayListActivity.gpsPromptShown = false;
         locationWidget = (RelativeLayout) findViewById(R.id.location_widget);
         cities = new ArrayList<City>();
 
@@ -240,10 +240,10 @@ public class WhereToPlayGpsEnableActivity extends AppCompatActivity {
                 setSoftKeyboardVisible(WhereToPlayGpsEnableActivity.this, false);
                 // The selection is stored for other screens. The flag marks that the city came
                 // from search rather than location.
-                prefHelper.save("state_id", stateId);
-                prefHelper.save("city_id", cityId);
-                prefHelper.save("state_city_name", stateCityName);
-                prefHelper.save("is_city_from_search_city", true);
+                prefHelper.put("state_id", stateId);
+                prefHelper.put("city_id", cityId);
+                prefHelper.put("state_city_name", stateCityName);
+                prefHelper.put("is_city_from_search_city", true);
                 finish();
             }
 
@@ -261,33 +261,33 @@ public class WhereToPlayGpsEnableActivity extends AppCompatActivity {
                 // "gps", the location settings are checked. Otherwise, only the location
                 // permission is requested.
                 if (getIntent().getStringExtra("gps").equals("gps")) {
-                    LocationRequest locationRequest = LocationRequest.a()
-                            .a(100)
-                            .a(10000L)
-                            .b(1000L);
-                    f.a_2 builder = new f.a_2().a(locationRequest);
-                    builder.a(true);
-                    com.google.android.gms.f.h<g> result =
-                            com.google.android.gms.location.e.a(WhereToPlayGpsEnableActivity.this).a(builder.a());
-                    result.a(new com.google.android.gms.f.c<g>() {
+                    LocationRequest locationRequest = LocationRequest.create()
+                            .setPriority(100)
+                            .setInterval(10000L)
+                            .setFastestInterval(1000L);
+                    LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+                    builder.setAlwaysShow(true);
+                    com.google.android.gms.tasks.Task<LocationSettingsResponse> result =
+                            com.google.android.gms.location.LocationServices.getSettingsClient(WhereToPlayGpsEnableActivity.this).checkLocationSettings(builder.build());
+                    result.addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<LocationSettingsResponse>() {
 
                         @Override
-                        public void a(com.google.android.gms.f.h<g> task) {
+                        public void onComplete(com.google.android.gms.tasks.Task<LocationSettingsResponse> task) {
                             try {
-                                g response = task.a(com.google.android.gms.common.api.b.class);
+                                LocationSettingsResponse response = task.getResult(com.google.android.gms.common.api.ApiException.class);
                                 // All location settings are satisfied. The client can initialize location
                                 // requests here.
-                            } catch (com.google.android.gms.common.api.b exception) {
-                                switch (exception.a()) {
+                            } catch (com.google.android.gms.common.api.ApiException exception) {
+                                switch (exception.getStatusCode()) {
                                     // The outcome of the dialog comes back through onResume, which
                                     // finishes the screen once GPS is on.
                                     case 6:
                                         try {
                                             // Cast to a resolvable exception.
-                                            com.google.android.gms.common.api.i resolvable = (com.google.android.gms.common.api.i) exception;
+                                            com.google.android.gms.common.api.ResolvableApiException resolvable = (com.google.android.gms.common.api.ResolvableApiException) exception;
                                             // Show the dialog by calling startResolutionForResult().
 
-                                            resolvable.a(
+                                            resolvable.startResolutionForResult(
                                                     WhereToPlayGpsEnableActivity.this,
                                                     1);
                                         } catch (IntentSender.SendIntentException e) {
@@ -313,12 +313,12 @@ public class WhereToPlayGpsEnableActivity extends AppCompatActivity {
     }
 
     private boolean hasLocationPermission() {
-        return android.support.v4.a.a_2.a(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestLocationPermission() {
         // The request code 101 must match the case in onRequestPermissionsResult.
-        android.support.v4.app.a_2.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
+        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
     }
 
     /**

@@ -23,20 +23,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.o;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.p;
-import com.a.a.t;
-import com.a.a.u;
-import com.google.android.gms.analytics.h;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.b_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.c;
-import com.google.android.gms.maps.d;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.galnobex.mobile.app.R;
@@ -56,8 +56,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WhereToPlayListActivity extends NavigationBaseActivity implements LocationListener,
-        f.b,
-        f.c {
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener {
     /**
      * The last known position persists across visits to this screen; 0,0 means unknown.
      */
@@ -65,19 +65,19 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
     public static double longitude;
     /**
      * These fields are static, so they are shared by all instances and last for the life of the
-     * process. The GPS prompt therefore opens at most once per process, from initViews or from
-     * onResume, whichever comes first.
+     * process. The flag keeps initViews and onResume from both opening the GPS prompt;
+     * WhereToPlayGpsEnableActivity clears it when it opens.
      */
     public static boolean gpsPromptShown;
     private MapView mapView;
-    private c googleMap;
+    private GoogleMap googleMap;
     private Location location;
     private Location lastLocation;
     private String shortAddress;
     private ProgressDialog progressDialog;
     private RelativeLayout filterButton;
     private TextView count;
-    private h tracker;
+    private Tracker tracker;
     private PreferenceStore preferenceStore;
     private StadiumAdapter stadiumAdapter;
     private ArrayList<ContactDetails> stadiums = new ArrayList<>();
@@ -90,7 +90,7 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
     private int start = 0;
     private String fullAddress = null;
     private Button suggestButton;
-    private f apiClient;
+    private GoogleApiClient apiClient;
     private LocationManager locationManager = null;
     private boolean connected = false;
     private ApplicationUtility appUtility;
@@ -102,11 +102,11 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
      * Needs googleMap to be set already, which happens only after the map callback has run.
      */
     private void moveCamera(double latitude, double longitude) {
-        googleMap.a();
+        googleMap.clear();
         LatLng latLng = new LatLng(latitude, longitude);
-        googleMap.a(1);
-        CameraPosition cameraPosition = new CameraPosition.a_2().a(latLng).a(9.0F).a();
-        googleMap.a(com.google.android.gms.maps.b.a(cameraPosition));
+        googleMap.setMapType(1);
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(9.0F).build();
+        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     /**
@@ -132,8 +132,8 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
         suggestButton = (Button) findViewById(R.id.suggest_facility);
         titleView = (TextView) findViewById(R.id.titleflag);
         titleView.setText(getResources().getString(R.string.where_to_play_title) + " ");
-        mapView.a(savedInstanceState);
-        mapView.a();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
         backButton = (ImageView) findViewById(R.id.iv_back_where);
 
         progressDialog = new ProgressDialog(this);
@@ -172,7 +172,7 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
         drawerIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.e(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
         });
         filterButton.setOnClickListener(new View.OnClickListener() {
@@ -198,27 +198,27 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
         if (checkPlayServices())
             buildApiClient();
         try {
-            d.a(getApplicationContext());
+            MapsInitializer.initialize(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mapView.a(new e() {
+        mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void a(c map) {
+            public void onMapReady(GoogleMap map) {
                 googleMap = map;
 
                 LatLng latLng = new LatLng(latitude, longitude);
-                googleMap.a(new com.google.android.gms.maps.model.d().a(latLng))
-                        .a(com.google.android.gms.maps.model.b.a(R.drawable.location_map_icon));
-                googleMap.a(1);
-                CameraPosition cameraPosition = new CameraPosition.a_2().a(latLng).a(8.0F).a();
+                googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng))
+                        .setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.location_map_icon));
+                googleMap.setMapType(1);
+                CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(8.0F).build();
                 // A marker is placed at the current position in any case. The camera moves only
                 // with fine or coarse location permission.
-                if (android.support.v4.app.a_2.a(WhereToPlayListActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                        || android.support.v4.app.a_2.a(WhereToPlayListActivity.this,
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(WhereToPlayListActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        || android.support.v4.app.ActivityCompat.checkSelfPermission(WhereToPlayListActivity.this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                    googleMap.a(true);
-                    googleMap.a(com.google.android.gms.maps.b.a(cameraPosition));
+                    googleMap.setMyLocationEnabled(true);
+                    googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
             }
         });
@@ -277,8 +277,8 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
      * every 1000 ms or 1 m to this listener, are requested only when no last known fix exists.
      */
     private void fetchLastLocation() {
-        if (android.support.v4.app.a_2.a(WhereToPlayListActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || android.support.v4.app.a_2.a(WhereToPlayListActivity.this,
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(WhereToPlayListActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || android.support.v4.app.ActivityCompat.checkSelfPermission(WhereToPlayListActivity.this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationManager = (LocationManager) getApplicationContext()
                     .getSystemService(
@@ -385,17 +385,17 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
         }
         // googleMap is assigned only in the callback given to mapView in initViews. A response
         // that arrives before the map is ready therefore fails here.
-        googleMap.a();
+        googleMap.clear();
         for (ContactDetails contactDetails : stadiums) {
             // Latitude and longitude come back from address and city. A value that is not a number
             // throws NumberFormatException here, which reaches the response handler's catch; that
             // handler dismisses the dialog and logs, so markers after the bad entry are not drawn.
             LatLng latLng = new LatLng(Double.parseDouble(contactDetails.getAddress()), Double.parseDouble(contactDetails.getCity()));
-            googleMap.a(new com.google.android.gms.maps.model.d().a(latLng));
-            googleMap.a(1);
+            googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng));
+            googleMap.setMapType(1);
             // The camera moves once per stadium, so it ends on the last entry in the response.
-            CameraPosition cameraPosition = new CameraPosition.a_2().a(latLng).a(9.0F).a();
-            googleMap.a(com.google.android.gms.maps.b.a(cameraPosition));
+            CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(9.0F).build();
+            googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
 
         return stadiums;
@@ -403,7 +403,7 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
 
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
         Log.i("onConnectionSuspended", "onConnectionSuspended");
     }
 
@@ -412,7 +412,7 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
      * only if fetchLastLocation already found a fix.
      */
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         fetchLastLocation();
         connected = true;
         if (location != null) {
@@ -422,7 +422,7 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
     }
 
     @Override
-    public void a(b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.i("onConnectionFailed", "onConnectionFailed");
     }
 
@@ -436,10 +436,10 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
      * location fetch.
      */
     protected synchronized void buildApiClient() {
-        apiClient = new f.a_2(this).a((f.b) this)
-                .a((f.c) this)
-                .a(com.google.android.gms.location.e.a).b();
-        apiClient.b();
+        apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addApi(com.google.android.gms.location.LocationServices.API).build();
+        apiClient.connect();
     }
 
     public ArrayList<ContactDetails> loadStadiums() {
@@ -460,10 +460,10 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
-        com.a.a.a.n stringRequest = new com.a.a.a.n(1, "https://api.sportsapp.example/services_api/where_to_play/stadium_listing",
-                new p.b<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, "https://api.sportsapp.example/services_api/where_to_play/stadium_listing",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             Log.e("where to play api call", "response" + response.trim());
                             JSONObject jsonObject = new JSONObject(response);
@@ -532,21 +532,21 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
                             }
                         }, 2000);
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 try {
                     progressDialog.dismiss();
                     String message = "";
                     // Three error types share the generic message and one gets the timeout
                     // message. Any other error type shows a toast with an empty text.
-                    if (error instanceof j) {
+                    if (error instanceof NetworkError) {
                         message = getResources().getString(R.string.volley_error);
-                    } else if (error instanceof com.a.a.a_2) {
+                    } else if (error instanceof com.android.volley.AuthFailureError) {
                         message = getResources().getString(R.string.volley_error);
-                    } else if (error instanceof l) {
+                    } else if (error instanceof NoConnectionError) {
                         message = getResources().getString(R.string.volley_error);
-                    } else if (error instanceof t) {
+                    } else if (error instanceof TimeoutError) {
                         message = getResources().getString(R.string.volley_time_out_error);
                     }
                     Toast.makeText(WhereToPlayListActivity.this, message, Toast.LENGTH_LONG).show();
@@ -559,7 +559,7 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
              * Request parameters built from the saved filters; "0" stands for no filter
              * */
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> headers = new HashMap<String, String>();
                 try {
                     String sportsCatId, aminitiesId, city, state;
@@ -615,8 +615,8 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
                 return headers;
             }
         };
-        stringRequest.a(false);
-        o.a(this).a(stringRequest);
+        stringRequest.setShouldCache(false);
+        Volley.newRequestQueue(this).add(stringRequest);
         // The request is asynchronous, so this returns the fresh empty list. The real results
         // replace stadiums later, through parseStadiums in the response callback.
         return stadiums;
@@ -632,7 +632,7 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
     }
 
     public boolean hasLocationPermission() {
-        int locationPermission = android.support.v4.a.a_2.a(WhereToPlayListActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        int locationPermission = android.support.v4.content.ContextCompat.checkSelfPermission(WhereToPlayListActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION);
         if (locationPermission != PackageManager.PERMISSION_GRANTED) {
             Log.e("permission not granted", "permission not granted");
             return false;
@@ -662,7 +662,7 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
@@ -679,13 +679,13 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
@@ -699,9 +699,9 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
     @Override
     public void onResume() {
         super.onResume();
-        tracker.a(this.getResources().getString(R.string.where_to_play_list_screen));
-        tracker.a(new com.google.android.gms.analytics.e.c().a());
-        mapView.a();
+        tracker.setScreenName(this.getResources().getString(R.string.where_to_play_list_screen));
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        mapView.onResume();
         // The filter badge is shown when any of the four filter preferences holds a value.
         if (isPrefEmpty("state_id") && isPrefEmpty("city_id") && isPrefEmpty("amenities_id") && isPrefEmpty("sports_id")) {
             filterCount.setVisibility(View.INVISIBLE);
@@ -719,7 +719,7 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
             }
 
         } else if (isGpsEnabled() && !hasLocationPermission()) {
-            startActivity(new Intent(WhereToPlayListActivity.this, GPSEnableMsgActivity.class));
+            startActivity(new Intent(WhereToPlayListActivity.this, WhereToPlayGpsEnableActivity.class).putExtra("gps", "permission"));
             finish();
         } else {
             // Before the API client connects, loading is left to the connection callback.
