@@ -11,12 +11,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.a.a.a.o;
-import com.a.a.e;
-import com.a.a.p;
-import com.a.a.u;
-import com.google.android.gms.analytics.h;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.analytics.Tracker;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.application.ApplicationUtility;
 import com.galnobex.mobile.app.image.LocaleHelper;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class ForgotPasswordActivity extends AppCompatActivity {
     private EditText usernameField;
-    private h tracker;
+    private Tracker tracker;
     private SharedPreferences prefs;
     private String language;
     private ApplicationUtility appUtility;
@@ -60,9 +60,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getResources().getString(R.string.getting_otp_pd));
         progressDialog.show();
-        n request = new n(1, "https://webservice.example/services_api/user_login_api/otp_sender", new p.b<String>() {
+        StringRequest request = new StringRequest(1, "https://webservice.example/services_api/user_login_api/otp_sender", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 Log.d("responseData", response);
                 try {
@@ -99,14 +99,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 try {
                     // This is trimmed the same way as the emptiness check in getOTP, so what is
@@ -122,11 +122,11 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             }
 
         };
-        request.a(false);
-        request.a(new e(0,
+        request.setShouldCache(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(0,
                 1,
                 1f));
-        o.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     /**
@@ -182,7 +182,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Set screen name.
-        tracker.a(getResources().getString(R.string.forgot_password_screen));
-        tracker.a(new com.google.android.gms.analytics.e.c().a());
+        tracker.setScreenName(getResources().getString(R.string.forgot_password_screen));
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -30,15 +30,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.a.a.a.o;
-import com.a.a.e;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.p;
-import com.a.a.t;
-import com.a.a.u;
-import com.google.android.gms.analytics.h;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.analytics.Tracker;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.application.ApplicationUtility;
 import com.galnobex.mobile.app.ativities.DialogActivity;
@@ -81,7 +81,7 @@ public class LoginActivity extends AppCompatActivity {
      * Blocks a second login request while one is in flight. Both callbacks clear it.
      */
     private boolean loginInProgress = false;
-    private h tracker;
+    private Tracker tracker;
     private String username;
     private String password;
     private String userId;
@@ -117,9 +117,9 @@ public class LoginActivity extends AppCompatActivity {
 
         // One Snackbar is created here and reused. validateInput only swaps its text before
         // showing it again.
-        snackbar = Snackbar.a(findViewById(android.R.id.content), getResources().getString(R.string.nameerror), 0);
-        snackbar.d().setBackgroundColor(android.support.v4.a.a_2.c(this, R.color.purple_color));
-        TextView tv = (TextView) snackbar.d().findViewById(R.id.snackbar_text);
+        snackbar = Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.nameerror), 0);
+        snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.purple_color));
+        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         // setTextAlignment needs API 23 (M). Older versions centre the text through gravity
         // instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -265,9 +265,9 @@ public class LoginActivity extends AppCompatActivity {
         progressDialog.setMessage(getResources().getString(R.string.loading_str));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        n request = new n(1, "https://webservice.example/services_api/user_login_api/terms_and_condition", new p.b<String>() {
+        StringRequest request = new StringRequest(1, "https://webservice.example/services_api/user_login_api/terms_and_condition", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 Log.d("responseData", response);
                 try {
@@ -299,20 +299,20 @@ public class LoginActivity extends AppCompatActivity {
 
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 String message = "";
                 // For any other error type the message stays empty, and an empty toast is shown.
-                if (error instanceof j || error instanceof com.a.a.a_2 || error instanceof l || error instanceof t) {
+                if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError || error instanceof NoConnectionError || error instanceof TimeoutError) {
                     message = getResources().getString(R.string.volley_error);
                 }
                 Toast.makeText(LoginActivity.this, message, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 try {
                     params.put("lang", language);
@@ -324,11 +324,11 @@ public class LoginActivity extends AppCompatActivity {
             }
 
         };
-        request.a(false);
-        request.a(new e(0,
+        request.setShouldCache(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(0,
                 1,
                 1f));
-        o.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     //==============================================================================================
@@ -345,9 +345,9 @@ public class LoginActivity extends AppCompatActivity {
         progressDialog.show();
         // Same endpoint and parameters as showTerms. Only the "privacy_policies" field of the
         // first element is read.
-        n request = new n(1, "https://webservice.example/services_api/user_login_api/terms_and_condition", new p.b<String>() {
+        StringRequest request = new StringRequest(1, "https://webservice.example/services_api/user_login_api/terms_and_condition", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 Log.d("responseData", response);
                 try {
@@ -375,19 +375,19 @@ public class LoginActivity extends AppCompatActivity {
 
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 String message = "";
-                if (error instanceof j || error instanceof com.a.a.a_2 || error instanceof l || error instanceof t) {
+                if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError || error instanceof NoConnectionError || error instanceof TimeoutError) {
                     message = getResources().getString(R.string.volley_error);
                 }
                 Toast.makeText(LoginActivity.this, message, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 try {
                     params.put("lang", language);
@@ -399,8 +399,8 @@ public class LoginActivity extends AppCompatActivity {
             }
 
         };
-        request.a(false);
-        o.a(this).a(request);
+        request.setShouldCache(false);
+        Volley.newRequestQueue(this).add(request);
     }
 
     /**
@@ -431,8 +431,8 @@ public class LoginActivity extends AppCompatActivity {
         boolean status = false;
 
         if (username.length() == 0) {
-            snackbar.a(getResources().getString(R.string.email_blank_error));
-            snackbar.e();
+            snackbar.setText(getResources().getString(R.string.email_blank_error));
+            snackbar.show();
             userNameField.setFocusable(true);
             userNameField.setFocusableInTouchMode(true);
             status = false;
@@ -440,8 +440,8 @@ public class LoginActivity extends AppCompatActivity {
             return status;
         }
         if (password.length() == 0) {
-            snackbar.a(getResources().getString(R.string.password_blank_error));
-            snackbar.e();
+            snackbar.setText(getResources().getString(R.string.password_blank_error));
+            snackbar.show();
             passwordField.setFocusable(true);
             passwordField.setFocusableInTouchMode(true);
             status = false;
@@ -450,16 +450,16 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         if (!privacyCheckBox.isChecked()) {
-            snackbar.a(getResources().getString(R.string.i_affirm_error));
-            snackbar.e();
+            snackbar.setText(getResources().getString(R.string.i_affirm_error));
+            snackbar.show();
             return status;
         }
 
         // This uses the same message as the privacy check, so the user cannot tell which box is
         // unchecked.
         if (!affirmCheckBox.isChecked()) {
-            snackbar.a(getResources().getString(R.string.i_affirm_error));
-            snackbar.e();
+            snackbar.setText(getResources().getString(R.string.i_affirm_error));
+            snackbar.show();
             return status;
         }
         status = true;
@@ -483,9 +483,9 @@ public class LoginActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getResources().getString(R.string.please_wait_string));
         progressDialog.show();
-        n request = new n(1, "https://webservice.example/services_api/user_login_api/login_hpv01", new p.b<String>() {
+        StringRequest request = new StringRequest(1, "https://webservice.example/services_api/user_login_api/login_hpv01", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // The flag is cleared before parsing, so any outcome, including a parse error,
                 // allows another attempt.
                 loginInProgress = false;
@@ -520,7 +520,7 @@ public class LoginActivity extends AppCompatActivity {
                         // The user row, "acc_validator" and the login list are all written before
                         // navigation. They stay stored even when the fitness branch below returns
                         // without leaving the screen.
-                        loginDatabaseHelper.insertUser(cv);
+                        loginDatabaseHelper.addUser(cv);
                         prefsHelper.put("acc_validator", jsonObject1.getString("AcValidator"));
                         // This is sent alongside the navigation below. Its result does not affect
                         // where the user goes.
@@ -560,20 +560,20 @@ public class LoginActivity extends AppCompatActivity {
 
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 loginInProgress = false;
                 progressDialog.dismiss();
                 String message = "";
-                if (error instanceof j || error instanceof com.a.a.a_2 || error instanceof l || error instanceof t) {
+                if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError || error instanceof NoConnectionError || error instanceof TimeoutError) {
                     message = getResources().getString(R.string.volley_error);
                 }
                 Toast.makeText(LoginActivity.this, message, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 try {
                     params.put("username", username);
@@ -587,11 +587,11 @@ public class LoginActivity extends AppCompatActivity {
             }
 
         };
-        request.a(false);
-        request.a(new e(0,
+        request.setShouldCache(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(0,
                 1,
                 1f));
-        o.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     //==============================================================================================
@@ -604,9 +604,9 @@ public class LoginActivity extends AppCompatActivity {
     public void sendPushToken() {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.validating_otp));
-        n request = new n(1, "https://webservice.example/services_api/push_notification/update_correspondance", new p.b<String>() {
+        StringRequest request = new StringRequest(1, "https://webservice.example/services_api/push_notification/update_correspondance", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("send token respons :", response);
                 progressDialog.dismiss();
                 try {
@@ -619,15 +619,15 @@ public class LoginActivity extends AppCompatActivity {
                     Log.e("ERRORTAG", e.toString());
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Log.e("error", error.toString());
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 try {
                     // userId and imei are read from fields. imei falls back to the stored default
@@ -643,11 +643,11 @@ public class LoginActivity extends AppCompatActivity {
             }
 
         };
-        request.a(false);
-        request.a(new e(0,
+        request.setShouldCache(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(0,
                 1,
                 1f));
-        o.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     /**
@@ -682,7 +682,7 @@ public class LoginActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Set screen name.
-        tracker.a(getResources().getString(R.string.login_screen));
-        tracker.a(new com.google.android.gms.analytics.e.c().a());
+        tracker.setScreenName(getResources().getString(R.string.login_screen));
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -78,7 +78,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
         resendOtpView = (TextView) findViewById(R.id.resend_otp);
         appUtility = (ApplicationUtility) getApplicationContext();
         tracker = appUtility.getTracker();
-        prefs = appUtility.getAppPreferences();
+        prefs = appUtility.getPreferences();
         preferenceStore = new PreferenceStore(this);
         language = prefs.getString("lang", "en");
         // "111" is the fallback when no value has been stored under "imei".

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.model.MenuItem2;
 
@@ -19,8 +19,8 @@ import java.util.ArrayList;
  */
 public class AmenitiesAdapter extends RecyclerView.Adapter {
     private ArrayList<MenuItem2> items;
-private android.support.v4.app.h fragment;
-    public AmenitiesAdapter(ArrayList<MenuItem2> items, android.support.v4.app.h fragment) {
+private android.support.v4.app.FragmentActivity fragment;
+    public AmenitiesAdapter(ArrayList<MenuItem2> items, android.support.v4.app.FragmentActivity fragment) {
         this.items = items;
         this.fragment=fragment;
     }
@@ -48,7 +48,7 @@ private android.support.v4.app.h fragment;
         {
             holder.titleView.setText("Sitting Area");
         }
-        t.a(fragment).a(menuItem2.getIconUrl()).a(holder.iconView);
+        Picasso.with(fragment).load(menuItem2.getIconUrl()).into(holder.iconView);
 
         // Disabled items hide both title and icon, but the card stays in the list and is still
         // counted by getItemCount.

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.model.CardText;
 
@@ -24,11 +24,11 @@ import java.util.ArrayList;
  */
 public class BookingAdapter extends RecyclerView.Adapter {
     private ArrayList<CardText> items;
-    android.support.v4.app.h fragment;
+    android.support.v4.app.FragmentActivity fragment;
     Context context;
     int position;
     CardText currentItem;
-    public BookingAdapter(ArrayList<CardText> items, android.support.v4.app.h fragment) {
+    public BookingAdapter(ArrayList<CardText> items, android.support.v4.app.FragmentActivity fragment) {
         this.items = items;
         this.fragment=fragment;
     }
@@ -52,7 +52,7 @@ public class BookingAdapter extends RecyclerView.Adapter {
             this.position=position;
             currentItem = items.get(position);
         Log.e("url is : ",currentItem.getSubtitle());
-        t.a(fragment).a(currentItem.getSubtitle()).a().c().b(R.drawable.loader).a(R.drawable.loader).a().a(holder.imageView);
+        Picasso.with(fragment).load(currentItem.getSubtitle()).fit().centerCrop().error(R.drawable.loader).placeholder(R.drawable.loader).fit().into(holder.imageView);
             // The title is wrapped in spaced parentheses, e.g. "Arena" shows as "( Arena )".
             holder.nameView.setText("( "+currentItem.getTitle()+" )");
 

@@ -44,8 +44,8 @@ public class FaqAdapter extends RecyclerView.Adapter {
     }
 
 
-    private void toggleLayout(com.github.aakira.expandablelayout.a_2 toggleView) {
-            toggleView.a();
+    private void toggleLayout(com.github.aakira.expandablelayout.ExpandableLayout toggleView) {
+            toggleView.toggle();
     }
 
 
@@ -60,7 +60,7 @@ public class FaqAdapter extends RecyclerView.Adapter {
     public ObjectAnimator createRotationAnimator(View view, float fromValue, float toValue) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", fromValue, toValue);
         animator.setDuration(300);
-        animator.setInterpolator(com.github.aakira.expandablelayout.f.a(8));
+        animator.setInterpolator(com.github.aakira.expandablelayout.Utils.createInterpolator(8));
         return animator;
     }
 
@@ -88,19 +88,19 @@ public class FaqAdapter extends RecyclerView.Adapter {
         holder.answerView.setText(context.getResources().getString(R.string.answer_text)+" :- "+trimTrailingNewlines(Html.fromHtml(labeledText.text)));
 
         holder.expandableLayout.setInRecyclerView(true);
-        holder.expandableLayout.setInterpolator(com.github.aakira.expandablelayout.f.a(0));
+        holder.expandableLayout.setInterpolator(com.github.aakira.expandablelayout.Utils.createInterpolator(0));
         holder.expandableLayout.setExpanded(expandedStates.get(position));
         // The callbacks record the new state for this position and turn the toggle from 0 to 180
         // degrees on expand and back on collapse.
-        holder.expandableLayout.setListener(new com.github.aakira.expandablelayout.c() {
+        holder.expandableLayout.setListener(new com.github.aakira.expandablelayout.ExpandableLayoutListenerAdapter() {
             @Override
-            public void c() {
+            public void onPreOpen() {
                 createRotationAnimator(holder.toggleButton, 0f, 180f).start();
                 expandedStates.put(position, true);
             }
 
             @Override
-            public void d() {
+            public void onPreClose() {
                 createRotationAnimator(holder.toggleButton, 180f, 0f).start();
                 expandedStates.put(position, false);
             }

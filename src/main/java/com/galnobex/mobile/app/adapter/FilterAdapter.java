@@ -27,9 +27,9 @@ public class FilterAdapter extends RecyclerView.Adapter {
     Set<String> selected=new HashSet<>();
     int layoutResId;
     private String category=null;
-    android.support.v4.app.h fragment;
+    android.support.v4.app.FragmentActivity fragment;
 
-    public FilterAdapter(ArrayList<FormField> filters, android.support.v4.app.h fragment, Set<String> selected, int layoutResId,String category){
+    public FilterAdapter(ArrayList<FormField> filters, android.support.v4.app.FragmentActivity fragment, Set<String> selected, int layoutResId,String category){
         this.filters=filters;
         this.fragment=fragment;
         this.selected=selected;

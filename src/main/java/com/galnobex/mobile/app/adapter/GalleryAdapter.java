@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.galnobex.mobile.app.R;
 
 import java.util.ArrayList;
@@ -18,9 +18,9 @@ import java.util.ArrayList;
 public class GalleryAdapter extends RecyclerView.Adapter {
 
     private ArrayList<String> urls;
-    private android.support.v4.app.h fragment;
+    private android.support.v4.app.FragmentActivity fragment;
 
-    public GalleryAdapter(ArrayList<String> urls, android.support.v4.app.h fragment) {
+    public GalleryAdapter(ArrayList<String> urls, android.support.v4.app.FragmentActivity fragment) {
         this.urls = urls;
         this.fragment = fragment;
     }
@@ -35,7 +35,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         try {
             // Load failures, including OutOfMemoryError, are printed and not rethrown, so binding
             // carries on.
-            e_2.a(fragment).a(url).a(new com.b.a.g.e().a(R.drawable.loader).b(R.drawable.loader).i()).a(holder.image);
+            Glide.with(fragment).load(url).apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.loader).error(R.drawable.loader).dontAnimate()).into(holder.image);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.model.Sport;
 import com.galnobex.mobile.app.image.PreferenceStore;
@@ -20,10 +20,10 @@ import java.util.ArrayList;
  */
 public class HowToPlayAdapter extends RecyclerView.Adapter {
     private ArrayList<Sport> sports;
-      private   android.support.v4.app.h fragment;
+      private   android.support.v4.app.FragmentActivity fragment;
     private PreferenceStore loader;
 
-    public HowToPlayAdapter(ArrayList<Sport> sports, android.support.v4.app.h fragment) {
+    public HowToPlayAdapter(ArrayList<Sport> sports, android.support.v4.app.FragmentActivity fragment) {
         this.sports = sports;
         this.fragment=fragment;
         loader=new PreferenceStore(fragment);
@@ -156,7 +156,7 @@ public class HowToPlayAdapter extends RecyclerView.Adapter {
                 // Names with no bundled drawable load getImageUrl() into the thumbnail. As the
                 // last case, it needs no break.
                 default:
-                    t.a(fragment).a(sport.getImageUrl()).a().c().a().a(holder.thumbnailView);
+                    Picasso.with(fragment).load(sport.getImageUrl()).fit().centerCrop().fit().into(holder.thumbnailView);
 
             }
 

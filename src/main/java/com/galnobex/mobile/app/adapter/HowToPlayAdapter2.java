@@ -121,30 +121,30 @@ public class HowToPlayAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Every "font-family" is stripped from the subtitle so inline styles cannot name
                 // another font and MyFont applies.
                 String e = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/font/barlow_regular.otf\")}body {font-family: MyFont;font-size: medium;text-align: justify;}</style></head><body>" + item.getSubtitle().replaceAll("font-family","") + "</body></html>";
-                detail.webView.a(e);
+                detail.webView.loadHtml(e);
                 // getDimension returns pixels as a float, and the cast truncates it.
                 detail.webView.getSettings().setDefaultFontSize((int) this.fragment.getActivity().getResources().getDimension(R.dimen.font_size_webview));
                 // The loading overlay stays visible until the single-string callback below hides
                 // it.
                 detail.loadingLayout.setVisibility(View.VISIBLE);
-                detail.webView.a(this.fragment.getActivity(), new AdvancedWebView.a_2() {
-                    public void a(int i, String s, String s2) {
+                detail.webView.setListener(this.fragment.getActivity(), new AdvancedWebView.Listener() {
+                    public void onPageError(int i, String s, String s2) {
                     }
 
-                    public void a(String s) {
+                    public void onPageFinished(String s) {
                         // -2 is WRAP_CONTENT for both width and height, so the web view sizes
                         // itself to the loaded page.
                         detail.loadingLayout.setVisibility(View.GONE);
                         detail.webView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
                     }
 
-                    public void a(String s, Bitmap bitmap) {
+                    public void onPageStarted(String s, Bitmap bitmap) {
                     }
 
-                    public void a(String s, String s2, String s3, long l, String s4, String s5) {
+                    public void onDownloadRequested(String s, String s2, String s3, long l, String s4, String s5) {
                     }
 
-                    public void b(String s) {
+                    public void onExternalPageRequest(String s) {
                     }
                 });
                 // context is set in onCreateViewHolder, which always runs before any bind.

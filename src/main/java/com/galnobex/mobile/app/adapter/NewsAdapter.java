@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.callback.ItemCallback;
 import com.galnobex.mobile.app.model.MatchDetails;
@@ -23,8 +23,8 @@ import java.util.List;
 public class NewsAdapter extends RecyclerView.Adapter {
     List<MatchDetails> items ;
     ItemCallback listener ;
-    android.support.v4.app.h fragment ;
-    public NewsAdapter(List<MatchDetails> items, ItemCallback listener, android.support.v4.app.h fragment) {
+    android.support.v4.app.FragmentActivity fragment ;
+    public NewsAdapter(List<MatchDetails> items, ItemCallback listener, android.support.v4.app.FragmentActivity fragment) {
         // items must be non-null because its size is read before it is stored.
         Log.d("size",""+items.size());
         this.items = items;
@@ -51,7 +51,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
         // An empty name skips the image load. A null name is not "", so it is still passed to the
         // loader.
         if(!"".equals(data.getName())){
-           t.a(fragment).a(data.getName()).a().c().a().a(holder.thumbnail);
+           Picasso.with(fragment).load(data.getName()).fit().centerCrop().fit().into(holder.thumbnail);
         }
 
         // The listener is set again on every bind, so a recycled card reports its current item.

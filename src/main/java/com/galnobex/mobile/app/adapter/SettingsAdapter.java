@@ -13,8 +13,8 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.t;
-import com.a.a.u;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.application.ApplicationUtility;
 import com.galnobex.mobile.app.database.LoginDatabaseHelper;
@@ -36,7 +36,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
     FormField currentItem;
     SettingsAdapter.SettingViewHolder holder;
     boolean selectAll;
-    android.support.v4.app.h fragment;
+    android.support.v4.app.FragmentActivity fragment;
     /**
      * Static, so all instances share it. It starts empty in each process and is never filled from
      * the stored preferences.
@@ -48,7 +48,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
     LoginDatabaseHelper dbHelper;
     String username;
 
-    public SettingsAdapter(ArrayList<FormField> items, android.support.v4.app.h fragment) {
+    public SettingsAdapter(ArrayList<FormField> items, android.support.v4.app.FragmentActivity fragment) {
         this.items = items;
         this.fragment = fragment;
         dbHelper = new LoginDatabaseHelper(fragment);
@@ -103,11 +103,11 @@ public class SettingsAdapter extends RecyclerView.Adapter {
         progressDialog.setMessage("Setting changing ....");
         progressDialog.show();
 
-        com.a.a.a.n changePreferenceRequest = new com.a.a.a.n(1,
+        com.android.volley.toolbox.StringRequest changePreferenceRequest = new com.android.volley.toolbox.StringRequest(1,
                 "https://webservice.example/services_api/user_login_api/user_preference_update_and_return",
-                new com.a.a.p.b<String>() {
+                new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // The dialog is dismissed in both the response and the error handler.
                 progressDialog.dismiss();
                 Log.d("responseData", response);
@@ -128,23 +128,23 @@ public class SettingsAdapter extends RecyclerView.Adapter {
                 } catch (Exception ex) {
                 }
             }
-        }, new com.a.a.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 String message = "";
                 // Any error outside the listed types leaves message empty, and an empty toast is
                 // still shown.
-                if (error instanceof com.a.a.j || error instanceof com.a.a.a_2 || error instanceof com.a.a.l) {
+                if (error instanceof com.android.volley.NetworkError || error instanceof com.android.volley.AuthFailureError || error instanceof com.android.volley.NoConnectionError) {
                     message = fragment.getResources().getString(R.string.volley_error);
-                } else if (error instanceof t) {
+                } else if (error instanceof TimeoutError) {
                     message = fragment.getResources().getString(R.string.volley_time_out_error);
                 }
                 Toast.makeText(fragment, message, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> stringMap = new HashMap<>();
                 // An exception while filling the map is ignored, and the map is sent as far as it
                 // got.
@@ -160,8 +160,8 @@ public class SettingsAdapter extends RecyclerView.Adapter {
 
             }
         };
-        changePreferenceRequest.a(false);
-        com.a.a.a.o.a(fragment).a(
+        changePreferenceRequest.setShouldCache(false);
+        com.android.volley.toolbox.Volley.newRequestQueue(fragment).add(
 
                 changePreferenceRequest);
     }

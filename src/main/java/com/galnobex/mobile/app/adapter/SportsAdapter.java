@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.model.MenuItem2;
 
@@ -18,10 +18,10 @@ import java.util.ArrayList;
  * views.
  */
 public class SportsAdapter extends RecyclerView.Adapter {
-    private android.support.v4.app.h fragment;
+    private android.support.v4.app.FragmentActivity fragment;
     private ArrayList<MenuItem2> sports;
 
-    public SportsAdapter(ArrayList<MenuItem2> sports, android.support.v4.app.h fragment) {
+    public SportsAdapter(ArrayList<MenuItem2> sports, android.support.v4.app.FragmentActivity fragment) {
         this.sports = sports;
         this.fragment = fragment;
     }
@@ -42,7 +42,7 @@ public class SportsAdapter extends RecyclerView.Adapter {
             ((SportsViewHolder) viewHolder).title.setText("Sitting Area");
         }
 
-            e_2.a(fragment).a(menuItem.getIconUrl()).a(new com.b.a.g.e().i()).a(((SportsViewHolder) viewHolder).image);
+            Glide.with(fragment).load(menuItem.getIconUrl()).apply(new com.bumptech.glide.request.RequestOptions().dontAnimate()).into(((SportsViewHolder) viewHolder).image);
 
         // The row itself stays in the list and keeps its space; only the title and image become
         // GONE.

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.ativities.WhereToPlayListActivity;
 import com.galnobex.mobile.app.callback.DataCallback;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * the detail text.
  */
 public class StadiumAdapter extends RecyclerView.Adapter {
-    android.support.v4.app.h fragment;
+    android.support.v4.app.FragmentActivity fragment;
     ArrayList<ContactDetails> stadiums;
     /**
      * Holds whichever item was bound last, not a user choice. It is overwritten on every bind, so
@@ -34,7 +34,7 @@ public class StadiumAdapter extends RecyclerView.Adapter {
     ContactDetails selectedStadium;
     DataCallback clickListener;
 
-    public StadiumAdapter(ArrayList<ContactDetails> stadiums, android.support.v4.app.h fragment, DataCallback clickListener) {
+    public StadiumAdapter(ArrayList<ContactDetails> stadiums, android.support.v4.app.FragmentActivity fragment, DataCallback clickListener) {
         this.stadiums = stadiums;
         this.fragment = fragment;
         this.clickListener = clickListener;
@@ -60,15 +60,15 @@ public class StadiumAdapter extends RecyclerView.Adapter {
         if (selectedStadium.getPhone() == null) {
             viewHolder.noImageText.setVisibility(View.VISIBLE);
         } else {
-            // The two callbacks below toggle the placeholder text: a() hides it and b() shows it.
-            t.a(fragment).a(selectedStadium.getPhone()).a().c().a(R.drawable.no_image).b(R.drawable.no_image).a().a(viewHolder.locationImage, new com.c.a.e() {
+            // The two callbacks below toggle the placeholder text: onSuccess() hides it and onError() shows it.
+            Picasso.with(fragment).load(selectedStadium.getPhone()).fit().centerCrop().placeholder(R.drawable.no_image).error(R.drawable.no_image).fit().into(viewHolder.locationImage, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     viewHolder.noImageText.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     viewHolder.noImageText.setVisibility(View.VISIBLE);
                 }
             });
@@ -94,7 +94,7 @@ public class StadiumAdapter extends RecyclerView.Adapter {
                 // the button is clicked. The destination is the address and city joined by a
                 // comma.
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                        Uri.parse("http://maps.google.com/maps?saddr=" + WhereToPlayListActivity.currentLatitude + "," + WhereToPlayListActivity.currentLongitude + "&daddr=" + stadium.getAddress()+","+stadium.getCity()));
+                        Uri.parse("http://maps.google.com/maps?saddr=" + WhereToPlayListActivity.latitude + "," + WhereToPlayListActivity.longitude + "&daddr=" + stadium.getAddress()+","+stadium.getCity()));
                 fragment.startActivity(intent);
             }
         });

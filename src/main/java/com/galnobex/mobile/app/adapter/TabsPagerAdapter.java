@@ -10,17 +10,17 @@ import com.galnobex.mobile.app.fragment.PhotosFragment;
  * Fixed tabs: index 0 is overview, 1 is photos and 2 is how-to-play. The count comes from the
  * caller.
  */
-public class TabsPagerAdapter extends android.support.v4.app.q {
+public class TabsPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     private int count;
 
-    public TabsPagerAdapter(android.support.v4.app.l fm, int count) {
+    public TabsPagerAdapter(android.support.v4.app.FragmentManager fm, int count) {
         super(fm);
         this.count = count;
     }
 
     @Override
-    public android.support.v4.app.g a(int index) {
+    public android.support.v4.app.Fragment getItem(int index) {
 
         switch (index) {
             case 0:

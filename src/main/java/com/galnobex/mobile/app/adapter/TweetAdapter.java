@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.callback.ActionCallback;
 import com.galnobex.mobile.app.model.Tweet;
@@ -130,12 +130,12 @@ public class TweetAdapter extends RecyclerView.Adapter {
             if (imagePath.contains("normal")) {
                 imagePath = imagePath.replace("normal", "400x400");
             }
-            t.a(context).
-                    a(imagePath)
-                    .a()
-                    .c()
-                    .a()
-                    .a(item.thumbnail);
+            Picasso.with(context).
+                    load(imagePath)
+                    .fit()
+                    .centerCrop()
+                    .fit()
+                    .into(item.thumbnail);
             // The first null field stops the remaining setText calls, and the catch below hides
             // the counts and their icons.
             try {

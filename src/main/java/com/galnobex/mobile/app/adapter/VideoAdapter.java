@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.model.Video;
 
@@ -59,14 +59,14 @@ public class VideoAdapter extends RecyclerView.Adapter{
         ((VideoViewHolder) viewHolder).thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
         Log.e("image", "https://img.youtube.com/vi/"+videoId+"/mqdefault.jpg");
 
-        t.a(context)
-                .a("https://img.youtube.com/vi/" + videoId + "/mqdefault.jpg")
-                .a()
-                .c()
-                .b(R.drawable.loading)
-                .a(R.drawable.loading)
-                .a()
-                .a(((VideoViewHolder) viewHolder).thumbnail);
+        Picasso.with(context)
+                .load("https://img.youtube.com/vi/" + videoId + "/mqdefault.jpg")
+                .fit()
+                .centerCrop()
+                .error(R.drawable.loading)
+                .placeholder(R.drawable.loading)
+                .fit()
+                .into(((VideoViewHolder) viewHolder).thumbnail);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.ativities.YoutubePlaying;
 
@@ -67,14 +67,14 @@ public class VideoPagerAdapter extends PagerAdapter {
 
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // The thumbnail address is built from the extracted id.
-        t.a(context)
-                .a("https://img.youtube.com/vi/"+videoId+"/mqdefault.jpg")
-                .a()
-                .c()
-                .b(R.drawable.loading)
-                .a(R.drawable.loading)
-                .a()
-                .a(imageView);
+        Picasso.with(context)
+                .load("https://img.youtube.com/vi/"+videoId+"/mqdefault.jpg")
+                .fit()
+                .centerCrop()
+                .error(R.drawable.loading)
+                .placeholder(R.drawable.loading)
+                .fit()
+                .into(imageView);
 
 
         // Both listeners read videoUrls at click time, using the position captured here.

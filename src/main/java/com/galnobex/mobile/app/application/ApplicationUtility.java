@@ -1,6 +1,6 @@
 package com.galnobex.mobile.app.application;
 
-import a.a.a.a.c;
+import io.fabric.sdk.android.Fabric;
 
 import android.app.Application;
 import android.content.Context;
@@ -9,15 +9,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.StrictMode;
 
-import com.crashlytics.android.a_2;
-import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.h;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.image.LocaleHelper;
 
 public class ApplicationUtility extends Application {
-    private static d analytics;
-    private static h tracker;
+    private static GoogleAnalytics analytics;
+    private static Tracker tracker;
 
     public SharedPreferences getPreferences() {
         return preferences;
@@ -46,9 +46,9 @@ public class ApplicationUtility extends Application {
      * Synchronized so concurrent first calls create only one tracker. It relies on onCreate having
      * already set analytics.
      */
-    synchronized public h getTracker() {
+    synchronized public Tracker getTracker() {
         if (tracker == null) {
-            tracker = analytics.a(R.xml.app_tracker);
+            tracker = analytics.newTracker(R.xml.app_tracker);
         }
 
         return tracker;
@@ -58,10 +58,10 @@ public class ApplicationUtility extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        c.a(this, new a_2());
+        Fabric.with(this, new Crashlytics());
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         preferences = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        analytics = d.a(this);
+        analytics = GoogleAnalytics.getInstance(this);
 
     }
 

@@ -16,15 +16,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.a.a.a.o;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.p;
-import com.a.a.t;
-import com.a.a.u;
-import com.b.a.e_2;
-import com.google.android.gms.analytics.h;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.analytics.Tracker;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.application.ApplicationUtility;
 import com.galnobex.mobile.app.database.LoginDatabaseHelper;
@@ -50,7 +50,7 @@ public class ApplyForNewAggrigator extends AppCompatActivity implements View.OnC
     private TextView addressView;
     private TextView headingView;
     private ImageView bannerView;
-    private h tracker;
+    private Tracker tracker;
     private SharedPreferences prefs;
     private String language;
     private RelativeLayout phoneLayout;
@@ -72,8 +72,8 @@ public class ApplyForNewAggrigator extends AppCompatActivity implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        tracker.a(getResources().getString(R.string.contact_detail_screen));
-        tracker.a(new com.google.android.gms.analytics.e.c().a());
+        tracker.setScreenName(getResources().getString(R.string.contact_detail_screen));
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -124,10 +124,10 @@ public class ApplyForNewAggrigator extends AppCompatActivity implements View.OnC
         final ProgressDialog progressDialog = new ProgressDialog(ApplyForNewAggrigator.this);
         progressDialog.setMessage(getResources().getString(R.string.please_wait_string));
         progressDialog.setCancelable(false);
-        n strRequest = new n(1, "https://webservice.sportsportal.example/services_api/where_to_play/contact_details",
-                new p.b<String>() {
+        StringRequest strRequest = new StringRequest(1, "https://webservice.sportsportal.example/services_api/where_to_play/contact_details",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
                         Log.e("ContacyDetail", response);
                         try {
@@ -165,28 +165,28 @@ public class ApplyForNewAggrigator extends AppCompatActivity implements View.OnC
                         }
                     }
 
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 String errorMessage = "";
                 // Error types not listed here leave the message empty, so an empty toast is still
                 // shown.
-                if (error instanceof j || error instanceof com.a.a.a_2
-                        || error instanceof l)
+                if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError
+                        || error instanceof NoConnectionError)
                     errorMessage = getResources().getString(R.string.volley_error);
-                else if (error instanceof t)
+                else if (error instanceof TimeoutError)
                     errorMessage = getResources().getString(R.string.volley_time_out_error);
                 Toast.makeText(ApplyForNewAggrigator.this, errorMessage, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
-            public Map<String, String> g() {
-                return super.g();
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
+                return super.getHeaders();
             }
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 // The request body carries only lang, which is set in setupViews before any
                 // request is made.
                 Map<String, String> params = new HashMap<String, String>();
@@ -197,8 +197,8 @@ public class ApplyForNewAggrigator extends AppCompatActivity implements View.OnC
                 return params;
             }
         };
-        strRequest.a(false);
-        o.a(ApplyForNewAggrigator.this).a(strRequest);
+        strRequest.setShouldCache(false);
+        Volley.newRequestQueue(ApplyForNewAggrigator.this).add(strRequest);
     }
 
     private void showContactDetails(String response) {
@@ -216,9 +216,9 @@ public class ApplyForNewAggrigator extends AppCompatActivity implements View.OnC
             String banner = data.getString("banner");
             // A blank or whitespace-only banner URL leaves the layout's own image in place.
             if (banner.trim().length() != 0) {
-                e_2.a(ApplyForNewAggrigator.this).a(banner)
-                        .a(new com.b.a.g.e().h().a(R.drawable.loader).b(R.drawable.loader).i())
-                        .a(bannerView);
+                Glide.with(ApplyForNewAggrigator.this).load(banner)
+                        .apply(new com.bumptech.glide.request.RequestOptions().centerInside().placeholder(R.drawable.loader).error(R.drawable.loader).dontAnimate())
+                        .into(bannerView);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -2,7 +2,7 @@ package com.galnobex.mobile.app.ativities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Shows a titled list of key/value pairs passed in the launching intent, and closes with a fade.
  */
-public class DialogActivity extends h {
+public class DialogActivity extends FragmentActivity {
 
     String flag;
     private Bundle args;

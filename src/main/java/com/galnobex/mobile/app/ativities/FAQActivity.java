@@ -10,13 +10,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.a.n;
-import com.a.a.a.o;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.p;
-import com.a.a.t;
-import com.a.a.u;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.adapter.FaqAdapter;
 import com.galnobex.mobile.app.application.ApplicationUtility;
@@ -90,11 +90,11 @@ public class FAQActivity extends AppCompatActivity {
         // The dialog can't be cancelled, so the screen stays blocked until the success or error
         // handler dismisses it.
         progressDialog.show();
-        n strRequest = new n(1,
+        StringRequest strRequest = new StringRequest(1,
                 "https://webservice.sportsportal.example/services_api/faq_list/faq_list",
-                new p.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         progressDialog.dismiss();
                         try {
@@ -125,18 +125,18 @@ public class FAQActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 String errorMessage = "";
-                if (error instanceof j || error instanceof com.a.a.a_2
-                        || error instanceof l || error instanceof t)
+                if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError
+                        || error instanceof NoConnectionError || error instanceof TimeoutError)
                     errorMessage = getResources().getString(R.string.volley_error);
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 // Only lang is sent; the FAQ language follows the stored preference.
                 Map<String, String> map = new HashMap<>();
                 try {
@@ -146,7 +146,7 @@ public class FAQActivity extends AppCompatActivity {
                 return map;
             }
         };
-        strRequest.a(false);
-        o.a(FAQActivity.this).a(strRequest);
+        strRequest.setShouldCache(false);
+        Volley.newRequestQueue(FAQActivity.this).add(strRequest);
     }
 }

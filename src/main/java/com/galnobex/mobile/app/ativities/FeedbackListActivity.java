@@ -14,14 +14,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.a.a.a.o;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.p;
-import com.a.a.t;
-import com.a.a.u;
-import com.google.android.gms.analytics.h;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.analytics.Tracker;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.application.ApplicationUtility;
 import com.galnobex.mobile.app.adapter.ReviewAdapter;
@@ -45,7 +45,7 @@ public class FeedbackListActivity extends AppCompatActivity {
     String reviewsText;
 
     private SharedPreferences prefs;
-    private h tracker;
+    private Tracker tracker;
     private String language;
 
     private View star5Bar;
@@ -79,11 +79,11 @@ public class FeedbackListActivity extends AppCompatActivity {
         progressDialog.setMessage(getResources().getString(R.string.loading_feedback));
 
         // 1 = POST
-        n sr = new n(1,
+        StringRequest sr = new StringRequest(1,
                 "https://webservice.sports-portal.example/services_api/where_to_play/feedback_rating_details",
-                new p.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
 
                         Log.d("ContacyDetail", response);
@@ -198,17 +198,17 @@ public class FeedbackListActivity extends AppCompatActivity {
                         }
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Error types not matched below keep this empty string, and the toast then shows
                 // no text.
                 String message = "";
-                if (error instanceof j
-                        || error instanceof com.a.a.a_2
-                        || error instanceof l) {
+                if (error instanceof NetworkError
+                        || error instanceof com.android.volley.AuthFailureError
+                        || error instanceof NoConnectionError) {
                     message = getResources().getString(R.string.volley_error);
-                } else if (error instanceof t) {
+                } else if (error instanceof TimeoutError) {
                     message = getResources().getString(R.string.volley_time_out_error);
                 }
                 Toast.makeText(FeedbackListActivity.this, message, Toast.LENGTH_LONG).show();
@@ -216,14 +216,14 @@ public class FeedbackListActivity extends AppCompatActivity {
         }) {
 
             @Override
-            public Map<String, String> g() {
-                return super.g();
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
+                return super.getHeaders();
             }
 
             // Language is always "en" and only entries 0 to 19 are requested. Nothing here asks
             // for further pages.
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 try {
                     params.put("lang", "en");
@@ -236,8 +236,8 @@ public class FeedbackListActivity extends AppCompatActivity {
                 return params;
             }
         };
-        sr.a(false);
-        o.a(this).a(sr);
+        sr.setShouldCache(false);
+        Volley.newRequestQueue(this).add(sr);
     }
 
     @Override
@@ -271,8 +271,8 @@ public class FeedbackListActivity extends AppCompatActivity {
 
         // GET PREFERENCES AND INSTANCE OF GLOBAL ANALYTICS TRACKER
         ApplicationUtility ArticleDetailApplication= (ApplicationUtility) getApplicationContext();
-        prefs = ArticleDetailApplication.a();
-        tracker = ArticleDetailApplication.c();
+        prefs = ArticleDetailApplication.getPreferences();
+        tracker = ArticleDetailApplication.getTracker();
         language = prefs.getString("lang", "en");
 
 
@@ -304,8 +304,8 @@ public class FeedbackListActivity extends AppCompatActivity {
         super.onResume();
 
         // SEND THE SCREEN IN GOOGLE ANALYTICS ON RESUMING EVENT
-        tracker.a(getResources().getString(R.string.feedback_list_screen));
-        tracker.a(new com.google.android.gms.analytics.e.c().a());
+        tracker.setScreenName(getResources().getString(R.string.feedback_list_screen));
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
     }
 }

@@ -23,13 +23,13 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.a.a.a.o;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.p;
-import com.a.a.t;
-import com.a.a.u;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.application.ApplicationUtility;
 import com.galnobex.mobile.app.image.LocaleHelper;
@@ -57,7 +57,7 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
     private TextView acceptTermsText;
     private String language;
     private SharedPreferences preferences;
-    private com.google.android.gms.analytics.h tracker;
+    private com.google.android.gms.analytics.Tracker tracker;
     private ApplicationUtility applicationUtility;
 
     @Override
@@ -82,10 +82,10 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
 
         String url = "https://api.portal.example/services_api/additional_routing/terms_acceptance_annonymous";
         Log.e("url is : ", url);
-        n request = new n(1, url,
-                new p.b<String>() {
+        StringRequest request = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String s) {
+                    public void onResponse(String s) {
                         Log.e("response ", s);
                         // The dialog is dismissed before parsing, so it closes even when the reply
                         // is not valid JSON.
@@ -113,21 +113,21 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         if (volleyError.getMessage() != null) {
                             Log.e("volley error is : ", volleyError.getMessage());
                         }
                         dialog.dismiss();
                         String message = null;
-                        if (volleyError instanceof j) {
+                        if (volleyError instanceof NetworkError) {
                             message = getResources().getString(R.string.volley_error);
-                        } else if (volleyError instanceof com.a.a.a_2) {
+                        } else if (volleyError instanceof com.android.volley.AuthFailureError) {
                             message = getResources().getString(R.string.volley_error);
-                        } else if (volleyError instanceof l) {
+                        } else if (volleyError instanceof NoConnectionError) {
                             message = getResources().getString(R.string.volley_error);
-                        } else if (volleyError instanceof t) {
+                        } else if (volleyError instanceof TimeoutError) {
                             message = getResources().getString(R.string.volley_error);
                         }
 
@@ -139,7 +139,7 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
                 }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> map = new HashMap<String, String>();
                 try {
@@ -152,8 +152,8 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
             }
         };
 
-        request.a(false);
-        o.a(FirstTimeTermsConditionActivity.this).a(request);
+        request.setShouldCache(false);
+        Volley.newRequestQueue(FirstTimeTermsConditionActivity.this).add(request);
 
 
     }
@@ -174,7 +174,7 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
         // One snackbar is reused for every message on this screen. Its text is replaced with
         // setText before each show, so the initial string is never the one shown.
         snackbar = Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.nameerror), Snackbar.LENGTH_LONG);
-        snackbar.getView().setBackgroundColor(android.support.v4.a.a_2.c(this, R.color.purple_color));
+        snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.purple_color));
         TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         // setTextAlignment only exists from API 23, so older devices center the text with gravity
         // instead.
@@ -294,11 +294,11 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
 
         String url = "https://api.portal.example/services_api/user_login_api/terms_and_condition";
 
-        n request = new n(1, url,
-                new p.b<String>() {
+        StringRequest request = new StringRequest(1, url,
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         dialog.dismiss();
                         JSONObject jsonObject = null;
                         Log.d("responseData", response);
@@ -328,20 +328,20 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         dialog.dismiss();
                         // Error types not listed below leave the message empty, so the toast shows
                         // blank text.
                         String message = "";
-                        if (volleyError instanceof j) {
+                        if (volleyError instanceof NetworkError) {
                             message = getResources().getString(R.string.volley_error);
-                        } else if (volleyError instanceof com.a.a.a_2) {
+                        } else if (volleyError instanceof com.android.volley.AuthFailureError) {
                             message = getResources().getString(R.string.volley_error);
-                        } else if (volleyError instanceof l) {
+                        } else if (volleyError instanceof NoConnectionError) {
                             message = getResources().getString(R.string.volley_error);
-                        } else if (volleyError instanceof t) {
+                        } else if (volleyError instanceof TimeoutError) {
                             message = getResources().getString(R.string.volley_error);
                         }
 
@@ -351,7 +351,7 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
                 }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> map = new HashMap<String, String>();
                 try {
@@ -364,8 +364,8 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
                 return map;
             }
         };
-        request.a(false);
-        o.a(FirstTimeTermsConditionActivity.this).a(request);
+        request.setShouldCache(false);
+        Volley.newRequestQueue(FirstTimeTermsConditionActivity.this).add(request);
     }
 
     @Override
@@ -386,11 +386,11 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
 
         String url = "https://api.portal.example/services_api/user_login_api/terms_and_condition";
 
-        n request = new n(1, url,
-                new p.b<String>() {
+        StringRequest request = new StringRequest(1, url,
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         dialog.dismiss();
                         JSONObject jsonObject = null;
                         Log.d("responseData", response);
@@ -417,18 +417,18 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         dialog.dismiss();
                         String message = "";
-                        if (volleyError instanceof j) {
+                        if (volleyError instanceof NetworkError) {
                             message = getResources().getString(R.string.volley_error);
-                        } else if (volleyError instanceof com.a.a.a_2) {
+                        } else if (volleyError instanceof com.android.volley.AuthFailureError) {
                             message = getResources().getString(R.string.volley_error);
-                        } else if (volleyError instanceof l) {
+                        } else if (volleyError instanceof NoConnectionError) {
                             message = getResources().getString(R.string.volley_error);
-                        } else if (volleyError instanceof t) {
+                        } else if (volleyError instanceof TimeoutError) {
                             message = getResources().getString(R.string.volley_error);
                         }
 
@@ -438,7 +438,7 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
                 }) {
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> map = new HashMap<String, String>();
                 try {
@@ -451,7 +451,7 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
                 return map;
             }
         };
-        request.a(false);
-        o.a(FirstTimeTermsConditionActivity.this).a(request);
+        request.setShouldCache(false);
+        Volley.newRequestQueue(FirstTimeTermsConditionActivity.this).add(request);
     }
 }

@@ -26,13 +26,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.a.a.a.o;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.p;
-import com.a.a.t;
-import com.a.a.u;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.application.ApplicationUtility;
 import com.galnobex.mobile.app.database.LoginDatabaseHelper;
@@ -82,7 +82,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
      */
     private int year = 0, month = 0, day = 0;
     private ApplicationUtility appUtility;
-    private com.google.android.gms.analytics.h analyticsTracker;
+    private com.google.android.gms.analytics.Tracker analyticsTracker;
     private ImageView clearButton;
 
 
@@ -152,9 +152,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         // One snackbar is built here and reused. Each caller sets its message before showing it.
-        snackbar = Snackbar.a(findViewById(android.R.id.content), getResources().getString(R.string.nameerror), 0);
-        snackbar.d().setBackgroundColor(android.support.v4.a.a_2.c(this, R.color.purple_color));
-        TextView textView = (TextView) snackbar.d().findViewById(R.id.snackbar_text);
+        snackbar = Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.nameerror), 0);
+        snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.purple_color));
+        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         if (Build.VERSION.SDK_INT >= 23) {
             textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         } else {
@@ -348,9 +348,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     public void updateProfile(final String passwordStr) {
         progressDialog.setMessage(getResources().getString(R.string.updating_profile));
         progressDialog.show();
-        n stringRequest = new n(1, "https://api.example/services_api/user_login_api/update_user_record_v02", new p.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, "https://api.example/services_api/user_login_api/update_user_record_v02", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 Log.e("responseData", response);
                 try {
@@ -367,27 +367,27 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String errorMsg = jsonObject.getString("message");
-                    snackbar.a(errorMsg);
-                    snackbar.e();
+                    snackbar.setText(errorMsg);
+                    snackbar.show();
                 } catch (Exception e) {
 
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 try {
                     progressDialog.dismiss();
                     String msg = "";
                     // Timeouts get their own message; the three other listed types share one.
-                    if (error instanceof j)
+                    if (error instanceof NetworkError)
                         msg = getResources().getString(R.string.volley_error);
-                    else if (error instanceof com.a.a.a_2)
+                    else if (error instanceof com.android.volley.AuthFailureError)
                         msg = getResources().getString(R.string.volley_error);
-                    else if (error instanceof l)
+                    else if (error instanceof NoConnectionError)
                         msg = getResources().getString(R.string.volley_error);
-                    else if (error instanceof t)
+                    else if (error instanceof TimeoutError)
                         msg = getResources().getString(R.string.volley_time_out_error);
                     Toast.makeText(ProfileActivity.this, msg, Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
@@ -396,7 +396,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> data = new HashMap<>();
 
                 try {
@@ -415,8 +415,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 return data;
             }
         };
-        stringRequest.a(false);
-        o.a(ProfileActivity.this).a(stringRequest);
+        stringRequest.setShouldCache(false);
+        Volley.newRequestQueue(ProfileActivity.this).add(stringRequest);
     }
 
 
@@ -446,33 +446,33 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         View requestViewToFocus = null;
 
         if (firstName.length() == 0) {
-            snackbar.a(getResources().getString(R.string.nameerror));
-            snackbar.e();
+            snackbar.setText(getResources().getString(R.string.nameerror));
+            snackbar.show();
             requestViewToFocus = nameField;
             nameField.requestFocus();
         } else if (mobileNumber.length() == 0) {
-            snackbar.a(getResources().getString(R.string.contacterror));
-            snackbar.e();
+            snackbar.setText(getResources().getString(R.string.contacterror));
+            snackbar.show();
             requestViewToFocus = contactField;
             contactField.requestFocus();
         } else if (mobileNumber.length() != 10) {
-            snackbar.a(getResources().getString(R.string.vaild_mobile_error));
-            snackbar.e();
+            snackbar.setText(getResources().getString(R.string.vaild_mobile_error));
+            snackbar.show();
             requestViewToFocus = contactField;
             contactField.requestFocus();
         } else if (email.length() == 0) {
-            snackbar.a(getResources().getString(R.string.emailerror));
-            snackbar.e();
+            snackbar.setText(getResources().getString(R.string.emailerror));
+            snackbar.show();
             requestViewToFocus = emailField;
             emailField.requestFocus();
         } else if (!email.matches(emailPattern)) {
-            snackbar.a(getResources().getString(R.string.invalid_email_address));
-            snackbar.e();
+            snackbar.setText(getResources().getString(R.string.invalid_email_address));
+            snackbar.show();
             requestViewToFocus = emailField;
             emailField.requestFocus();
         } else if (dob.length() != 0 && !isAdult()) {
-            snackbar.a(getResources().getString(R.string.age_check));
-            snackbar.e();
+            snackbar.setText(getResources().getString(R.string.age_check));
+            snackbar.show();
             // Unlike the other branches, this one requests no focus. The date field only gets the
             // error background below.
             requestViewToFocus = dobField;
@@ -513,8 +513,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     public void onResume() {
 
         super.onResume();
-        analyticsTracker.a(getResources().getString(R.string.profile_screen));
-        analyticsTracker.a(new com.google.android.gms.analytics.e.c().a());
+        analyticsTracker.setScreenName(getResources().getString(R.string.profile_screen));
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
@@ -720,9 +720,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     public void fetchProfile() {
         progressDialog.setMessage(getResources().getString(R.string.getting_profile_data));
         progressDialog.show();
-        n stringRequest = new n(1, "https://api.example/services_api/user_login_api/update_user_record", new p.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, "https://api.example/services_api/user_login_api/update_user_record", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("response is : ", response);
                 progressDialog.dismiss();
                 try {
@@ -734,9 +734,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     Log.e("ERRORTAG", "error");
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 try {
                     progressDialog.dismiss();
                 } catch (Exception e) {
@@ -745,7 +745,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> data = new HashMap<>();
                 data.put("lang", language);
                 data.put("username", username);
@@ -753,8 +753,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 return data;
             }
         };
-        stringRequest.a(false);
-        o.a(ProfileActivity.this).a(stringRequest);
+        stringRequest.setShouldCache(false);
+        Volley.newRequestQueue(ProfileActivity.this).add(stringRequest);
     }
 
 }

@@ -13,10 +13,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.n;
-import com.a.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -75,20 +75,20 @@ public class SelectLanguageActivity extends AppCompatActivity {
      */
     public void sendTokenToServer() {
 
-        n stringRequest = new n(1, "https://webservice.sportsportal.example/services_api/push_notification/token_insert", new p.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, "https://webservice.sportsportal.example/services_api/push_notification/token_insert", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("response is : ", response);
             }
 
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 // token is null until the Firebase listener in onCreate has run, so a quick tap on
                 // Next can send it unset.
                 Map<String, String> params = new HashMap<>();
@@ -105,8 +105,8 @@ public class SelectLanguageActivity extends AppCompatActivity {
             }
         };
 
-        stringRequest.a(false);
-        o.a(getApplicationContext()).a(stringRequest);
+        stringRequest.setShouldCache(false);
+        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class SelectLanguageActivity extends AppCompatActivity {
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(SelectLanguageActivity.this, new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
-                token = instanceIdResult.a();
+                token = instanceIdResult.getToken();
                 Log.e("token is : ", token);
             }
         });
@@ -277,7 +277,7 @@ public class SelectLanguageActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        appTracker.a(getResources().getString(R.string.select_language_screen));
-        appTracker.send(new com.google.android.gms.analytics.e.c().a());
+        appTracker.setScreenName(getResources().getString(R.string.select_language_screen));
+        appTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 }

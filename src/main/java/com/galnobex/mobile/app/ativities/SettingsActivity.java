@@ -16,13 +16,13 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.a.a.a.o;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.p;
-import com.a.a.t;
-import com.a.a.u;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.Tracker;
 import com.galnobex.mobile.app.LoginJourney.LoginActivity;
 import com.galnobex.mobile.app.R;
@@ -70,8 +70,8 @@ public class SettingsActivity extends AppCompatActivity {
                 JSONObject jsonObject = sportsData.getJSONObject(i);
                 FormField formField = new FormField();
 
-                formField.setTid(jsonObject.getString("tid"));
-                formField.setName(jsonObject.getString("name"));
+                formField.setHint(jsonObject.getString("tid"));
+                formField.setValue(jsonObject.getString("name"));
                 gameName.add(jsonObject.getString("name"));
 
                 data.add(formField);
@@ -80,8 +80,8 @@ public class SettingsActivity extends AppCompatActivity {
             // A "select all" entry with tid "1000" goes last. It is added only if the whole array
             // parsed, because a JSONException skips it.
             FormField formField = new FormField();
-            formField.setTid("1000");
-            formField.setName(getResources().getString(R.string.select_all));
+            formField.setHint("1000");
+            formField.setValue(getResources().getString(R.string.select_all));
             data.add(formField);
 
 
@@ -113,9 +113,9 @@ public class SettingsActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        n stringRequest = new n(1, "https://webservice.sportsportal.example/services_api/user_login_api/user_preference_update_and_return", new p.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, "https://webservice.sportsportal.example/services_api/user_login_api/user_preference_update_and_return", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 Log.e("kelodata", response);
 
@@ -142,24 +142,24 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             }
 
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 String errorMessage = "";
-                // The first three error types share volley_error, and t gets
+                // The first three error types share volley_error, and TimeoutError gets
                 // volley_time_out_error. Any other type leaves the message empty, so an empty
                 // toast appears.
-                if (error instanceof j || error instanceof com.a.a.a_2 || error instanceof l)
+                if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError || error instanceof NoConnectionError)
                     errorMessage = getResources().getString(R.string.volley_error);
-                else if (error instanceof t)
+                else if (error instanceof TimeoutError)
                     errorMessage = getResources().getString(R.string.volley_time_out_error);
                 Toast.makeText(SettingsActivity.this, errorMessage, Toast.LENGTH_LONG).show();
 
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 try {
@@ -177,8 +177,8 @@ public class SettingsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequest.a(false);
-        o.a(SettingsActivity.this).a(stringRequest);
+        stringRequest.setShouldCache(false);
+        Volley.newRequestQueue(SettingsActivity.this).add(stringRequest);
 
     }
 
@@ -192,9 +192,9 @@ public class SettingsActivity extends AppCompatActivity {
         progressDialog.setMessage(getResources().getString(R.string.please_wait_string));
         progressDialog.show();
 
-        n stringRequest = new n(1, "https://webservice.sportsportal.example/services_api/push_notification/update_correspondance", new p.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, "https://webservice.sportsportal.example/services_api/push_notification/update_correspondance", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.i("response", response);
                 progressDialog.dismiss();
                 Log.d("responseData", response);
@@ -215,20 +215,20 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             }
 
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 String errorMessage = "";
-                if (error instanceof j || error instanceof com.a.a.a_2 || error instanceof l)
+                if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError || error instanceof NoConnectionError)
                     errorMessage = getResources().getString(R.string.volley_error);
-                else if (error instanceof t)
+                else if (error instanceof TimeoutError)
                     errorMessage = getResources().getString(R.string.volley_time_out_error);
                 Toast.makeText(SettingsActivity.this, errorMessage, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 try {
@@ -242,8 +242,8 @@ public class SettingsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequest.a(false);
-        o.a(SettingsActivity.this).a(stringRequest);
+        stringRequest.setShouldCache(false);
+        Volley.newRequestQueue(SettingsActivity.this).add(stringRequest);
 
     }
 
@@ -346,8 +346,8 @@ public class SettingsActivity extends AppCompatActivity {
 
 
         super.onResume();
-        tracker.a(getResources().getString(R.string.setting_screen));
-        tracker.send(new com.google.android.gms.analytics.e.c().a());
+        tracker.setScreenName(getResources().getString(R.string.setting_screen));
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
     }
 

@@ -18,13 +18,13 @@ public class GalleryImageBinder implements MediaLoader {
     @Override
     public void load(Context context, ImageView iv, ImageLoadCallback callback)
     {
-        // Each chained call returns the same request and only changes its options; the final a(iv)
+        // Each chained call returns the same request and only changes its options; the final into(iv)
         // hands the request the target view.
         ImageLoader.getRequests(context)
             .loadString(imageUrl)
             .placeholderRes(R.drawable.placeholder_image)
             .priority(R.drawable.placeholder_image)
-            .a(iv);
+            .into(iv);
 
     }
 
@@ -39,7 +39,7 @@ public class GalleryImageBinder implements MediaLoader {
             .noAnimation()
             .placeholderRes(R.drawable.placeholder_image)
                 .priority(R.drawable.placeholder_image)
-            .a(iv);
+            .into(iv);
 
     }
 }

@@ -2,7 +2,7 @@ package com.galnobex.mobile.app.image;
 
 import android.content.Context;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Entry point for image loading.
@@ -19,7 +19,7 @@ public final class ImageLoader {
     public static ImageRequests getRequests(final Context context) {
         // The cast assumes the object returned for this context is an ImageRequests; any other
         // type throws ClassCastException here.
-        return ((ImageRequests) e_2.b(context));
+        return ((ImageRequests) Glide.with(context));
 
     }
 

@@ -3,4 +3,4 @@ package com.galnobex.mobile.app.image;
 /**
  * Declares no members; all behaviour is inherited.
  */
-public final class ImageModule extends com.b.a.e.a_2 {}
+public final class ImageModule extends com.bumptech.glide.module.AppGlideModule {}

@@ -4,24 +4,24 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.b.a.d.m;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 /**
  * Request manager that hands out ImageRequest instances instead of the superclass's own type.
  */
-public class ImageRequests extends com.b.a.l{
-    public ImageRequests(e_2 glide, com.b.a.d.h lifecycle, m treeNode, Context context) {
+public class ImageRequests extends com.bumptech.glide.RequestManager{
+    public ImageRequests(Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public com.b.a.k a(Class resourceClass) {
+    public com.bumptech.glide.RequestBuilder as(Class resourceClass) {
         return asType(resourceClass);
     }
 
     @Override
-    public com.b.a.k a(String s) {
+    public com.bumptech.glide.RequestBuilder load(String s) {
         return loadString(s);
     }
 
@@ -30,37 +30,27 @@ public class ImageRequests extends com.b.a.l{
      * options can later be treated as ImageOptions.
      */
     @Override
-    protected void a(final com.b.a.g.e requestOptions) {
-        super.a((!(requestOptions instanceof ImageOptions)
+    protected void setRequestOptions(final com.bumptech.glide.request.RequestOptions requestOptions) {
+        super.setRequestOptions((!(requestOptions instanceof ImageOptions)
                 ? new ImageOptions().withRequestOptions(requestOptions)
                 : requestOptions));
     }
     /**
-     * Builds the request directly from fields a and b, with this manager as the owner.
+     * Builds the request directly from fields glide and context, with this manager as the owner.
      */
     public <ResourceType> ImageRequest<ResourceType> asType(Class<ResourceType> resourceClass) {
-        return new ImageRequest<>(a, this, resourceClass, b);
-    }
-
-    @Override
-    public com.b.a.k f() {
-        return asBitmap();
-    }
-
-    @Override
-    public com.b.a.k g() {
-        return asDrawable();
+        return new ImageRequest<>(glide, this, resourceClass, context);
     }
 
     public ImageRequest<Bitmap> asBitmap() {
-        // The cast relies on the superclass building requests through the overridden a(Class).
-        return (ImageRequest<Bitmap>) super.f();
+        // The cast relies on the superclass building requests through the overridden as(Class).
+        return (ImageRequest<Bitmap>) super.asBitmap();
     }
     public ImageRequest<Drawable> asDrawable() {
-        return (ImageRequest<Drawable>) super.g();
+        return (ImageRequest<Drawable>) super.asDrawable();
     }
 
     public ImageRequest<Drawable> loadString(String s) {
-        return (ImageRequest<Drawable>) super.a(s);
+        return (ImageRequest<Drawable>) super.load(s);
     }
 }

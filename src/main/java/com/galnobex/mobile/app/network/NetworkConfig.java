@@ -1,5 +1,9 @@
 package com.galnobex.mobile.app.network;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.galnobex.mobile.app.network.probe.NetworkProbe;
 
 /**
@@ -16,9 +20,10 @@ public final class NetworkConfig {
     private static NetworkProbe checker;
 
     /**
-     * Returns exactly what com.d.a.a_2.b() returns; the ternary adds no other outcome.
+     * Returns whether the active network of the given context is connected.
      */
-    public static boolean isOnline() {
-        return com.d.a.a_2.b() ? true : false;
+    public static boolean isOnline(Context context) {
+        NetworkInfo activeNetwork = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 }
