@@ -957,6 +957,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             nav_Menu.findItem(R.id.nav_profile).setVisible(true);
             nav_Menu.findItem(R.id.nav_reset).setVisible(true);
         }
+        // A drawer item picked on a screen built on NavigationBaseActivity is handled here.
+        if (getIntent().hasExtra("nav_item")) {
+            onNavigationItemSelected(navigationView.getMenu().findItem(getIntent().getIntExtra("nav_item", 0)));
+            getIntent().removeExtra("nav_item");
+        }
         // The check runs on every resume, so the update dialog comes back each time the activity
         // returns while the server version stays higher.
         checkAppVersion();

@@ -160,6 +160,8 @@ public class SelectLanguageActivity extends AppCompatActivity {
         // stay in step.
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("lang", language);
+        // The device id is read back as "imei" by the login, OTP, home and settings screens.
+        editor.putString("imei", imei);
         editor.commit();
         store.put("selected_lang", language);
 
@@ -195,7 +197,7 @@ public class SelectLanguageActivity extends AppCompatActivity {
         else {
             // Only a picker opened with "key" = "main" sends the user back to MainActivity.
             String value = getIntent().getStringExtra("key");
-            if (value.equalsIgnoreCase("main")) {
+            if ("main".equalsIgnoreCase(value)) {
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
                 finish();
@@ -212,7 +214,7 @@ public class SelectLanguageActivity extends AppCompatActivity {
         preferences = appUtility.getPreferences();
         // The picker stays open when explicitly requested or when no language has been saved. Any
         // other launch forwards at once and finishes.
-        if (getIntent().getStringExtra("key").equalsIgnoreCase("main") || preferences.getString("lang", "invalid").equals("invalid")) {
+        if ("main".equalsIgnoreCase(getIntent().getStringExtra("key")) || preferences.getString("lang", "invalid").equals("invalid")) {
         } else {
             if (store.contains("is_terms_condition_dialog") && store.getOrDefault("is_terms_condition_dialog", false)) {
                 startActivity(new Intent(this, MainActivity.class));
