@@ -230,7 +230,7 @@ final class Accounts {
         if (s == null || proof == null || !proof.contains("__i__")) return status("401", "Not logged in");
         String[] parts = proof.split("__i__", 2);
         String who = new String(Base64.getDecoder().decode(parts[1]), StandardCharsets.UTF_8);
-        if (!parts[0].equals(csrf) || !who.equalsIgnoreCase(s.username)) return status("401", "Not logged in");
+        if (!parts[0].equals(csrf) || !who.equals(find(s.username).uid)) return status("401", "Not logged in");
         sessions.remove(csrf);
         return status("200", "Logged out");
     }

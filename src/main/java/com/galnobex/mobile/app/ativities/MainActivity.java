@@ -874,10 +874,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             notificationBell = findViewById(R.id.icon_notification);
             notificationBell.setVisibility(View.VISIBLE);
 
-            // Column 3 holds the token and column 1 the user id. Both are kept in fields for the
+            // Column 3 holds the token and column 0 the user id. Both are kept in fields for the
             // logout request later.
             csrfToken = cursor.getString(3);
-            loggedUserId = "" + cursor.getString(1);
+            loggedUserId = "" + cursor.getString(0);
             Log.e("token:", "userId:" + loggedUserId);
 
             // The counter is looked up by the stored imei, not by the user id.
