@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 /**
  * Lets the user pick a city by search or turn on location. The screen closes itself whenever GPS
- * is found enabled on resume.
+ * is found enabled on resume, unless it was opened to ask for the location permission.
  */
 public class WhereToPlayGpsEnableActivity extends AppCompatActivity {
 
@@ -394,9 +394,9 @@ public class WhereToPlayGpsEnableActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This also runs when the screen first appears, so if GPS is already on the screen closes
-        // at once.
-        if (isGpsEnabled()) {
+        // This also runs when the screen first appears, so if GPS is already on the GPS prompt
+        // closes at once; the permission prompt ("gps" = "permission") stays.
+        if (isGpsEnabled() && getIntent().getStringExtra("gps").equals("gps")) {
           finish();
         }
     }

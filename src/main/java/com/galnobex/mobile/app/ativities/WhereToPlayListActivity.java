@@ -222,9 +222,9 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
                 }
             }
         });
-        // This prompt opens when GPS is on. The prompt in onResume opens when GPS is off and no
-        // state or city filter is saved. Both use the same flag.
-        if (isGpsEnabled() && !gpsPromptShown) {
+        // This prompt opens when GPS is off, as the one in onResume does when no state or city
+        // filter is saved. Both use the same flag.
+        if (!isGpsEnabled() && !gpsPromptShown) {
             gpsPromptShown = true;
             Intent intent = new Intent(WhereToPlayListActivity.this, WhereToPlayGpsEnableActivity.class);
             intent.putExtra("gps", "gps");
