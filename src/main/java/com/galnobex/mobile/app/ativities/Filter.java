@@ -382,7 +382,7 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
                     // "7,3". An empty set gives "", which onCreate reads back as no filter.
                     String sportsRequestValue = TextUtils.join(",", selectedSportIds);
                     String amenitesRequestValue = TextUtils.join(",", selectedAmenityIds);
-                    if(sportsRequestValue==null && amenitesRequestValue==null && selectedStateId.length()==0 && selectedStateId.length()==0){
+                    if(TextUtils.isEmpty(sportsRequestValue) && TextUtils.isEmpty(amenitesRequestValue) && TextUtils.isEmpty(selectedStateId) && TextUtils.isEmpty(selectedCityId)){
                         Toast.makeText(Filter.this, "Please choose at least one filter", Toast.LENGTH_SHORT).show();
                         break;
                     }
