@@ -164,7 +164,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                     Intent intent;
                     // Only "how_to_play" opens the how-to-play screen with plain extras. Every
                     // other type opens WhereToPlayDetailActivity, with its extras nested in a
-                    // Bundle under "bundle".
+                    // Bundle under "bundle" and an action that screen reads.
                     if(item.getCity().equals("how_to_play")){
                         intent = new Intent(NotificationActivity.this, HowToPlayDetailNew.class);
                         intent.putExtra("nid", item.getVenue());
@@ -175,9 +175,10 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                         Bundle a = new Bundle();
                         a.putString("nid", item.getVenue());
                         a.putString("title", item.getSport());
-                        a.getString("rate", "" + rate);
-                        a.getString("address", "aaaapp");
+                        a.putString("rate", "" + rate);
+                        a.putString("address", "aaaapp");
                         intent.putExtra("bundle",a);
+                        intent.setAction(Intent.ACTION_ANSWER);
                     }
 
                     startActivity(intent);
