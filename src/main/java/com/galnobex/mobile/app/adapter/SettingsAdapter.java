@@ -38,8 +38,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
     boolean selectAll;
     android.support.v4.app.FragmentActivity fragment;
     /**
-     * Static, so all instances share it. It starts empty in each process and is never filled from
-     * the stored preferences.
+     * Static, so all instances share it. Each new adapter refills it from the stored preferences.
      */
     public static ArrayList<String> selectedIds = new ArrayList<String>();
     SharedPreferences prefs;
@@ -57,6 +56,14 @@ public class SettingsAdapter extends RecyclerView.Adapter {
         // stays null.
         if (loginDataCursor.moveToNext()) {
             this.username = loginDataCursor.getString(1);
+        }
+        // The ids stored as checked start the selection, so each change sends every ticked sport.
+        SharedPreferences stored = fragment.getSharedPreferences(username, 0);
+        selectedIds.clear();
+        for (FormField item : items) {
+            if (stored.contains(item.getHint())) {
+                selectedIds.add(item.getHint());
+            }
         }
 
     }
