@@ -1,0 +1,243 @@
+package com.galnobex.mobile.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.provider.Settings;
+import android.support.design.widget.NavigationView;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.galnobex.mobile.app.LoginJourney.LoginActivity;
+import com.galnobex.mobile.app.adapter.SettingsAdapter;
+import com.galnobex.mobile.app.ativities.HowToPlayDetailNew;
+import com.galnobex.mobile.app.ativities.MainActivity;
+import com.galnobex.mobile.app.ativities.NotificationActivity;
+import com.galnobex.mobile.app.ativities.ProfileActivity;
+import com.galnobex.mobile.app.ativities.SelectLanguageActivity;
+import com.galnobex.mobile.app.ativities.SettingsActivity;
+import com.galnobex.mobile.app.ativities.WhereToPlayDetailActivity;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 13: the notification list, the profile and the settings of a logged-in user. */
+public class NotificationProfileSettingsJobsTest extends AppRobolectric {
+
+    /**
+     * English chosen on the launcher screen of a device of its own (the backend keeps what each
+     * device has seen), then a login through LoginActivity; returns the home screen it opens.
+     */
+    private static MainActivity home(String user, String password) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, Long.toHexString(System.nanoTime()));
+        SelectLanguageActivity language = launch(SelectLanguageActivity.class);
+        ((View) language.findViewById(R.id.english_title).getParent()).performClick();
+        click(language, R.id.next_button);
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.userName, user);
+        type(login, R.id.password, password);
+        click(login, R.id.privace);
+        click(login, R.id.affirm_layout);
+        click(login, R.id.btn_login);
+        waitUntil(login::isFinishing);
+        return launch(MainActivity.class, started(login));
+    }
+
+    /** Taps a drawer item of the home screen; returns the screen it started, if any. */
+    private static Intent drawer(MainActivity home, int item) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        idle();
+        return started(home);
+    }
+
+    private static void waitForDialogToClose() {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !progress.isShowing());
+    }
+
+    private static void waitForText(Activity activity, String text) {
+        waitUntil(() -> screenText(activity).contains(text));
+    }
+
+    @Test
+    public void bellListsThisDevicesNotificationsAndOpensEach() {
+        MainActivity home = home("asha", "Asha@1234");
+        TextView badge = home.findViewById(R.id.not_count);
+        waitUntil(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("3", badge.getText().toString());
+
+        click(home, R.id.icon_notification);
+        NotificationActivity list = launch(NotificationActivity.class, started(home));
+        RecyclerView cards = list.findViewById(R.id.not_recycler);
+        waitForText(list, "FLOODLIT COURTS OPEN AT NEW DELHI SPORTS COMPLEX");
+        assertTrue(screenText(list).contains("LEARN THE RULES OF FOOTBALL"));
+
+        cards.getChildAt(0).performClick();
+        WhereToPlayDetailActivity place = launch(WhereToPlayDetailActivity.class, started(list));
+        waitForText(place, "New Delhi Sports Complex");
+
+        cards.getChildAt(1).performClick();
+        HowToPlayDetailNew howToPlay = launch(HowToPlayDetailNew.class, started(list));
+        waitForText(howToPlay, "Two teams kick a ball");
+        assertTrue(screenText(howToPlay).contains("Learn the rules of football"));
+
+        // The list was shown for the device the badge counts for, so a new home screen has no
+        // badge once its counter has had time to answer.
+        click(list, R.id.iv_back_notification);
+        MainActivity again = launch(MainActivity.class, started(list));
+        long asked = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() > asked + 2000);
+        assertEquals(View.GONE, again.findViewById(R.id.not_count).getVisibility());
+    }
+
+    @Test
+    public void profileIsShownEditedAndSaved() {
+        MainActivity home = home("ravi", "Ravi@1234");
+        Intent open = drawer(home, R.id.nav_profile);
+        ProfileActivity profile = launch(ProfileActivity.class, open);
+        TextView email = profile.findViewById(R.id.email);
+        waitUntil(() -> email.getText().toString().equals("ravi@mail.example"));
+        assertEquals("Ravi Kumar", ((TextView) profile.findViewById(R.id.name)).getText().toString());
+        assertEquals("9812345678", ((TextView) profile.findViewById(R.id.contact)).getText().toString());
+
+        type(profile, R.id.name, "Ravi K. Sharma");
+        type(profile, R.id.contact, "9811122233");
+        type(profile, R.id.email, "ravi.sharma@mail.example");
+        click(profile, R.id.datepicker);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2001, 7, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        click(profile, R.id.male);
+        click(profile, R.id.reg);
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((TextView) password.findViewById(R.id.input_password)).setText("Ravi@1234");
+        password.findViewById(R.id.submit).performClick();
+        waitUntil(profile::isFinishing);
+        assertEquals("Profile updated successfully", ShadowToast.getTextOfLatestToast());
+
+        ProfileActivity reopened = launch(ProfileActivity.class, open);
+        TextView name = reopened.findViewById(R.id.name);
+        waitUntil(() -> name.getText().toString().equals("Ravi K. Sharma"));
+        assertEquals("9811122233", ((TextView) reopened.findViewById(R.id.contact)).getText().toString());
+        assertEquals("ravi.sharma@mail.example", ((TextView) reopened.findViewById(R.id.email)).getText().toString());
+        assertEquals("15-Aug-2001", ((TextView) reopened.findViewById(R.id.datepicker)).getText().toString());
+        assertEquals(Color.WHITE, ((TextView) reopened.findViewById(R.id.male)).getCurrentTextColor());
+    }
+
+    @Test
+    public void profileChecksEachFieldThenThePassword() {
+        MainActivity home = home("asha", "Asha@1234");
+        ProfileActivity profile = launch(ProfileActivity.class, drawer(home, R.id.nav_profile));
+        waitUntil(() -> ((TextView) profile.findViewById(R.id.email)).length() > 0);
+        assertEquals("12-Apr-1995", ((TextView) profile.findViewById(R.id.datepicker)).getText().toString());
+
+        String[][] fields = {
+                {"", "9876543210", "asha@mail.example"},
+                {"Asha", "", "asha@mail.example"},
+                {"Asha", "98765", "asha@mail.example"},
+                {"Asha", "9876543210", ""},
+                {"Asha", "9876543210", "asha@mail"}};
+        int[] messages = {R.string.nameerror, R.string.contacterror, R.string.vaild_mobile_error,
+                R.string.emailerror, R.string.invalid_email_address};
+        for (int i = 0; i < fields.length; i++) {
+            type(profile, R.id.name, fields[i][0]);
+            type(profile, R.id.contact, fields[i][1]);
+            type(profile, R.id.email, fields[i][2]);
+            click(profile, R.id.reg);
+            String message = profile.getString(messages[i]);
+            assertTrue(message, screenText(profile).contains(message));
+        }
+
+        // A date of birth under 18 years ago, picked as the user would.
+        type(profile, R.id.email, "asha@mail.example");
+        click(profile, R.id.datepicker);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(Calendar.getInstance().get(Calendar.YEAR) - 10, 0, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        click(profile, R.id.reg);
+        assertTrue(screenText(profile).contains(profile.getString(R.string.age_check)));
+
+        // Cleared, the date is optional; then the password is asked for and checked by the server.
+        click(profile, R.id.clear_text);
+        click(profile, R.id.reg);
+        Dialog password = ShadowDialog.getLatestDialog();
+        password.findViewById(R.id.submit).performClick();
+        assertEquals(profile.getString(R.string.password_blank_error), ShadowToast.getTextOfLatestToast());
+        ((TextView) password.findViewById(R.id.input_password)).setText("wrong");
+        password.findViewById(R.id.submit).performClick();
+        waitForText(profile, "Password is incorrect");
+        assertFalse(profile.isFinishing());
+    }
+
+    @Test
+    public void settingsKeepTickedSportsAndTheNotificationSwitch() {
+        MainActivity home = home("asha", "Asha@1234");
+        Intent open = drawer(home, R.id.nav_setting);
+        SettingsActivity settings = launch(SettingsActivity.class, open);
+        RecyclerView sports = settings.findViewById(R.id.sport);
+        waitForText(settings, "Archery");
+        assertEquals(19, sports.getAdapter().getItemCount());
+        assertTrue(screenText(settings).contains("Athletics"));
+
+        for (int row : new int[]{0, 1}) {
+            sports.getChildAt(row).findViewById(R.id.filtercheck).performClick();
+            waitForDialogToClose();
+        }
+        Switch push = settings.findViewById(R.id.default_switch);
+        assertFalse(push.isChecked());
+        push.performClick();
+        waitForDialogToClose();
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        // The app's process ends before the next visit, and with it the adapter's static list.
+        SettingsAdapter.selectedIds.clear();
+        SettingsActivity reopened = launch(SettingsActivity.class, open);
+        RecyclerView again = reopened.findViewById(R.id.sport);
+        waitForText(reopened, "Archery");
+        assertTrue(((CheckBox) again.getChildAt(0).findViewById(R.id.filtercheck)).isChecked());
+        assertTrue(((CheckBox) again.getChildAt(1).findViewById(R.id.filtercheck)).isChecked());
+        assertTrue(((Switch) reopened.findViewById(R.id.default_switch)).isChecked());
+
+        // A further tick saves it with the ones kept, as the backend's answer says.
+        ShadowLog.clear();
+        CheckBox badminton = again.getChildAt(2).findViewById(R.id.filtercheck);
+        assertFalse(badminton.isChecked());
+        badminton.performClick();
+        waitForDialogToClose();
+        String answer = ShadowLog.getLogsForTag("responseData").get(0).msg;
+        assertTrue(answer, answer.contains("\"preference\":\"201,202,203\""));
+    }
+
+    @Test
+    public void loggedOutUserIsAskedToLogInForSettings() {
+        MainActivity home = launch(MainActivity.class);
+        assertEquals(View.GONE, home.findViewById(R.id.icon_notification).getVisibility());
+        assertNull(drawer(home, R.id.nav_setting));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.this_feature_user_login),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(LoginActivity.class.getName(), started(home).getComponent().getClassName());
+    }
+}
