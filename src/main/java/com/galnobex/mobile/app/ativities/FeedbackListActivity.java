@@ -220,13 +220,12 @@ public class FeedbackListActivity extends AppCompatActivity {
                 return super.getHeaders();
             }
 
-            // Language is always "en" and only entries 0 to 19 are requested. Nothing here asks
-            // for further pages.
+            // Only entries 0 to 19 are requested. Nothing here asks for further pages.
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 try {
-                    params.put("lang", "en");
+                    params.put("lang", language);
                     params.put("nid", nodeId);
                     params.put("start", "0");
                     params.put("limit", "20");

@@ -120,7 +120,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
 
     private void callNumber(final String number) {
 
-        if (organizerName.equalsIgnoreCase("भारतीय खेल प्राधिकरण") && organizerName.equalsIgnoreCase("Sports Authority of India")) {
+        if (organizerName.equalsIgnoreCase("भारतीय खेल प्राधिकरण") || organizerName.equalsIgnoreCase("Sports Authority of India")) {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + number));
             startActivity(intent);
@@ -833,7 +833,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
                     if (jsonObjectField.has(value)) {
                         JSONArray jsonArray = jsonObjectField.getJSONArray(value);
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject valueObject = jsonArray.getJSONObject(0);
+                            JSONObject valueObject = jsonArray.getJSONObject(i);
                             // When state and city are both present and equal ignoring case, only
                             // the city is added. When they differ, the city is added and then the
                             // state. When only the state is present, the state is added. When only
