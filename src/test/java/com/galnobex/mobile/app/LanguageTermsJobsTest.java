@@ -2,6 +2,7 @@ package com.galnobex.mobile.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,12 +134,17 @@ public class LanguageTermsJobsTest extends AppRobolectric {
     @Test
     public void termsScreenWantsBothBoxesAndANetwork() {
         SelectLanguageActivity picker = launch(SelectLanguageActivity.class, launcherIntent());
-        click(picker, R.id.next_button);
+        click(picker, R.id.next_button); // Hindi, as preselected
         FirstTimeTermsConditionActivity terms = launch(FirstTimeTermsConditionActivity.class, started(picker));
         click(terms, R.id.privace);
         click(terms, R.id.accepted);
         assertTrue(screenText(terms).contains(terms.getString(R.string.i_affirm_error)));
+        click(terms, R.id.affirm_layout);
+        HomeJobsTest.offline();
+        click(terms, R.id.accepted);
+        assertTrue(screenText(terms).contains(terms.getString(R.string.internet_connection)));
         assertFalse(new PreferenceStore(app()).contains("is_terms_condition_dialog"));
+        assertNull(started(terms));
 
         // Without the flag the next launch still shows the terms, not the picker or home.
         SelectLanguageActivity again = launch(SelectLanguageActivity.class, launcherIntent());
