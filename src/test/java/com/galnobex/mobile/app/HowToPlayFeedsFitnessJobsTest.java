@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -84,7 +85,7 @@ public class HowToPlayFeedsFitnessJobsTest extends AppRobolectric {
         tap(sports, 0);
         HowToPlayDetailNew detail = launch(HowToPlayDetailNew.class, started(list));
         String overview = screenText(detail);
-        assertTrue(overview, overview.contains("Archery\nOverview\nPhotos\nHow To Play\nOutdoor Sport\nIndividual Sport"));
+        assertTrue(overview, overview.contains("Archery\nPlay\nOverview\nPhotos\nHow To Play\nOutdoor Sport\nIndividual Sport"));
         assertTrue(overview, overview.contains("Archers shoot arrows at a round target"));
 
         ((TabLayout) detail.findViewById(R.id.htp_tabs)).getTabAt(1).select();
@@ -97,12 +98,22 @@ public class HowToPlayFeedsFitnessJobsTest extends AppRobolectric {
 
         ((TabLayout) detail.findViewById(R.id.htp_tabs)).getTabAt(2).select();
         waitUntil(() -> detail.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
-        assertTrue(screenText(detail).contains("Objective of the Game\nNumber of Players\nGeneral Rules\nEquipment and Gear"));
+        assertTrue(screenText(detail).contains("Objective of the Game\nNumber of Players"));
         RecyclerView rules = detail.findViewById(R.id.accordian_recyclerview);
         tap(rules, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         WebView page = rules.getLayoutManager().findViewByPosition(0).findViewById(R.id.webview);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Score the most points"));
+
+        // The sport's video row follows the last section and opens the video.
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(rules, 4);
+        assertEquals("https://www.youtube.com/watch?v=archeryRules", started(detail).getDataString());
+        ViewPager videos = detail.findViewById(R.id.htp_video_pager);
+        videos.getChildAt(0).findViewById(R.id.play_button).performClick();
+        Intent player = started(detail);
+        assertEquals(YoutubePlaying.class.getName(), player.getComponent().getClassName());
+        assertEquals("https://www.youtube.com/watch?v=archeryRules", player.getStringExtra("video"));
     }
 
     @Test

@@ -18,13 +18,16 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.adapter.TabsPagerAdapter;
+import com.galnobex.mobile.app.adapter.VideoPagerAdapter;
 import com.galnobex.mobile.app.application.ApplicationUtility;
 import com.galnobex.mobile.app.database.LoginDatabaseHelper;
 import com.galnobex.mobile.app.image.LocaleHelper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -95,6 +98,23 @@ public class HowToPlayDetailNew extends AppCompatActivity {
         tabLayout.getTabAt(0).setText(getResources().getString(R.string.htp_tab_overview));
         tabLayout.getTabAt(1).setText(getResources().getString(R.string.htp_tab_photos));
         tabLayout.getTabAt(2).setText(getResources().getString(R.string.htp_tab_how_to_play));
+        showVideos(cachedJson.isEmpty() ? lastResponse : cachedJson);
+    }
+
+    /** The sport's videos (field_documents) as a carousel; a page opens YoutubePlaying. */
+    private void showVideos(String json) {
+        ArrayList<String> videos = new ArrayList<>();
+        try {
+            JSONArray documents = new JSONObject(json).getJSONObject("data").getJSONObject("field_documents").getJSONArray(language);
+            for (int i = 0; i < documents.length(); i++) {
+                videos.add(documents.getJSONObject(i).getString("uri"));
+            }
+        } catch (Exception e) {
+            Log.e("ERRORTAG", "no videos");
+        }
+        ViewPager videoPager = (ViewPager) findViewById(R.id.htp_video_pager);
+        videoPager.setAdapter(new VideoPagerAdapter(this, videos));
+        videoPager.setVisibility(videos.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     private void fetchDetail() {
