@@ -44,13 +44,11 @@ public class LanguageTermsJobsTest extends AppRobolectric {
 
     /**
      * The app on a device: a fresh device id for each test (Robolectric leaves it unset; the backend
-     * keeps what each device has seen), and the app installed as version 1.0, the versionName the
-     * manifest is to carry.
+     * keeps what each device has seen).
      */
     static void install() {
         String id = Long.toHexString(new Random().nextLong() | Long.MIN_VALUE);
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, id);
-        installedVersion("1.0");
     }
 
     static void installedVersion(String name) {

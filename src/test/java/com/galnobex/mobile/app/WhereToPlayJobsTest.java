@@ -49,8 +49,6 @@ public class WhereToPlayJobsTest extends AppRobolectric {
     public void languageAndTermsChosen() {
         store.put("selected_lang", "en");
         store.put("is_terms_condition_dialog", true);
-        // An installed app has a version name (home screen compares it); the manifest here has none.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
         // The list screen's statics live as long as the JVM, as they would for the app's process.
         WhereToPlayListActivity.gpsPromptShown = false;
         WhereToPlayListActivity.latitude = 0;
