@@ -189,11 +189,6 @@ public class AccountJobsTest extends AppRobolectric {
         }
     }
 
-    static void logIn(Activity login, String username, String password) {
-        fill(login, username, password);
-        click(login, R.id.btn_login);
-    }
-
     private static void fill(Activity login, String username, String password) {
         type(login, R.id.userName, username);
         type(login, R.id.password, password);

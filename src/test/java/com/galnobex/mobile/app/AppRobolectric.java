@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.design.widget.NavigationView;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -81,6 +83,25 @@ public abstract class AppRobolectric {
 
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** On the login screen: types the user and password, ticks both boxes and taps Login. */
+    public static void logIn(Activity login, String username, String password) {
+        type(login, R.id.userName, username);
+        type(login, R.id.password, password);
+        for (int box : new int[]{R.id.privace, R.id.affirm_layout}) {
+            if (!((CheckBox) login.findViewById(box)).isChecked()) {
+                click(login, box);
+            }
+        }
+        click(login, R.id.btn_login);
+    }
+
+    /** Taps a drawer item as the open drawer hands it on; the screen it started, or null. */
+    public static Intent drawer(Activity screen, int item) {
+        ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        idle();
+        return started(screen);
     }
 
     /** Every shown text under the view, depth first. */

@@ -16,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -51,20 +50,9 @@ public class FeedbackFaqAggregatorJobsTest extends AppRobolectric {
     /** Logs asha in on the login screen; the home screen it opens. */
     private static MainActivity loggedInHome() {
         LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.userName, "asha");
-        type(login, R.id.password, "Asha@1234");
-        click(login, R.id.privace);
-        click(login, R.id.affirm_layout);
-        click(login, R.id.btn_login);
+        logIn(login, "asha", "Asha@1234");
         waitUntil(login::isFinishing);
         return launch(MainActivity.class, started(login));
-    }
-
-    /** Taps a drawer item on the home screen; the screen it started, or null. */
-    private static Intent drawer(MainActivity home, int item) {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        idle();
-        return started(home);
     }
 
     private static void online(boolean on) {

@@ -64,13 +64,6 @@ public class HomeJobsTest extends AppRobolectric {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    /** Taps a drawer item as the open drawer hands it on; the screen it started, or null. */
-    static Intent drawer(Activity screen, int item) {
-        ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        idle();
-        return started(screen);
-    }
-
     static AlertDialog dialog() {
         Dialog shown = ShadowDialog.getLatestDialog();
         return shown instanceof AlertDialog && shown.isShowing() ? (AlertDialog) shown : null;
@@ -89,11 +82,7 @@ public class HomeJobsTest extends AppRobolectric {
     /** Logs asha in from the home screen's drawer; the home screen's intent after the login. */
     static Intent logIn(MainActivity home) {
         LoginActivity login = launch(LoginActivity.class, drawer(home, R.id.nav_login));
-        type(login, R.id.userName, "asha");
-        type(login, R.id.password, "Asha@1234");
-        click(login, R.id.privace);
-        click(login, R.id.affirm_layout);
-        click(login, R.id.btn_login);
+        logIn(login, "asha", "Asha@1234");
         return next(login);
     }
 

@@ -67,12 +67,6 @@ public class HowToPlayFeedsFitnessJobsTest extends AppRobolectric {
         idle();
     }
 
-    private static void login(LoginActivity login, String password) {
-        type(login, R.id.userName, "asha");
-        type(login, R.id.password, password);
-        click(login, R.id.btn_login);
-    }
-
     @Test
     public void howToPlayShowsASportsOverviewPhotosAndRules() {
         MainActivity home = home();
@@ -174,9 +168,7 @@ public class HowToPlayFeedsFitnessJobsTest extends AppRobolectric {
     @Test
     public void fitnessVideosPlayForALoggedInUser() {
         LoginActivity login = launch(LoginActivity.class);
-        click(login, R.id.privace);
-        click(login, R.id.affirm_layout);
-        login(login, "Asha@1234");
+        logIn(login, "asha", "Asha@1234");
         waitUntil(login::isFinishing);
         MainActivity home = launch(MainActivity.class, started(login));
         click(home, R.id.ll_fitness);
@@ -201,11 +193,9 @@ public class HowToPlayFeedsFitnessJobsTest extends AppRobolectric {
         assertEquals("fitness", toLogin.getStringExtra("from"));
 
         LoginActivity login = launch(LoginActivity.class, toLogin);
-        login(login, "");
+        logIn(login, "asha", "");
         assertTrue(screenText(login).contains(login.getString(R.string.password_blank_error)));
-        click(login, R.id.privace);
-        click(login, R.id.affirm_layout);
-        login(login, "Asha@1234");
+        logIn(login, "asha", "Asha@1234");
         waitUntil(login::isFinishing);
         Intent back = started(login);
         assertEquals(FitnessActivity.class.getName(), back.getComponent().getClassName());

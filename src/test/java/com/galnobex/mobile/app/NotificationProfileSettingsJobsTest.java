@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.provider.Settings;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -52,20 +51,9 @@ public class NotificationProfileSettingsJobsTest extends AppRobolectric {
         ((View) language.findViewById(R.id.english_title).getParent()).performClick();
         click(language, R.id.next_button);
         LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.userName, user);
-        type(login, R.id.password, password);
-        click(login, R.id.privace);
-        click(login, R.id.affirm_layout);
-        click(login, R.id.btn_login);
+        logIn(login, user, password);
         waitUntil(login::isFinishing);
         return launch(MainActivity.class, started(login));
-    }
-
-    /** Taps a drawer item of the home screen; returns the screen it started, if any. */
-    private static Intent drawer(MainActivity home, int item) {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        idle();
-        return started(home);
     }
 
     private static void waitForDialogToClose() {

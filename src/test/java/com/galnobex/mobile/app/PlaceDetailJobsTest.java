@@ -80,11 +80,7 @@ public class PlaceDetailJobsTest extends AppRobolectric {
 
     private void logIn() {
         LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.userName, "asha");
-        type(login, R.id.password, "Asha@1234");
-        click(login, R.id.privace);
-        click(login, R.id.affirm_layout);
-        click(login, R.id.btn_login);
+        logIn(login, "asha", "Asha@1234");
         waitUntil(login::isFinishing);
     }
 
