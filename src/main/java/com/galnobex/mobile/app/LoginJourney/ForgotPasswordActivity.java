@@ -54,8 +54,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
      * <p>send request to generate OTP for forgot password screen</p>
      */
     public void requestOtp() {
-        // The dialog is not cancelable, so the screen stays blocked until the success callback
-        // dismisses it.
+        // The dialog is not cancelable, so the screen stays blocked until the answer or the error
+        // callback dismisses it.
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getResources().getString(R.string.getting_otp_pd));
@@ -102,6 +102,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 Log.e("error", error.toString());
             }
         }) {
