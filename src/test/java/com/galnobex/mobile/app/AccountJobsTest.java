@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
@@ -114,6 +115,9 @@ public class AccountJobsTest extends AppRobolectric {
         TextView link = login.findViewById(R.id.for_new_user_text);
         ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
         RegistrationActivity form = next(login, RegistrationActivity.class);
+        // The theme's primary colour gives the header the app's blue under its white title.
+        assertEquals(form.getColor(R.color.app_theme_blue_color),
+                ((ColorDrawable) ((View) form.findViewById(R.id.reg_title).getParent()).getBackground()).getColor());
 
         click(form, R.id.reg_submit);
         assertTrue(screenText(form).contains(form.getString(R.string.nameerror)));

@@ -129,6 +129,14 @@ public class PlaceDetailJobsTest extends AppRobolectric {
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "Thank you for your feedback".equals(ShadowToast.getTextOfLatestToast()));
 
+        // A new form starts with no stars: the last dialog's rating is not posted again.
+        click(detail, R.id.upper);
+        form = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) form.findViewById(R.id.feedback)).setText("Sent again without stars.");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(app.getString(R.string.rating_start_error), ShadowToast.getTextOfLatestToast());
+
         String shown = screenText(openLink("502"));
         assertTrue(shown, shown.contains("Mats are new, good coaching.") && shown.contains("2 Reviews"));
     }

@@ -1507,6 +1507,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.feedback_dialog, null, false);
         final EditText feedbackInput = (EditText) dialogView.findViewById(R.id.feedback);
         final RatingBar ratingBar = (RatingBar) dialogView.findViewById(R.id.rating);
+        userRating = ratingBar.getRating();
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
