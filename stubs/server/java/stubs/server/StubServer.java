@@ -158,8 +158,20 @@ public final class StubServer {
         return t == null ? "" : t.toString();
     }
 
+    /** The placeholder picture for each folder of image URLs the data names; the first match wins. */
+    private static final String[][] IMAGES = {{"/files/banners/", "banner.png"}, {"/files/icons/", "icon.png"},
+            {"/files/venues/", "place.png"}, {"/files/htp/", "sport.png"}, {"/images/", "sport.png"},
+            {"/files/", "profile.png"}};
+
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        for (String[] kind : IMAGES) {
+            if ("GET".equals(ex.getRequestMethod()) && path.startsWith(kind[0])) {
+                byte[] png = Files.readAllBytes(data.resolve("images").resolve(kind[1]));
+                send(ex, path + " -> " + kind[1], 200, "image/png", png);
+                return;
+            }
+        }
         int code = 200;
         Object answer;
         try {
@@ -188,10 +200,13 @@ public final class StubServer {
             code = 500;
             answer = status("500", String.valueOf(e));
         }
-        byte[] out = Json.write(answer).getBytes(StandardCharsets.UTF_8);
-        System.out.println("[stub] " + ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host")
-                + path + " -> " + (answer instanceof Map ? ((Map<?, ?>) answer).get("status") : code));
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, path + " -> " + (answer instanceof Map ? ((Map<?, ?>) answer).get("status") : code), code,
+                "application/json; charset=utf-8", Json.write(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, String logged, int code, String type, byte[] out) throws IOException {
+        System.out.println("[stub] " + ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host") + logged);
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

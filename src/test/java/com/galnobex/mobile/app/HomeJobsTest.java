@@ -22,6 +22,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -94,6 +95,12 @@ public class HomeJobsTest extends AppRobolectric {
         waitUntil(() -> banners.getChildCount() == 3 && store.getOrDefault("is_data_copied", false));
         assertTrue(banners.isFlipping());
         assertEquals(5000, banners.getFlipInterval());
+        // The slide on show holds the banner picture the backend serves.
+        waitUntil(() -> {
+            // Picasso hands finished pictures on in batches, 200 ms apart.
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return ((ImageView) banners.getCurrentView()).getDrawable() != null;
+        });
 
         LoginDatabaseHelper database = new LoginDatabaseHelper(app());
         assertTrue(database.getHtpListField(1).contains("\"Archery\""));
