@@ -26,7 +26,7 @@ import static stubs.server.StubServer.tr;
 final class Content {
 
     private static final class Device {
-        String userId = "0", token = "", allow = "1";
+        String allow = "1";
         final Set<Object> seen = new HashSet<>();
     }
 
@@ -35,7 +35,6 @@ final class Content {
     private final Map<String, Object> tweets;
     private final List<Map<String, Object>> notifications;
     private final Map<String, Device> devices = new HashMap<>();
-    private final Set<String> accepted = new HashSet<>();
     private final List<Map<String, Object>> submissions = new ArrayList<>();
 
     Content(StubServer srv) throws IOException {
@@ -74,7 +73,6 @@ final class Content {
 
     private Object accept(StubServer.Req r) {
         if (r.get("system_id").isEmpty()) return status("400", "Device id is required");
-        accepted.add(r.get("system_id"));
         return status("200", "Terms accepted");
     }
 
@@ -126,8 +124,6 @@ final class Content {
     private Object register(StubServer.Req r) {
         if (r.get("imei").isEmpty() || r.get("token").isEmpty()) return status("400", "Device id and token are required");
         Device d = devices.computeIfAbsent(r.get("imei"), k -> new Device());
-        d.token = r.get("token");
-        d.userId = r.get("user_id").isEmpty() ? "0" : r.get("user_id");
         if (!r.get("allow_notification").isEmpty()) d.allow = r.get("allow_notification");
         return status("200", "Device registered");
     }
@@ -135,7 +131,6 @@ final class Content {
     private Object correspondence(StubServer.Req r) {
         if (r.get("imei").isEmpty()) return status("400", "Device id is required");
         Device d = devices.computeIfAbsent(r.get("imei"), k -> new Device());
-        if (!r.get("user_id").isEmpty()) d.userId = r.get("user_id");
         if (!r.get("allow_notification").isEmpty()) d.allow = r.get("allow_notification");
         return status("200", "Updated");
     }

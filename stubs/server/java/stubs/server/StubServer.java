@@ -118,12 +118,6 @@ public final class StubServer {
         return System.getProperty(OTP + username);
     }
 
-    /** Start command: runs the server until the process is stopped. */
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        Thread.sleep(Long.MAX_VALUE);
-    }
-
     static void sendOtp(String username, String mobile, String otp) {
         System.setProperty(OTP + username, otp);
         System.out.println("[stub] SMS to " + mobile + ": " + otp + " is the OTP for " + username);

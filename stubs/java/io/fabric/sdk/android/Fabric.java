@@ -15,7 +15,7 @@ public class Fabric {
             if (singleton == null) {
                 singleton = new Fabric();
                 for (Kit kit : kits) {
-                    kit.initialize(context.getApplicationContext());
+                    kit.initialize();
                 }
             }
         }

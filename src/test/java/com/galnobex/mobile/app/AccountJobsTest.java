@@ -36,10 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-
 import stubs.server.StubServer;
 
 /** Issue 10: log in, register and activate with an OTP, log in with an OTP, log out. */
@@ -50,11 +46,12 @@ public class AccountJobsTest extends AppRobolectric {
     @Test
     public void logInFromTheFitnessFlowStoresTheUserAndReturnsToFitness() {
         Activity fitness = next(launch(MainActivity.class), R.id.nav_fitness, FitnessActivity.class);
+        assertTrue(fitness.isFinishing());
         LoginActivity login = next(fitness, LoginActivity.class);
 
         logIn(login, "asha", "Asha@1234");
 
-        next(login, FitnessActivity.class);
+        assertFalse(next(login, FitnessActivity.class).isFinishing());
         assertEquals("1 asha", storedUser());
         PreferenceStore store = new PreferenceStore(login);
         assertFalse(store.getOrDefault("acc_validator", "").isEmpty());
@@ -167,29 +164,18 @@ public class AccountJobsTest extends AppRobolectric {
         assertEquals(home.getString(R.string.logout), drawer(home).findItem(R.id.nav_login).getTitle());
         assertTrue(drawer(home).findItem(R.id.nav_reset).isVisible());
 
-        ByteArrayOutputStream backend = new ByteArrayOutputStream();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                out.write(b);
-                backend.write(b);
-            }
-        }, true));
-        try {
+        try (BackendLog backend = new BackendLog()) {
             drawer(home).performIdentifierAction(R.id.nav_login, 0);
             idle();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             MainActivity fresh = next(home, MainActivity.class);
-            waitUntil(() -> backend.toString().contains("user_logout -> "));
-            assertTrue(backend.toString().contains("playfield.example/services_api/push_notification/update_correspondance -> 200"));
-            assertTrue(backend.toString().contains("user_logout -> 200"));
+            waitUntil(() -> backend.contains("user_logout -> "));
+            assertTrue(backend.contains("playfield.example/services_api/push_notification/update_correspondance -> 200"));
+            assertTrue(backend.contains("user_logout -> 200"));
             assertNull(storedUser());
             assertEquals(fresh.getString(R.string.login), drawer(fresh).findItem(R.id.nav_login).getTitle());
             assertFalse(drawer(fresh).findItem(R.id.nav_profile).isVisible());
             assertFalse(drawer(fresh).findItem(R.id.nav_reset).isVisible());
-        } finally {
-            System.setOut(out);
         }
     }
 

@@ -17,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -128,5 +131,30 @@ public abstract class AppRobolectric {
 
     public static String screenText(Activity activity) {
         return String.join("\n", texts(activity.getWindow().getDecorView()));
+    }
+
+    /** What the stand-in backend prints (a line per call it answers) from now until closed. */
+    public static final class BackendLog implements AutoCloseable {
+        private final PrintStream out = System.out;
+        private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+
+        public BackendLog() {
+            System.setOut(new PrintStream(new OutputStream() {
+                @Override
+                public void write(int b) {
+                    out.write(b);
+                    log.write(b);
+                }
+            }, true));
+        }
+
+        public boolean contains(String text) {
+            return log.toString().contains(text);
+        }
+
+        @Override
+        public void close() {
+            System.setOut(out);
+        }
     }
 }

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,7 +33,6 @@ import com.galnobex.mobile.app.ativities.FeedbackForm;
 import com.galnobex.mobile.app.ativities.FitnessActivity;
 import com.galnobex.mobile.app.ativities.HowToPlayListingPage;
 import com.galnobex.mobile.app.ativities.MainActivity;
-import com.galnobex.mobile.app.ativities.NotificationActivity;
 import com.galnobex.mobile.app.ativities.ProfileActivity;
 import com.galnobex.mobile.app.ativities.SelectLanguageActivity;
 import com.galnobex.mobile.app.ativities.SettingsActivity;
@@ -118,29 +115,6 @@ public class HomeJobsTest extends AppRobolectric {
     }
 
     @Test
-    public void badgeCountsUnreadNotificationsOfThisDeviceForALoggedInUser() {
-        MainActivity home = launch(MainActivity.class, firstRun());
-        assertEquals(View.GONE, home.findViewById(R.id.icon_notification).getVisibility());
-
-        MainActivity loggedIn = launch(MainActivity.class, logIn(home));
-        TextView badge = loggedIn.findViewById(R.id.not_count);
-        waitUntil(() -> badge.getVisibility() == View.VISIBLE);
-        assertEquals("3", badge.getText().toString());
-        assertEquals(View.VISIBLE, loggedIn.findViewById(R.id.icon_notification).getVisibility());
-
-        // The list is fetched for the device id; the home screen's counter asks for the same device.
-        click(loggedIn, R.id.icon_notification);
-        RecyclerView list = launch(NotificationActivity.class, started(loggedIn)).findViewById(R.id.not_recycler);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        int answers = ShadowLog.getLogsForTag("response is sam: ").size();
-        MainActivity again = launch(MainActivity.class);
-        // The version answer (logged) comes after the counter's, both asked for on opening.
-        waitUntil(() -> ShadowLog.getLogsForTag("response is sam: ").size() > answers);
-        idle();
-        assertEquals(View.GONE, again.findViewById(R.id.not_count).getVisibility());
-    }
-
-    @Test
     public void updateDialogShowsOnlyWhenTheServerVersionIsHigher() {
         Intent home = firstRun();
         launch(MainActivity.class, home);
@@ -179,11 +153,14 @@ public class HomeJobsTest extends AppRobolectric {
         assertScreen(WhereToPlayGpsEnableActivity.class, gps);
         assertEquals("permission", gps.getStringExtra("gps"));
 
-        // The news (as the fitness) tile needs a network.
+        // The news and fitness tiles need a network.
         offline();
         click(home, R.id.ll_news);
         assertNull(started(home));
         assertEquals(home.getString(R.string.internet_connection), ShadowToast.getTextOfLatestToast());
+        click(home, R.id.ll_fitness);
+        assertNull(started(home));
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -212,6 +189,7 @@ public class HomeJobsTest extends AppRobolectric {
     @Test
     public void loginGatedItemsAskForALoginUntilTheUserHasOne() {
         MainActivity home = launch(MainActivity.class, firstRun());
+        assertEquals(View.GONE, home.findViewById(R.id.icon_notification).getVisibility());
         for (int item : new int[]{R.id.nav_setting, R.id.feedback, R.id.report_abuse}) {
             assertNull(drawer(home, item));
             assertEquals(home.getString(R.string.this_feature_user_login), message(dialog()));

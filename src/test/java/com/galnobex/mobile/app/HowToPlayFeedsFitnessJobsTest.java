@@ -1,9 +1,7 @@
 package com.galnobex.mobile.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,38 +179,5 @@ public class HowToPlayFeedsFitnessJobsTest extends AppRobolectric {
         YoutubePlaying player = launch(YoutubePlaying.class, started(fitness));
         assertEquals("https://www.youtube.com/embed/Fit0Stretch",
                 shadowOf((WebView) player.findViewById(R.id.youtube_web_view)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void fitnessSendsALoggedOutUserToLoginAndBack() {
-        MainActivity home = launch(MainActivity.class);
-        click(home, R.id.ll_fitness);
-        FitnessActivity fitness = launch(FitnessActivity.class, started(home));
-        assertTrue(fitness.isFinishing());
-        Intent toLogin = started(fitness);
-        assertEquals("fitness", toLogin.getStringExtra("from"));
-
-        LoginActivity login = launch(LoginActivity.class, toLogin);
-        logIn(login, "asha", "");
-        assertTrue(screenText(login).contains(login.getString(R.string.password_blank_error)));
-        logIn(login, "asha", "Asha@1234");
-        waitUntil(login::isFinishing);
-        Intent back = started(login);
-        assertEquals(FitnessActivity.class.getName(), back.getComponent().getClassName());
-        FitnessActivity again = launch(FitnessActivity.class, back);
-        assertFalse(again.isFinishing());
-        RecyclerView videos = again.findViewById(R.id.fitness_recycler);
-        waitUntil(() -> videos.getAdapter().getItemCount() == 3);
-    }
-
-    @Test
-    public void newsAndFitnessTilesNeedTheNetwork() {
-        MainActivity home = launch(MainActivity.class);
-        offline(home);
-        click(home, R.id.ll_news);
-        assertEquals(home.getString(R.string.internet_connection), ShadowToast.getTextOfLatestToast());
-        click(home, R.id.ll_fitness);
-        assertNull(started(home));
-        assertEquals(2, ShadowToast.shownToastCount());
     }
 }

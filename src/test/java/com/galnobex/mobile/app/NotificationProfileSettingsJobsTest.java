@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.provider.Settings;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -71,6 +70,7 @@ public class NotificationProfileSettingsJobsTest extends AppRobolectric {
         TextView badge = home.findViewById(R.id.not_count);
         waitUntil(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("3", badge.getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.icon_notification).getVisibility());
 
         click(home, R.id.icon_notification);
         NotificationActivity list = launch(NotificationActivity.class, started(home));
@@ -88,12 +88,15 @@ public class NotificationProfileSettingsJobsTest extends AppRobolectric {
         assertTrue(screenText(howToPlay).contains("Learn the rules of football"));
 
         // The list was shown for the device the badge counts for, so a new home screen has no
-        // badge once its counter has had time to answer.
+        // badge once its counter has answered (Volley hands the answer on just after).
         click(list, R.id.iv_back_notification);
-        MainActivity again = launch(MainActivity.class, started(list));
-        long asked = System.currentTimeMillis();
-        waitUntil(() -> System.currentTimeMillis() > asked + 2000);
-        assertEquals(View.GONE, again.findViewById(R.id.not_count).getVisibility());
+        try (BackendLog backend = new BackendLog()) {
+            MainActivity again = launch(MainActivity.class, started(list));
+            waitUntil(() -> backend.contains("bell_icon_notification_counter -> 200"));
+            long answered = System.currentTimeMillis();
+            waitUntil(() -> System.currentTimeMillis() > answered + 500);
+            assertEquals(View.GONE, again.findViewById(R.id.not_count).getVisibility());
+        }
     }
 
     @Test
@@ -214,18 +217,5 @@ public class NotificationProfileSettingsJobsTest extends AppRobolectric {
         waitForDialogToClose();
         String answer = ShadowLog.getLogsForTag("responseData").get(0).msg;
         assertTrue(answer, answer.contains("\"preference\":\"201,202,203\""));
-    }
-
-    @Test
-    public void loggedOutUserIsAskedToLogInForSettings() {
-        MainActivity home = launch(MainActivity.class);
-        assertEquals(View.GONE, home.findViewById(R.id.icon_notification).getVisibility());
-        assertNull(drawer(home, R.id.nav_setting));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(home.getString(R.string.this_feature_user_login),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        assertEquals(LoginActivity.class.getName(), started(home).getComponent().getClassName());
     }
 }

@@ -42,13 +42,6 @@ public final class GoogleMap {
         cameraPosition = update.position;
     }
 
-    /**
-     * With nothing drawn, the camera goes to its end position at once.
-     */
-    public void animateCamera(CameraUpdate update) {
-        cameraPosition = update.position;
-    }
-
     public CameraPosition getCameraPosition() {
         return cameraPosition;
     }

@@ -120,6 +120,7 @@ public class HowToPlayDetailNew extends AppCompatActivity {
     private void fetchDetail() {
         StringRequest sr = new StringRequest(1,
                 "https://webservice.sportsportal.example/services_api/how_to_play/how_to_play_detail", new Response.Listener<String>() {
+            @Override
             public void onResponse(String response) {
                 try {
                     if (new JSONObject(response).getString("status").equals("200")) {
@@ -138,6 +139,7 @@ public class HowToPlayDetailNew extends AppCompatActivity {
                 }
             }
         }, new Response.ErrorListener() {
+            @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
                 if (cachedJson.isEmpty()) {
@@ -145,6 +147,7 @@ public class HowToPlayDetailNew extends AppCompatActivity {
                 }
             }
         }) {
+            @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("nid", "" + nid);

@@ -121,6 +121,7 @@ public class HowToPlayListingPage extends AppCompatActivity {
     private void fetchSports() {
         StringRequest sr = new StringRequest(1,
                 "https://webservice.sportsportal.example/services_api/how_to_play/how_to_play_listing", new Response.Listener<String>() {
+            @Override
             public void onResponse(String response) {
                 try {
                     // Only a "200" answer replaces the stored copy for this language.
@@ -135,11 +136,13 @@ public class HowToPlayListingPage extends AppCompatActivity {
                 }
             }
         }, new Response.ErrorListener() {
+            @Override
             public void onErrorResponse(VolleyError error) {
                 // The stored list stays on screen.
                 Log.e("error", error.toString());
             }
         }) {
+            @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("lang", language);

@@ -116,6 +116,7 @@ public class SportsFeedsActivity extends AppCompatActivity {
 
         StringRequest sr = new StringRequest(1,
                 "https://webservice.sportsportal.example/services_api/sports_feeds/tweets_list", new Response.Listener<String>() {
+            @Override
             public void onResponse(String response) {
                 removeLoadingRow();
                 try {
@@ -141,6 +142,7 @@ public class SportsFeedsActivity extends AppCompatActivity {
                 }
             }
         }, new Response.ErrorListener() {
+            @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
                 removeLoadingRow();
@@ -150,6 +152,7 @@ public class SportsFeedsActivity extends AppCompatActivity {
                 }
             }
         }) {
+            @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("lang", language);
