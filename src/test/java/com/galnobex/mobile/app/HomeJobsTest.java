@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -43,6 +44,7 @@ import com.galnobex.mobile.app.database.LoginDatabaseHelper;
 import com.galnobex.mobile.app.image.PreferenceStore;
 
 import java.security.Permission;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,7 +97,7 @@ public class HomeJobsTest extends AppRobolectric {
         // The slide on show holds the banner picture the backend serves.
         waitUntil(() -> {
             // Picasso hands finished pictures on in batches, 200 ms apart.
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return ((ImageView) banners.getCurrentView()).getDrawable() != null;
         });
 
