@@ -124,7 +124,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
         };
         request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(0,
+        request.setRetryPolicy(new DefaultRetryPolicy(50000,
                 1,
                 1f));
         Volley.newRequestQueue(this).add(request);

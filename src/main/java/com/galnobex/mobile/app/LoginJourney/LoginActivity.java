@@ -325,7 +325,7 @@ public class LoginActivity extends AppCompatActivity {
 
         };
         request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(0,
+        request.setRetryPolicy(new DefaultRetryPolicy(50000,
                 1,
                 1f));
         Volley.newRequestQueue(this).add(request);
@@ -588,7 +588,7 @@ public class LoginActivity extends AppCompatActivity {
 
         };
         request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(0,
+        request.setRetryPolicy(new DefaultRetryPolicy(50000,
                 1,
                 1f));
         Volley.newRequestQueue(this).add(request);
@@ -644,7 +644,7 @@ public class LoginActivity extends AppCompatActivity {
 
         };
         request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(0,
+        request.setRetryPolicy(new DefaultRetryPolicy(50000,
                 1,
                 1f));
         Volley.newRequestQueue(this).add(request);

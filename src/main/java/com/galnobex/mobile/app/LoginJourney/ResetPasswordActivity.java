@@ -287,9 +287,9 @@ public class ResetPasswordActivity extends AppCompatActivity {
             }
         };
         resetRequest.setShouldCache(false);
-        // The timeout is 0 ms, with one retry and a backoff multiplier of 1. The retry timeout
-        // stays 0 (0 + 0 × 1), and the POST can reach the server twice.
-        resetRequest.setRetryPolicy(new DefaultRetryPolicy(0,1,1));
+        // The timeout is 50000 ms, with one retry and a backoff multiplier of 1. The retry waits
+        // 100000 ms (50000 + 50000 × 1), and the POST can reach the server twice.
+        resetRequest.setRetryPolicy(new DefaultRetryPolicy(50000,1,1));
         // A new request queue is created on every call.
         Volley.newRequestQueue(this).add(resetRequest);
     }

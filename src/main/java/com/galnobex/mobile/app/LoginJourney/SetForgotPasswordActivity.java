@@ -240,9 +240,9 @@ public class SetForgotPasswordActivity extends AppCompatActivity {
             }
         };
         forgotRequest.setShouldCache(false);
-        // The timeout is 0 ms, with one retry and a multiplier of 1. The retry timeout stays 0,
-        // and the POST can be sent twice.
-        forgotRequest.setRetryPolicy(new DefaultRetryPolicy(0,1,1));
+        // The timeout is 50000 ms, with one retry and a multiplier of 1. The retry waits twice as
+        // long, and the POST can be sent twice.
+        forgotRequest.setRetryPolicy(new DefaultRetryPolicy(50000,1,1));
         // A new request queue is created on every call.
         Volley.newRequestQueue(this).add(forgotRequest);
     }

@@ -220,10 +220,9 @@ public class VerifyOTPActivity extends AppCompatActivity {
         };
         // Each OTP check must reach the server, so no cached response may be served.
         postRequest.setShouldCache(false);
-        // Volley passes this to the connection as both the connect and the read timeout. For
-        // HttpURLConnection, 0 means no limit. A backoff of 1f keeps any retry at the same 0
-        // timeout.
-        int socketTimeout = 0; // initial timeout in milliseconds
+        // Volley passes this to the connection as both the connect and the read timeout, so a
+        // stalled answer ends in the error listener. A backoff of 1f doubles it for the one retry.
+        int socketTimeout = 50000; // initial timeout in milliseconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         postRequest.setRetryPolicy(policy);
         Volley.newRequestQueue(this).add(postRequest);
@@ -328,7 +327,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
 
         };
         postRequest.setShouldCache(false);
-        int socketTimeout = 0; // initial timeout in milliseconds
+        int socketTimeout = 50000; // initial timeout in milliseconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         postRequest.setRetryPolicy(policy);
         Volley.newRequestQueue(this).add(postRequest);
@@ -380,7 +379,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
             }
         };
         postRequest.setShouldCache(false);
-        int socketTimeout = 0; // initial timeout in milliseconds
+        int socketTimeout = 50000; // initial timeout in milliseconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         postRequest.setRetryPolicy(policy);
         Volley.newRequestQueue(this).add(postRequest);
@@ -500,7 +499,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
                 }
             };
             postRequest.setShouldCache(false);
-            int socketTimeout = 0; // initial timeout in milliseconds
+            int socketTimeout = 50000; // initial timeout in milliseconds
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
             postRequest.setRetryPolicy(policy);
             Volley.newRequestQueue(this).add(postRequest);
