@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -36,12 +37,15 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     private SharedPreferences prefs;
     private String language;
     private ApplicationUtility appUtility;
+    private RequestQueue requestQueue;
 
     /**
      * <p>initialise all UI Views</p>
      */
     private void initViews() {
         appUtility = (ApplicationUtility) getApplicationContext();
+        // One queue, made once, serves every request this screen sends.
+        requestQueue = Volley.newRequestQueue(this);
         prefs = appUtility.getPreferences();
         // Falls back to "en" when no language was stored. The value is sent as the "lang"
         // parameter with the OTP request.
@@ -127,7 +131,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         request.setRetryPolicy(new DefaultRetryPolicy(50000,
                 1,
                 1f));
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     /**

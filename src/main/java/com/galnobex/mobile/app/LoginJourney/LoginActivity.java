@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -91,6 +92,7 @@ public class LoginActivity extends AppCompatActivity {
     private PreferenceStore prefsHelper;
     private boolean passwordVisible = false;
     private ApplicationUtility appUtility;
+    private RequestQueue requestQueue;
 
     /**
      * <p>initialise all UI Views</p>
@@ -109,6 +111,8 @@ public class LoginActivity extends AppCompatActivity {
         termsText = (TextView) findViewById(R.id.accept_terms_condition);
         loginButton = (Button) findViewById(R.id.btn_login);
         appUtility = (ApplicationUtility) getApplicationContext();
+        // One queue, made once, serves every request this screen sends.
+        requestQueue = Volley.newRequestQueue(this);
         prefs = appUtility.getPreferences();
         imei = prefs.getString("imei", "111");
         tracker= appUtility.getTracker();
@@ -328,7 +332,7 @@ public class LoginActivity extends AppCompatActivity {
         request.setRetryPolicy(new DefaultRetryPolicy(50000,
                 1,
                 1f));
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     //==============================================================================================
@@ -400,7 +404,7 @@ public class LoginActivity extends AppCompatActivity {
 
         };
         request.setShouldCache(false);
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -591,7 +595,7 @@ public class LoginActivity extends AppCompatActivity {
         request.setRetryPolicy(new DefaultRetryPolicy(50000,
                 1,
                 1f));
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     //==============================================================================================
@@ -647,7 +651,7 @@ public class LoginActivity extends AppCompatActivity {
         request.setRetryPolicy(new DefaultRetryPolicy(50000,
                 1,
                 1f));
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     /**

@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -46,6 +47,7 @@ public class RegistrationActivity extends AppCompatActivity {
     private RadioGroup genderGroup;
     private Snackbar snackbar;
     private ApplicationUtility appUtility;
+    private RequestQueue requestQueue;
     private String language, imei;
     /**
      * dob is "" (no date) or yyyy-MM-dd, the form sent to the server. year is 0 until a date is
@@ -64,6 +66,8 @@ public class RegistrationActivity extends AppCompatActivity {
         dobField = findViewById(R.id.reg_dob);
         genderGroup = findViewById(R.id.reg_gender);
         appUtility = (ApplicationUtility) getApplicationContext();
+        // One queue, made once, serves every request this screen sends.
+        requestQueue = Volley.newRequestQueue(this);
         SharedPreferences prefs = appUtility.getPreferences();
         language = prefs.getString("lang", "en");
         imei = prefs.getString("imei", "111");
@@ -251,7 +255,7 @@ public class RegistrationActivity extends AppCompatActivity {
             }
         };
         request.setShouldCache(false);
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     // Requires at least one digit, one upper-case letter, one lower-case letter and one symbol,

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -41,6 +42,7 @@ import org.json.JSONObject;
  */
 public class ResetPasswordActivity extends AppCompatActivity {
     private ApplicationUtility appUtility;
+    private RequestQueue requestQueue;
     private Tracker tracker;
     private SharedPreferences prefs;
     private EditText oldPasswordEditText,newPasswordEditText,rePasswordEditText;
@@ -60,6 +62,8 @@ public class ResetPasswordActivity extends AppCompatActivity {
         newPasswordToggle = findViewById(R.id.view_new_password);
         reEnterPasswordToggle = findViewById(R.id.view_reenter_password);
         appUtility = (ApplicationUtility) getApplicationContext();
+        // One queue, made once, serves every request this screen sends.
+        requestQueue = Volley.newRequestQueue(this);
         tracker = appUtility.getTracker();
         prefs=appUtility.getPreferences();
         language=prefs.getString("lang","en");
@@ -290,8 +294,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
         // The timeout is 50000 ms, with one retry and a backoff multiplier of 1. The retry waits
         // 100000 ms (50000 + 50000 × 1), and the POST can reach the server twice.
         resetRequest.setRetryPolicy(new DefaultRetryPolicy(50000,1,1));
-        // A new request queue is created on every call.
-        Volley.newRequestQueue(this).add(resetRequest);
+        requestQueue.add(resetRequest);
     }
 
     // Requires at least one digit, one upper-case letter, one lower-case letter and one symbol

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -37,6 +38,7 @@ import org.json.JSONObject;
  */
 public class SetForgotPasswordActivity extends AppCompatActivity {
     private ApplicationUtility appUtility;
+    private RequestQueue requestQueue;
     private Tracker tracker;
     private SharedPreferences prefs;
     private EditText newPasswordEditText,rePasswordEditText,otpEditText;
@@ -97,6 +99,8 @@ public class SetForgotPasswordActivity extends AppCompatActivity {
             }
         });
         appUtility = (ApplicationUtility) getApplicationContext();
+        // One queue, made once, serves every request this screen sends.
+        requestQueue = Volley.newRequestQueue(this);
         tracker = appUtility.getTracker();
         prefs=appUtility.getPreferences();
         language=prefs.getString("lang","en");
@@ -243,8 +247,7 @@ public class SetForgotPasswordActivity extends AppCompatActivity {
         // The timeout is 50000 ms, with one retry and a multiplier of 1. The retry waits twice as
         // long, and the POST can be sent twice.
         forgotRequest.setRetryPolicy(new DefaultRetryPolicy(50000,1,1));
-        // A new request queue is created on every call.
-        Volley.newRequestQueue(this).add(forgotRequest);
+        requestQueue.add(forgotRequest);
     }
 
     // Requires at least one digit, one upper-case letter, one lower-case letter and one symbol

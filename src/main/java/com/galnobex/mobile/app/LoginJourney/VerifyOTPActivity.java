@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -58,6 +59,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
     private String flag;
 
     private ApplicationUtility appUtility;
+    private RequestQueue requestQueue;
     private SharedPreferences prefs;
     private String userId;
     private String language;
@@ -77,6 +79,8 @@ public class VerifyOTPActivity extends AppCompatActivity {
         otpInput = (EditText) findViewById(R.id.otp_text);
         resendOtpView = (TextView) findViewById(R.id.resend_otp);
         appUtility = (ApplicationUtility) getApplicationContext();
+        // One queue, made once, serves every request this screen sends.
+        requestQueue = Volley.newRequestQueue(this);
         tracker = appUtility.getTracker();
         prefs = appUtility.getPreferences();
         preferenceStore = new PreferenceStore(this);
@@ -225,7 +229,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
         int socketTimeout = 50000; // initial timeout in milliseconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         postRequest.setRetryPolicy(policy);
-        Volley.newRequestQueue(this).add(postRequest);
+        requestQueue.add(postRequest);
     }
 
     /**
@@ -330,7 +334,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
         int socketTimeout = 50000; // initial timeout in milliseconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         postRequest.setRetryPolicy(policy);
-        Volley.newRequestQueue(this).add(postRequest);
+        requestQueue.add(postRequest);
     }
 
     /**
@@ -382,7 +386,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
         int socketTimeout = 50000; // initial timeout in milliseconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         postRequest.setRetryPolicy(policy);
-        Volley.newRequestQueue(this).add(postRequest);
+        requestQueue.add(postRequest);
     }
 
     @Override
@@ -502,7 +506,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
             int socketTimeout = 50000; // initial timeout in milliseconds
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
             postRequest.setRetryPolicy(policy);
-            Volley.newRequestQueue(this).add(postRequest);
+            requestQueue.add(postRequest);
         } else {
             Toast.makeText(this, getResources().getString(R.string.wait_till_otp), Toast.LENGTH_SHORT).show();
         }
