@@ -107,7 +107,7 @@ public class LoginDatabaseHelper extends SQLiteOpenHelper{
         Cursor cursor = DB.query("apply_aggrigator",null,"id = 1",null,null,null,null);
         if(cursor.getCount()>0){
             if(cursor.moveToFirst()){
-                return cursor.getString(index);
+                field = cursor.getString(index);
             }
         }
         cursor.close();
@@ -136,8 +136,9 @@ public class LoginDatabaseHelper extends SQLiteOpenHelper{
         String selectQuery = "select * from filter_sports";
         Cursor cursor = db.rawQuery(selectQuery,null);
         if(cursor.getCount()>0 && cursor.moveToFirst()){
-            return cursor.getString(index);
+            field = cursor.getString(index);
         }
+        cursor.close();
         return field;
     }
     public void saveFilterAmenities(ContentValues values){
@@ -161,8 +162,9 @@ public class LoginDatabaseHelper extends SQLiteOpenHelper{
         String selectQuery = "select * from filter_amenities";
         Cursor cursor = db.rawQuery(selectQuery,null);
         if(cursor.getCount()>0 && cursor.moveToFirst()){
-            return cursor.getString(index);
+            field = cursor.getString(index);
         }
+        cursor.close();
         return field;
     }
 
@@ -193,7 +195,7 @@ public class LoginDatabaseHelper extends SQLiteOpenHelper{
         String selectQuery = "select * from terms_conditions where id = 1";
         Cursor cursor = db.rawQuery(selectQuery,null);
         if(cursor.getCount()>0 && cursor.moveToFirst()){
-            return cursor.getString(index);
+            field = cursor.getString(index);
         }
         cursor.close();
         return field;
@@ -230,8 +232,10 @@ public class LoginDatabaseHelper extends SQLiteOpenHelper{
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM LOGIN",null);
         if (cursor.moveToNext()){
+            cursor.close();
             return true;
         }else{
+            cursor.close();
             return false;
         }
     }
@@ -269,7 +273,7 @@ public class LoginDatabaseHelper extends SQLiteOpenHelper{
         String selectQuery = "nid = "+nid;
         Cursor cursor = db.query("htp_detail",null,selectQuery,null,null,null,null);
         if(cursor.getCount()>0 && cursor.moveToFirst()){
-            return cursor.getString(index);
+            field = cursor.getString(index);
         }
         cursor.close();
         return field;
@@ -284,6 +288,7 @@ public class LoginDatabaseHelper extends SQLiteOpenHelper{
         Cursor cursor = DB.query("htp_list",null,null,null,null,null,null);
         if(cursor.moveToNext() && cursor.getCount()>0){
             field = cursor.getString(index);
+            cursor.close();
             return field;
         }
         cursor.close();
