@@ -51,6 +51,7 @@ import com.galnobex.mobile.app.image.PreferenceStore;
 import com.galnobex.mobile.app.model.KeyValuePair;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -499,10 +500,12 @@ public class LoginActivity extends AppCompatActivity {
                     String status = jsonObject.getString("status");
 
                     if (status.equals("200")) {
-                        // append the username to the stored list of login users
+                        // append the username to the stored list of login users, once
                         if (prefsHelper.contains("login_users_list") && prefsHelper.getOrDefault("login_users_list", "").length() != 0) {
                             String mList = prefsHelper.getOrDefault("login_users_list", "");
-                            prefsHelper.put("login_users_list", mList + "," + username);
+                            if (!Arrays.asList(mList.split(",")).contains(username)) {
+                                prefsHelper.put("login_users_list", mList + "," + username);
+                            }
                         } else {
                             prefsHelper.put("login_users_list", username);
                         }
