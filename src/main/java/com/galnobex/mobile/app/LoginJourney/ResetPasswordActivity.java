@@ -194,7 +194,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
             newPasswordEditText.requestFocus();
         }
 
-        else if(newPasswordEditText.length()<8){
+        else if(newPasswordEditText.getText().toString().trim().length()<8){
             snackbar.setText(this.getResources().getString(R.string.password_valid_err));
             snackbar.show();
             newPasswordEditText.requestFocus();
@@ -284,7 +284,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("username", userName);
                 params.put("current_password", oldPasswordEditText.getText().toString().trim());
-                params.put("password", newPasswordEditText.getText().toString());
+                params.put("password", newPasswordEditText.getText().toString().trim());
                 params.put("lang",language);
                 params.put("token",tokenStore.getOrDefault("acc_validator",""));
                 return params;

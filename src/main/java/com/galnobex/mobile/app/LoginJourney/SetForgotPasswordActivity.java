@@ -154,7 +154,7 @@ public class SetForgotPasswordActivity extends AppCompatActivity {
             newPasswordEditText.requestFocus();
         }
 
-        else if(newPasswordEditText.length()<8){
+        else if(newPasswordEditText.getText().toString().trim().length()<8){
             snackbar.setText(this.getResources().getString(R.string.password_valid_err));
             snackbar.show();
             newPasswordEditText.requestFocus();
