@@ -88,9 +88,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         return;
                     }
                 } catch (Exception e) {
-                    // A parse failure, such as a missing "data" or "username", only logs and
-                    // returns, so the user sees no message.
+                    // A parse failure, such as a missing "data" or "username", is logged and
+                    // shown to the user as a general error.
                     Log.e("ERRORTAG", e.toString());
+                    Toast.makeText(ForgotPasswordActivity.this, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // This is reached only when parsing succeeded but the status was not "200". It
