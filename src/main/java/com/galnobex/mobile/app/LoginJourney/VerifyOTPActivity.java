@@ -191,13 +191,14 @@ public class VerifyOTPActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         try {
-                            // A toast appears only if the error's string form parses as JSON and
-                            // has a "message". Otherwise only the stack trace and log are written.
-                            JSONObject obj = new JSONObject(error.toString());
+                            // A toast appears only if the server's error answer carries a JSON
+                            // body with a "message". Without an answer (no networkResponse) or such
+                            // a body, only the stack trace and log are written.
+                            JSONObject obj = new JSONObject(new String(error.networkResponse.data));
                             String message = obj.getString("message");
                             Toast.makeText(VerifyOTPActivity.this, message,
                                     Toast.LENGTH_SHORT).show();
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         Log.e("error", error.toString());
@@ -303,13 +304,13 @@ public class VerifyOTPActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         try {
                             // Dismissing first, inside the try, closes the dialog even when
-                            // parsing the error text fails.
+                            // reading the error's body fails.
                             progressDialog.dismiss();
-                            JSONObject obj = new JSONObject(error.toString());
+                            JSONObject obj = new JSONObject(new String(error.networkResponse.data));
                             String message = obj.getString("message");
                             Toast.makeText(VerifyOTPActivity.this, message,
                                     Toast.LENGTH_SHORT).show();
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
