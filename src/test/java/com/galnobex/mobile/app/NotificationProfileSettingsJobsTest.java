@@ -31,7 +31,9 @@ import com.galnobex.mobile.app.ativities.WhereToPlayDetailActivity;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +99,19 @@ public class NotificationProfileSettingsJobsTest extends AppRobolectric {
             waitUntil(() -> System.currentTimeMillis() > answered + 500);
             assertEquals(View.GONE, again.findViewById(R.id.not_count).getVisibility());
         }
+    }
+
+    @Test
+    public void notificationsLeftBeforeTheyArriveTakeTheirDialogAlong() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, Long.toHexString(System.nanoTime()));
+        // Resumed, with the main looper not yet run, so the answer has not been handed on.
+        ActivityController<NotificationActivity> list = Robolectric.buildActivity(NotificationActivity.class)
+                .create().start().resume();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        list.pause().stop().destroy();
+        assertFalse(progress.isShowing());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -39,6 +40,8 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
     private ImageView share,back;
     private String deviceId;
     private Tracker tracker;
+    private ProgressDialog progressDialog;
+    private RequestQueue queue;
 
     int rate=3;
 
@@ -62,14 +65,14 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
     public void fetchNotifications() {
 
 
-        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.please_wait_string));
         progressDialog.setCancelable(false);
         progressDialog.show();
 
 
         // Volley method 1 is POST, so the values from getParams() go out as a form body. The
-        // dialog cannot be cancelled, which is why both listeners dismiss it.
+        // dialog cannot be cancelled, which is why both listeners (and onDestroy) dismiss it.
         StringRequest sr = new StringRequest(1,
                 "https://webservice.galnobex.gov.in/services_api/push_notification/bell_icon_notification", new Response.Listener<String>() {
             public void onResponse(String response) {
@@ -119,7 +122,8 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
         // Caching is off, so every opening of the screen fetches fresh notifications.
         sr.setShouldCache(false);
 
-        Volley.newRequestQueue(this).add(sr);
+        queue = Volley.newRequestQueue(this);
+        queue.add(sr);
 
 
     }
@@ -227,6 +231,14 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
         // starts the fetch.
         initViews();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closed or rotated before the answer, the screen takes its dialog and queue threads along.
+        progressDialog.dismiss();
+        queue.stop();
+        super.onDestroy();
     }
 
     @Override
