@@ -512,16 +512,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 } catch (PackageManager.NameNotFoundException e) {
                                     e.printStackTrace();
                                 }
-                                Double version = null;
                                 try {
 
-                                    // Versions are compared as decimal numbers. For example,
-                                    // server "2.1" against installed "2.0" shows the dialog. A
-                                    // version name that does not parse throws
+                                    // Versions are compared part by part as whole numbers. For
+                                    // example, server "1.10" against installed "1.9" shows the
+                                    // dialog. A version name that does not parse throws
                                     // NumberFormatException and no dialog appears.
-                                    version = Double.parseDouble(pInfo.versionName);
-                                    Double data2 = Double.valueOf(Double.parseDouble(object.getString("data")));
-                                    if (data2 > version) { //server version newer than current version
+                                    String[] version = pInfo.versionName.split("\\.");
+                                    String[] data2 = object.getString("data").split("\\.");
+                                    int newer = 0;
+                                    for (int i = 0; newer == 0 && i < Math.max(version.length, data2.length); i++) {
+                                        newer = Integer.compare(i < data2.length ? Integer.parseInt(data2[i]) : 0,
+                                                i < version.length ? Integer.parseInt(version[i]) : 0);
+                                    }
+                                    if (newer > 0) { //server version newer than current version
 
                                         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                                         builder.setTitle("Alert!!!");
@@ -883,6 +887,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // The counter is looked up by the stored imei, not by the user id.
             loadNotificationCounter(imei);
         }
+        cursor.close();
         database = new LoginDatabaseHelper(this);
         notificationBell = findViewById(R.id.icon_notification);
         drawerIcon = findViewById(R.id.drawer_icon);
@@ -1049,6 +1054,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         builder.show();
                     }
                 } else {
+                    navigationView.getMenu().removeItem(4);
                     navigationView.getMenu().addSubMenu(0, 4, 4, "Update Profile");
                     startActivity(new Intent(MainActivity.this, com.galnobex.mobile.app.LoginJourney.LoginActivity.class));
                     // Starting LoginActivity does not change this title. onResume switches it to
