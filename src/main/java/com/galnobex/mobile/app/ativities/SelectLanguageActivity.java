@@ -237,6 +237,7 @@ public class SelectLanguageActivity extends AppCompatActivity {
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 user_id = "" + cursor.getInt(0);
             }
+            cursor.close();
         }
         init();
 

@@ -281,7 +281,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         } else {
 
-            if (dbHelper.getLoginCursor().moveToNext()) {
+            if (cursor.getCount() > 0) {
 
                 // Column 1 of the login row is sent as username. Column 0 is what
                 // SelectLanguageActivity uses as user id.
@@ -290,6 +290,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
 
         }
+        cursor.close();
         // Only "Y" turns the switch on. A missing value ("aa") or "N" leaves it off.
         String isSwitch = preferences.getString("isSwitch", "aa");
         if (isSwitch.equals("Y")) {
