@@ -124,6 +124,7 @@ public class ApplyForNewAggrigator extends AppCompatActivity implements View.OnC
         final ProgressDialog progressDialog = new ProgressDialog(ApplyForNewAggrigator.this);
         progressDialog.setMessage(getResources().getString(R.string.please_wait_string));
         progressDialog.setCancelable(false);
+        progressDialog.show();
         StringRequest strRequest = new StringRequest(1, "https://webservice.sportsportal.example/services_api/where_to_play/contact_details",
                 new Response.Listener<String>() {
                     @Override
@@ -168,7 +169,7 @@ public class ApplyForNewAggrigator extends AppCompatActivity implements View.OnC
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
                 String errorMessage = "";
                 // Error types not listed here leave the message empty, so an empty toast is still
                 // shown.

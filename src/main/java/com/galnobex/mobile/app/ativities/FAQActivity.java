@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
@@ -133,6 +134,7 @@ public class FAQActivity extends AppCompatActivity {
                 if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError
                         || error instanceof NoConnectionError || error instanceof TimeoutError)
                     errorMessage = getResources().getString(R.string.volley_error);
+                Toast.makeText(FAQActivity.this, errorMessage, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
