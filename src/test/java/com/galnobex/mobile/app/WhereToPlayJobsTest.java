@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -245,5 +246,44 @@ public class WhereToPlayJobsTest extends AppRobolectric {
         prompt.onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(MainActivity.class.getName(), started(prompt).getComponent().getClassName());
+    }
+
+    @Test
+    public void termsNotYetAcceptedOpenFirstAndNothingLoadsBehindThem() {
+        store.put("is_terms_condition_dialog", false);
+        WhereToPlayListActivity list = openFromHome(true).get();
+        assertEquals("com.galnobex.mobile.app.ativities.FirstTimeTermsConditionActivity",
+                started(list).getComponent().getClassName());
+        idle();
+        assertNull("no listing's progress dialog behind the terms", ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void withNoFixYetAChosenCityIsListedAgainAfterTurningThePhoneAndClosedScreensStopListening() {
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.ll_where);
+        ActivityController<WhereToPlayListActivity> controller = Robolectric.buildActivity(WhereToPlayListActivity.class, started(main)).setup();
+        WhereToPlayListActivity list = controller.get();
+        idle();
+        assertTrue("waits for a fix", shadowOf(locations).getLocationUpdateListeners().contains(list));
+
+        click(list, R.id.filter_button);
+        Filter filter = launch(Filter.class, started(list));
+        click(filter, R.id.cityfilter);
+        type(filter, R.id.edttxt, "pune");
+        tapRow(rows(filter, R.id.city_listvw), 0);
+        click(filter, R.id.apply);
+        controller.pause().resume();
+        waitUntil(() -> count(list).equals("1 Places to play"));
+
+        // Turning the phone makes the screen anew.
+        controller.recreate();
+        WhereToPlayListActivity turned = controller.get();
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(list));
+        waitUntil(() -> count(turned).equals("1 Places to play"));
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(turned));
     }
 }

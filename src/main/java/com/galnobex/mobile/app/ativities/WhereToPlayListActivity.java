@@ -155,6 +155,7 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
             Intent intent = new Intent(WhereToPlayListActivity.this, FirstTimeTermsConditionActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -284,7 +285,8 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
                     .getSystemService(
                             Context.LOCATION_SERVICE);
             location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            if (location == null)
+                location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if (location == null) {
 
                 // Request location updates
@@ -348,10 +350,10 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
                     fullAddress = fullAddress + "\n" + lemmingObject.getString("address2");
                 if (object.getString("state").trim().length() > 0 && !object.isNull("state")) {
                     shortAddress = shortAddress + ", " + object.getString("state");
-                    if (object.getString("city").toLowerCase().equalsIgnoreCase(object.getString("state").toLowerCase()))
+                    if (object.optString("city").toLowerCase().equalsIgnoreCase(object.getString("state").toLowerCase()))
                         fullAddress = fullAddress + "\n" + object.getString("state");
-                    else fullAddress = fullAddress + " \n" + object.getString("city") + "\n" + object.getString("state");
-                } else fullAddress = fullAddress + " \n" + object.getString("city");
+                    else fullAddress = fullAddress + " \n" + object.optString("city") + "\n" + object.getString("state");
+                } else fullAddress = fullAddress + " \n" + object.optString("city");
 
                 if (lemmingObject.getString("pin").trim().length() > 0 && !lemmingObject.isNull("pin")) {
                     shortAddress = shortAddress + " - " + lemmingObject.getString("pin");
@@ -409,7 +411,8 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
 
     /**
      * Marks the client as connected so that later onResume calls reload the list. It loads now
-     * only if fetchLastLocation already found a fix.
+     * if fetchLastLocation already found a fix, or if a state or city filter is saved and onResume
+     * kept the screen open.
      */
     @Override
     public void onConnected(Bundle bundle) {
@@ -417,6 +420,8 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
         connected = true;
         if (location != null) {
             updateLocation();
+        } else if (!isFinishing() && (!isPrefEmpty("state_id") || !isPrefEmpty("city_id"))) {
+            loadStadiums();
         }
 
     }
@@ -663,6 +668,8 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (locationManager != null)
+            locationManager.removeUpdates(this);
     }
 
     @Override
