@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -230,5 +231,16 @@ public class PlaceDetailJobsTest extends AppRobolectric {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:kkr.aquatics@venues.example", mail.getDataString());
         assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void aPlaceOpenedWithItsBundleAloneShowsTheLandmarkUnderItsAddress() {
+        Bundle place = new Bundle();
+        place.putString("nid", "501");
+        place.putString("rate", "4.5");
+        WhereToPlayDetailActivity detail = loaded(launch(WhereToPlayDetailActivity.class,
+                new Intent(app, WhereToPlayDetailActivity.class).putExtra("bundle", place)));
+        String shown = screenText(detail);
+        assertTrue(shown, shown.contains("Haryana - 132001\nLandmark: Opposite the bus stand"));
     }
 }

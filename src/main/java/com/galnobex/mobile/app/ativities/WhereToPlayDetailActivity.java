@@ -227,7 +227,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
         // A deep link takes the node id from the last path segment, so ".../where-to-play/1234"
         // gives "1234", and the header rating is forced to 5. Any other launch must carry a
         // "bundle" extra holding "nid" and, optionally, "rate".
-        if (getIntent().getAction().equalsIgnoreCase(Intent.ACTION_VIEW) && getIntent().getDataString() != null) {
+        if (Intent.ACTION_VIEW.equalsIgnoreCase(getIntent().getAction()) && getIntent().getDataString() != null) {
             String dataString = getIntent().getDataString();
             nodeId = dataString.substring(dataString.lastIndexOf("/") + 1, dataString.length());
             ratingText = "5";
@@ -352,6 +352,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
                     if (cursor.moveToNext()) {
                         userId = cursor.getString(0);
                     }
+                    cursor.close();
                     showFeedbackDialog();
                 } else {
                     showLoginRequiredDialog();
@@ -1390,7 +1391,6 @@ public class WhereToPlayDetailActivity extends BaseActivity {
             bindField(finalObject, "make_booking", locale);
             bindField(finalObject, "field_image", locale);
             bindField(finalObject, "disclaimer", locale);
-            bindField(finalObject, "field_landmark", locale);
             // The proprietor runs after the contact name. A non-blank proprietor replaces the
             // "Name: ..." text already set by the contact-name case.
             bindField(finalObject, "field_name_proprietor", locale);
@@ -1398,6 +1398,8 @@ public class WhereToPlayDetailActivity extends BaseActivity {
             bindField(finalObject, "field_address_line2", locale);
             bindField(finalObject, "field_state", locale);
             bindField(finalObject, "field_pin_code", locale);
+            // The landmark goes under the address, so it is bound after every address part.
+            bindField(finalObject, "field_landmark", locale);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1524,6 +1526,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
                     } else {
                         startActivity(new Intent(WhereToPlayDetailActivity.this, LoginActivity.class));
                     }
+                    cursor.close();
                 }
             }
         });
