@@ -226,11 +226,12 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Every non-empty edit sends a request with the whole text. Emptying the box drops
-                // the city name, state id and city id and shows an empty list, so apply then
-                // stores no location.
+                // Every non-empty edit other than the chosen city's name sends a request with the
+                // whole text. Emptying the box drops the city name, state id and city id and shows
+                // an empty list, so apply then stores no location.
                 if(citySearchEdit.getText().toString().length() >= 1) {
-                    searchCities(citySearchEdit.getText().toString());
+                    if (!citySearchEdit.getText().toString().equals(selectedCityName))
+                        searchCities(citySearchEdit.getText().toString());
                 }else {
                     selectedCityName = "";
                     selectedCityId = "";
@@ -268,8 +269,8 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
                     selectedCityName = cityResults.get(position).getStateName() +", "+cityResults.get(position).getCityName();
                 }
                 cityListView.setVisibility(View.GONE);
-                // This setText fires afterTextChanged, which sends a search for the chosen display
-                // text.
+                // This setText fires afterTextChanged, which sends no search for the chosen
+                // display text.
                 citySearchEdit.setText(selectedCityName);
                 citySearchEdit.setSelection(citySearchEdit.getText().length());
                 hideKeyboard(Filter.this);
@@ -291,7 +292,10 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
                 public void onResponse(String response) {
                     Log.e("response is : ", response);
 
+                    // The rows shown belong to the list replaced here, so the list is hidden; only
+                    // a response with results shows it again.
                     cityResults = new ArrayList<>();
+                    cityListView.setVisibility(View.GONE);
 
                     try {
                         JSONObject object = new JSONObject(response);
@@ -543,7 +547,8 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         filterRecycler.setLayoutManager(layoutManager);
         filterRecycler.setHasFixedSize(true);
-        filterRecycler.addItemDecoration(new DividerItemDecoration(Filter.this));
+        if (filterRecycler.getItemDecorationCount() == 0)
+            filterRecycler.addItemDecoration(new DividerItemDecoration(Filter.this));
         filterRecycler.setAdapter(filterAdapter);
 
         return sportItems;
@@ -600,9 +605,10 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
                                     }
                                     dbHelper.saveFilterSports(cv);
 
-                                    // When the cached list is already on screen, this response
-                                    // only refreshes the stored row and is not redrawn.
-                                    if(!sportsLoadedFromDb) {
+                                    // When the cached list is already on screen, or another tab
+                                    // is chosen, this response only refreshes the stored row and
+                                    // is not redrawn.
+                                    if(!sportsLoadedFromDb && sportsTab.getCurrentTextColor() == colorDarkBlue) {
                                         parseFilterItems(res, "sport");
                                     }
                                 } else {
@@ -698,9 +704,10 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
                                     }
                                     dbHelper.saveFilterAmenities(cv);
 
-                                    // When the cached list is already on screen, this response
-                                    // only refreshes the stored row and is not redrawn.
-                                    if(!amenitiesLoadedFromDb) {
+                                    // When the cached list is already on screen, or another tab
+                                    // is chosen, this response only refreshes the stored row and
+                                    // is not redrawn.
+                                    if(!amenitiesLoadedFromDb && amenitiesTab.getCurrentTextColor() == colorDarkBlue) {
                                         parseFilterItems(res, "amin");
                                     }
                                 } else {

@@ -87,8 +87,10 @@ public class WhereToPlayGpsEnableActivity extends AppCompatActivity {
                     Log.e("response is : ", response);
                     // The list is replaced on every response. Each branch that sets an adapter
                     // hands it this same list, because the click handler indexes cities by adapter
-                    // position.
+                    // position. The rows of the old list are hidden; only a response with results
+                    // shows the list again.
                     cities = new ArrayList<City>();
+                    cityList.setVisibility(View.GONE);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getString("status").equalsIgnoreCase("200")) {
@@ -101,8 +103,8 @@ public class WhereToPlayGpsEnableActivity extends AppCompatActivity {
                                 cities.add(city);
                             }
 
-                            // With zero results, the list visibility and the adapter are left as
-                            // they were.
+                            // With zero results, the list stays hidden and the adapter is left
+                            // as it was.
                             if (cities.size() > 0) {
                                 cityList.setVisibility(View.VISIBLE);
                                 cityAdapter = new CityAdapter(WhereToPlayGpsEnableActivity.this, cities);
