@@ -28,7 +28,9 @@ import com.galnobex.mobile.app.ativities.SelectLanguageActivity;
 import com.galnobex.mobile.app.ativities.SettingsActivity;
 import com.galnobex.mobile.app.ativities.WhereToPlayDetailActivity;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -217,5 +219,45 @@ public class NotificationProfileSettingsJobsTest extends AppRobolectric {
         waitForDialogToClose();
         String answer = ShadowLog.getLogsForTag("responseData").get(0).msg;
         assertTrue(answer, answer.contains("\"preference\":\"201,202,203\""));
+    }
+
+    /** Taps the sport's box as a finger would; the backend's answer to the change it sends. */
+    private static String toggle(RecyclerView sports, int position) {
+        sports.scrollToPosition(position);
+        idle();
+        ShadowLog.clear();
+        sports.getLayoutManager().findViewByPosition(position).findViewById(R.id.filtercheck).performClick();
+        waitForDialogToClose();
+        return ShadowLog.getLogsForTag("responseData").get(0).msg;
+    }
+
+    @Test
+    public void settingsSendTheSportsTickedOnScreen() {
+        MainActivity home = home("ravi", "Ravi@1234");
+        SettingsActivity settings = launch(SettingsActivity.class, drawer(home, R.id.nav_setting));
+        RecyclerView sports = settings.findViewById(R.id.sport);
+        waitForText(settings, "Archery");
+        assertTrue(toggle(sports, 0).contains("\"preference\":\"201\""));
+
+        // A row's holder bound to another sport and back, as in scrolling, changes and sends nothing.
+        RecyclerView.ViewHolder row = sports.findViewHolderForAdapterPosition(0);
+        Dialog sent = ShadowDialog.getLatestDialog();
+        sports.getAdapter().onBindViewHolder(row, 2);
+        sports.getAdapter().onBindViewHolder(row, 0);
+        idle();
+        assertEquals(sent, ShadowDialog.getLatestDialog());
+        assertEquals(Arrays.asList("201"), SettingsAdapter.selectedIds);
+
+        // Unticking the only ticked sport, or Select All, leaves none chosen.
+        assertTrue(toggle(sports, 0).contains("\"preference\":\"\""));
+        toggle(sports, 0);
+        toggle(sports, 18);
+        assertTrue(toggle(sports, 18).contains("\"preference\":\"\""));
+
+        // Select All, one sport unticked, then Select All again: listed once.
+        toggle(sports, 18);
+        toggle(sports, 0);
+        toggle(sports, 18);
+        assertEquals(1, Collections.frequency(SettingsAdapter.selectedIds, "1000"));
     }
 }

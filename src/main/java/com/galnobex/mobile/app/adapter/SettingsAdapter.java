@@ -57,6 +57,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
         if (loginDataCursor.moveToNext()) {
             this.username = loginDataCursor.getString(1);
         }
+        loginDataCursor.close();
         // The ids stored as checked start the selection, so each change sends every ticked sport.
         SharedPreferences stored = fragment.getSharedPreferences(username, 0);
         selectedIds.clear();
@@ -101,10 +102,10 @@ public class SettingsAdapter extends RecyclerView.Adapter {
         Log.i("setting", strBuf.toString());
         try {
             // Example: [3, 7] becomes "3,7," and then "3,7". With an empty list, substring(0, -1)
-            // throws, and selectedIdsCsv keeps its previous value (null the first time).
+            // throws, and an empty text is sent.
             selectedIdsCsv = strBuf.toString().substring(0, strBuf.length() - 1);
         } catch (Exception e) {
-
+            selectedIdsCsv = "";
         }
         final ProgressDialog progressDialog = new ProgressDialog(fragment);
         progressDialog.setMessage("Setting changing ....");
@@ -181,6 +182,8 @@ public class SettingsAdapter extends RecyclerView.Adapter {
         // The tag carries the position so the listener can find the item when the box is clicked.
         this.holder.filterCheck.setTag(position);
         this.holder.filterText.setText(currentItem.getValue());
+        // A recycled holder still carries its last row's listener, so drop it before setChecked.
+        this.holder.filterCheck.setOnCheckedChangeListener(null);
         // A stored value equal to the hint means checked. The default "aaaa" only matches an item
         // whose hint is "aaaa".
         String selectedId = prefs.getString(currentItem.getHint(), "aaaa");
@@ -202,9 +205,9 @@ public class SettingsAdapter extends RecyclerView.Adapter {
                 FormField i = items.get(pos);
                 Log.i("select1", "" + pos);
                 if (isChecked) {
-                    // Repeated checks can add the same hint twice, and remove below drops only one
-                    // copy.
-                    selectedIds.add(i.getHint());
+                    // A hint already listed is not added twice, so remove below drops it.
+                    if (!selectedIds.contains(i.getHint()))
+                        selectedIds.add(i.getHint());
                     editor = prefs.edit();
                     editor.putString(i.getHint(), i.getHint());
                     Log.i("select", i.getHint());
@@ -240,10 +243,11 @@ public class SettingsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Clears the stored value of every item. selectedIds is left unchanged.
+     * Clears the stored value of every item and empties selectedIds.
      */
     public void deselectAll() {
         Log.e("onClickSelectAll", "yes");
+        selectedIds.clear();
         for (int i = 0; i < items.size(); i++) {
             editor = prefs.edit();
             editor.remove(items.get(i).getHint());
