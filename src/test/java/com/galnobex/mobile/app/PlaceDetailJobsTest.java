@@ -21,11 +21,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.galnobex.mobile.app.LoginJourney.LoginActivity;
 import com.galnobex.mobile.app.ativities.FeedbackListActivity;
 import com.galnobex.mobile.app.ativities.WhereToPlayDetailActivity;
 import com.galnobex.mobile.app.ativities.WhereToPlayListActivity;
+import com.galnobex.mobile.app.adapter.AmenitiesAdapter;
+import com.galnobex.mobile.app.adapter.SportsAdapter;
+import com.galnobex.mobile.app.model.MenuItem2;
 import com.galnobex.mobile.app.image.PreferenceStore;
 import com.synnapps.carouselview.CarouselView;
 
@@ -35,6 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Issue 15: a place's details, rating and reviews, booking, directions, call and e-mail. */
 public class PlaceDetailJobsTest extends AppRobolectric {
@@ -230,5 +237,61 @@ public class PlaceDetailJobsTest extends AppRobolectric {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:kkr.aquatics@venues.example", mail.getDataString());
         assertFalse(detail.isFinishing());
+    }
+
+    private static void review(WhereToPlayDetailActivity detail, int stars, String text) {
+        int shown = ShadowToast.shownToastCount();
+        click(detail, R.id.upper);
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        ((RatingBar) form.findViewById(R.id.rating)).setRating(stars);
+        ((EditText) form.findViewById(R.id.feedback)).setText(text);
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReusedReviewRowShowsAShortReviewInFull() {
+        logIn();
+        WhereToPlayDetailActivity detail = openLink("503");
+        review(detail, 4, "Olympic size pool with eight lanes, warm water in winter and coaches for every level. "
+                + "Morning batches fill fast, so book a week ahead. Changing rooms are clean, the lockers work "
+                + "well and there is a small cafe by the gate.");
+        review(detail, 5, "Clean pool and friendly staff.");
+        detail = openLink("503");
+        click(detail, R.id.viewrating);
+        FeedbackListActivity reviews = next(detail, FeedbackListActivity.class);
+        waitUntil(() -> recycler(reviews, R.id.feedback).getAdapter() != null);
+
+        RecyclerView list = recycler(reviews, R.id.feedback);
+        int longAt = screenText(reviews).indexOf("Olympic") < screenText(reviews).indexOf("Clean pool") ? 0 : 1;
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(longAt);
+        assertEquals(2, ((TextView) row.itemView.findViewById(R.id.feedback)).getMaxLines());
+        list.getAdapter().onBindViewHolder(row, 1 - longAt);
+        assertEquals("Clean pool and friendly staff.", ((TextView) row.itemView.findViewById(R.id.feedback)).getText().toString());
+        assertTrue(((TextView) row.itemView.findViewById(R.id.feedback)).getMaxLines() > 2);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.readmore).getVisibility());
+    }
+
+    /** A hidden (disabled) entry, then a shown one, as a reused grid cell of the place's screen. */
+    @Test
+    public void aReusedSportOrAmenityCellShowsAnEnabledEntry() {
+        WhereToPlayDetailActivity detail = openLink("501");
+        MenuItem2 hidden = new MenuItem2();
+        hidden.setLabel("Swimming Pool");
+        MenuItem2 shown = new MenuItem2();
+        shown.setLabel("Parking");
+        shown.setEnabled(true);
+        ArrayList<MenuItem2> items = new ArrayList<>(Arrays.asList(hidden, shown));
+        RecyclerView.Adapter[] adapters = {new AmenitiesAdapter(items, detail), new SportsAdapter(items, detail)};
+        int[] grids = {R.id.recycler_amenities, R.id.recycler_sports};
+        for (int i = 0; i < grids.length; i++) {
+            RecyclerView.ViewHolder cell = recycler(detail, grids[i]).findViewHolderForAdapterPosition(0);
+            adapters[i].onBindViewHolder(cell, 0);
+            assertEquals(View.GONE, cell.itemView.findViewById(R.id.textview).getVisibility());
+            adapters[i].onBindViewHolder(cell, 1);
+            assertEquals(View.VISIBLE, cell.itemView.findViewById(R.id.textview).getVisibility());
+            assertEquals(View.VISIBLE, cell.itemView.findViewById(R.id.imageview).getVisibility());
+        }
     }
 }

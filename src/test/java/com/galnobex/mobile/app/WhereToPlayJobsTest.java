@@ -13,18 +13,22 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galnobex.mobile.app.adapter.StadiumAdapter;
 import com.galnobex.mobile.app.ativities.Filter;
 import com.galnobex.mobile.app.ativities.MainActivity;
 import com.galnobex.mobile.app.ativities.WhereToPlayDetailActivity;
 import com.galnobex.mobile.app.ativities.WhereToPlayGpsEnableActivity;
 import com.galnobex.mobile.app.ativities.WhereToPlayListActivity;
 import com.galnobex.mobile.app.image.PreferenceStore;
+import com.galnobex.mobile.app.model.ContactDetails;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 
@@ -36,6 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Issue 14: places to play near me (list and map), a city when GPS is off, the filter. */
@@ -245,5 +252,27 @@ public class WhereToPlayJobsTest extends AppRobolectric {
         prompt.onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(MainActivity.class.getName(), started(prompt).getComponent().getClassName());
+    }
+
+    @Test
+    public void aReusedCardOfAPlaceWithoutPhotoShowsNoEarlierPhoto() {
+        WhereToPlayListActivity list = openFromHome(true).get();
+        waitUntil(() -> count(list).equals("5 Places to play"));
+        RecyclerView.ViewHolder card = rows(list, R.id.recycle).findViewHolderForAdapterPosition(0);
+        ImageView photo = card.itemView.findViewById(R.id.iv_location);
+        // Picasso hands its results on in batches a moment apart.
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.no_image;
+        });
+
+        ContactDetails bare = new ContactDetails();
+        bare.setState("Town Ground");
+        bare.setCountry("Karnal");
+        bare.setMobile("0");
+        bare.setName("Sector 4\nKarnal\nHaryana - 132001");
+        new StadiumAdapter(new ArrayList<>(Collections.singletonList(bare)), list, null).onBindViewHolder(card, 0);
+        assertEquals(R.drawable.no_image, shadowOf(photo.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.no_image_text).getVisibility());
     }
 }

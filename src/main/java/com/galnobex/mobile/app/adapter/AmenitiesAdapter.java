@@ -51,10 +51,13 @@ private android.support.v4.app.FragmentActivity fragment;
         Picasso.with(fragment).load(menuItem2.getIconUrl()).into(holder.iconView);
 
         // Disabled items hide both title and icon, but the card stays in the list and is still
-        // counted by getItemCount.
+        // counted by getItemCount. Enabled items show them again on a recycled card.
         if (!menuItem2.isEnabled()) {
             holder.titleView.setVisibility(View.GONE);
             holder.iconView.setVisibility(View.GONE);
+        } else {
+            holder.titleView.setVisibility(View.VISIBLE);
+            holder.iconView.setVisibility(View.VISIBLE);
         }
 
     }

@@ -56,6 +56,8 @@ public class HowToPlayAdapter extends RecyclerView.Adapter {
             // The display text is upper-cased while matching uses the lower-cased name, e.g. "Kho
             // Kho" shows as "KHO KHO" and matches "kho kho".
             holder.titleView.setText(sport.getName().toUpperCase());
+            // A recycled holder's pending URL load would land over a bundled drawable set below.
+            Picasso.with(fragment).cancelRequest(holder.thumbnailView);
             // sport names are matched in English and Hindi
             switch (sport.getName().toLowerCase()) {
                 // English names must equal these spellings after lower-casing, so "Table Tennis"

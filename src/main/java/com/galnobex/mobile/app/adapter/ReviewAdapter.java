@@ -23,10 +23,6 @@ import java.util.ArrayList;
 public class ReviewAdapter extends RecyclerView.Adapter {
     private Activity activity;
     private ArrayList<Article> reviews;
-    /**
-     * This is one flag for the whole adapter, so read-more taps on any row toggle the same value.
-     */
-    private boolean expanded;
 
     public ReviewAdapter( Activity activity,ArrayList<Article> reviews) {
         this.reviews = reviews;
@@ -40,6 +36,10 @@ public class ReviewAdapter extends RecyclerView.Adapter {
         TextView readMoreView;
         View divider;
         LinearLayout rateLayout;
+        /**
+         * One flag per row, so a read-more tap toggles only its own review.
+         */
+        boolean expanded;
 
         ReviewViewHolder(View itemView) {
             super(itemView);
@@ -132,28 +132,31 @@ public class ReviewAdapter extends RecyclerView.Adapter {
         holder.feedbackView.setText(review.getDescription());
 
         // Descriptions under 200 characters show in full with no read-more link. Longer ones start
-        // cut to two lines.
+        // cut to two lines, also on a recycled row.
         if(review.getDescription().length()<200){
+            holder.feedbackView.setMaxLines(Integer.MAX_VALUE);
             holder.readMoreView.setVisibility(View.GONE);
         }
         else
         {
             holder.feedbackView.setMaxLines(2);
+            holder.readMoreView.setText(R.string.read_more);
+            holder.expanded=false;
             holder.readMoreView.setVisibility(View.VISIBLE);
         }
         holder.readMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-              if(!expanded)
+              if(!holder.expanded)
               {
                   holder.feedbackView.setMaxLines(500);
                   holder.readMoreView.setText("Readless");
-                  expanded=true;
+                  holder.expanded=true;
               }else
               {
                   holder.feedbackView.setMaxLines(2);
                   holder.readMoreView.setText("Readmore...");
-                  expanded=false;
+                  holder.expanded=false;
               }
             }
         });

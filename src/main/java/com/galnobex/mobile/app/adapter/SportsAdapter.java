@@ -45,10 +45,13 @@ public class SportsAdapter extends RecyclerView.Adapter {
             Glide.with(fragment).load(menuItem.getIconUrl()).apply(new com.bumptech.glide.request.RequestOptions().dontAnimate()).into(((SportsViewHolder) viewHolder).image);
 
         // The row itself stays in the list and keeps its space; only the title and image become
-        // GONE.
+        // GONE. Enabled items show them again on a recycled row.
         if (!menuItem.isEnabled()) {
             ((SportsViewHolder) viewHolder).title.setVisibility(View.GONE);
             ((SportsViewHolder) viewHolder).image.setVisibility(View.GONE);
+        } else {
+            ((SportsViewHolder) viewHolder).title.setVisibility(View.VISIBLE);
+            ((SportsViewHolder) viewHolder).image.setVisibility(View.VISIBLE);
         }
 
     }

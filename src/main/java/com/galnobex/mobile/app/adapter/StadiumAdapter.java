@@ -56,9 +56,12 @@ public class StadiumAdapter extends RecyclerView.Adapter {
         viewHolder.ratingBar.setRating(Float.parseFloat(selectedStadium.getMobile()));
 
 
-        // Without an image URL, the placeholder text is shown and no image load is started.
+        // Without an image URL, the placeholder text and image are shown and a recycled card's
+        // pending load is cancelled.
         if (selectedStadium.getPhone() == null) {
             viewHolder.noImageText.setVisibility(View.VISIBLE);
+            Picasso.with(fragment).cancelRequest(viewHolder.locationImage);
+            viewHolder.locationImage.setImageResource(R.drawable.no_image);
         } else {
             // The two callbacks below toggle the placeholder text: onSuccess() hides it and onError() shows it.
             Picasso.with(fragment).load(selectedStadium.getPhone()).fit().centerCrop().placeholder(R.drawable.no_image).error(R.drawable.no_image).fit().into(viewHolder.locationImage, new com.squareup.picasso.Callback() {
