@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -35,6 +36,7 @@ import com.galnobex.mobile.app.image.PreferenceStore;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,5 +181,53 @@ public class HowToPlayFeedsFitnessJobsTest extends AppRobolectric {
         YoutubePlaying player = launch(YoutubePlaying.class, started(fitness));
         assertEquals("https://www.youtube.com/embed/Fit0Stretch",
                 shadowOf((WebView) player.findViewById(R.id.youtube_web_view)).getLastLoadedUrl());
+    }
+
+    /** Replaces the stored copy of archery (nid 101) in the language's column with the edited one. */
+    private static void storeArchery(LoginDatabaseHelper database, int column, String... dropped) throws Exception {
+        JSONObject archery = new JSONObject(database.getHtpDetailField(101, column));
+        for (String field : dropped) {
+            archery.getJSONObject("data").remove(field);
+        }
+        ContentValues values = new ContentValues();
+        values.put("nid", 101);
+        values.put(column == 1 ? "english_data" : "hindi_hindi", archery.toString());
+        database.saveHtpDetail(values);
+    }
+
+    @Test
+    public void aSportsCopyMissingSomeFieldsStillShowsTheRest() throws Exception {
+        MainActivity home = home();
+        LoginDatabaseHelper database = new LoginDatabaseHelper(home);
+        // No description, and one section of rules.
+        storeArchery(database, 1, "body", "field_no_of_players", "field_size_of_field_court", "field_general_rules",
+                "field_participating_criteria", "field_fouls_penalty", "field_scoring_rules",
+                "field_winning_lossing_parameter", "field_equipment_gears", "field_player_positioning",
+                "field_substitutions_accompanying", "field_safety", "field_techniques", "field_nutrition");
+        offline(home);
+        click(home, R.id.ll_how);
+        HowToPlayListingPage list = launch(HowToPlayListingPage.class, started(home));
+        tap((RecyclerView) list.findViewById(R.id.sports_recycler), 0);
+        Intent archery = started(list);
+        HowToPlayDetailNew detail = launch(HowToPlayDetailNew.class, archery);
+        assertTrue(screenText(detail).contains("Outdoor Sport\nIndividual Sport"));
+
+        // The one section opens and closes on a tap.
+        ((TabLayout) detail.findViewById(R.id.htp_tabs)).getTabAt(2).select();
+        waitUntil(() -> detail.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
+        RecyclerView rules = detail.findViewById(R.id.accordian_recyclerview);
+        for (int shown : new int[]{View.VISIBLE, View.GONE}) {
+            tap(rules, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            assertEquals(shown, rules.getLayoutManager().findViewByPosition(0).findViewById(R.id.expandableLayout).getVisibility());
+        }
+
+        // In Hindi, a copy without the team or individual field.
+        storeArchery(database, 2, "field_team_sport");
+        SelectLanguageActivity language = launch(SelectLanguageActivity.class);
+        ((View) language.findViewById(R.id.hindi_title).getParent()).performClick();
+        click(language, R.id.next_button);
+        HowToPlayDetailNew hindi = launch(HowToPlayDetailNew.class, archery);
+        assertTrue(screenText(hindi).contains("आउटडोर\nतीरंदाज एक तय दूरी से गोल निशाने पर तीर चलाते हैं।"));
     }
 }

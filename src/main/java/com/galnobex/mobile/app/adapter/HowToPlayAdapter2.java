@@ -61,11 +61,10 @@ public class HowToPlayAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     for(int i = 0; i < HowToPlayAdapter2.this.items.size(); ++i) {
                         if(i != position) {
                             ((ExpandableItem)HowToPlayAdapter2.this.items.get(i)).setExpanded(false);
-                            // Only items other than position trigger a refresh. With a single
-                            // item, nothing is notified.
-                            HowToPlayAdapter2.this.notifyDataSetChanged();
                         }
                     }
+                    // One refresh after the pass, so a single item's toggle shows too.
+                    HowToPlayAdapter2.this.notifyDataSetChanged();
 
                 }
             }, 200L);

@@ -289,9 +289,11 @@ public class HowToPlayFragment extends Fragment {
                     break;
                 }
                 case "field_documents": {
+                    // Cleared first, so a sport without documents shows no earlier sport's video.
+                    hasVideo = false;
                     JSONArray documentsArray = (objData.getJSONObject(fieldName)).getJSONArray(language);
                     // Only the first document's uri and title are used. If reading either key
-                    // throws, hasVideo keeps the value from an earlier parse.
+                    // throws, hasVideo stays false.
                     videoUri = documentsArray.getJSONObject(0).getString("uri");
                     videoTitle = documentsArray.getJSONObject(0).getString("title");
                     // A uri of five characters or fewer counts as no video: six characters sets

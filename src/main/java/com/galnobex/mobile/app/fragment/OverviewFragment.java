@@ -35,7 +35,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
     private String category = null;
     private String teamSport = null;
     private String tournamentUrl = null;
-    private String description = null;
+    private String description = "";
 
 
     // Limits the view to the last line that holds more than one visible character.
@@ -181,7 +181,9 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
         parseJson(HowToPlayDetailNew.cachedJson.isEmpty() ? HowToPlayDetailNew.lastResponse : HowToPlayDetailNew.cachedJson);
         // English labels get a " Sport" suffix, while other languages show the bare values.
         if (HowToPlayDetailNew.language.equalsIgnoreCase("en")) {
-            playedText.setText(category + " Sport");
+            if (category != null) {
+                playedText.setText(category + " Sport");
+            }
             try {
                 playedByText.setText(Html.fromHtml(teamSport).toString().trim() + " Sport");
             } catch (NullPointerException e) {
@@ -189,7 +191,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
             }
             try {
                 // This combination of values gets a smaller 11sp text on both labels.
-                if (Html.fromHtml(teamSport).toString().trim().equalsIgnoreCase("Individual/Team") && category.equalsIgnoreCase("Indoor/Outdoor")) {
+                if (Html.fromHtml(teamSport).toString().trim().equalsIgnoreCase("Individual / Team") && category.equalsIgnoreCase("Indoor / Outdoor")) {
                     playedByText.setTextSize(11.0F);
                     playedText.setTextSize(11.0F);
                 }
@@ -198,7 +200,11 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
             }
         } else {
             playedText.setText(category);
-            playedByText.setText(Html.fromHtml(teamSport).toString().trim());
+            try {
+                playedByText.setText(Html.fromHtml(teamSport).toString().trim());
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            }
         }
 
         String desc = Html.fromHtml(description).toString().trim();
