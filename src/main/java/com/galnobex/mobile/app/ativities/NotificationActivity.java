@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -90,6 +91,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                     }
                 } catch (Exception e) {
                     Log.e("ERRORTAG", "error");
+                    Toast.makeText(NotificationActivity.this, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
