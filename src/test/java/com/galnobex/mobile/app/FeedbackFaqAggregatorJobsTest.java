@@ -29,7 +29,10 @@ import com.galnobex.mobile.app.ativities.SelectLanguageActivity;
 import com.galnobex.mobile.app.image.PreferenceStore;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -64,15 +67,22 @@ public class FeedbackFaqAggregatorJobsTest extends AppRobolectric {
     /** Picks one more photo from the gallery: a small PNG written to the app's cache. */
     private static void addPhoto(FeedbackForm form) throws Exception {
         int encoded = ShadowLog.getLogsForTag("image:").size();
+        pickPhoto(form, 8, 8);
+        waitUntil(() -> ShadowLog.getLogsForTag("image:").size() == encoded + 1);
+    }
+
+    /** Picks a width x height photo from the gallery, not waiting for its encoding. */
+    private static void pickPhoto(FeedbackForm form, int width, int height) throws Exception {
         click(form, R.id.capture_images);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         idle();
         Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        File png = new File(form.getCacheDir(), "photo" + encoded + ".png");
+        File png = new File(form.getCacheDir(), "photo" + System.nanoTime() + ".png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        // Robolectric's MediaStore reads the picture back blank, at the size given here.
+        ShadowBitmapFactory.provideWidthAndHeightHints(Uri.fromFile(png), width, height);
         shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        waitUntil(() -> ShadowLog.getLogsForTag("image:").size() == encoded + 1);
     }
 
     @Test
@@ -138,6 +148,52 @@ public class FeedbackFaqAggregatorJobsTest extends AppRobolectric {
         click(form, R.id.submit_button);
         assertEquals("No internet connection. Please check your network.", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void suggestionBeforeAnyFixIsAnsweredAndLocationUpdatesStopWithTheForm() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = app().getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<FeedbackForm> opened = Robolectric.buildActivity(FeedbackForm.class,
+                drawer(loggedInHome(), R.id.feedback)).setup();
+        FeedbackForm form = opened.get();
+        type(form, R.id.suggestion_box, "A cycling track along the canal");
+        click(form, R.id.submit_button);
+        waitUntil(() -> "Location is required".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().contains(form));
+        opened.pause().stop().destroy();
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(form));
+    }
+
+    @Test
+    public void photosGoWithTheUploadAndStrayTapsAreHarmless() throws Exception {
+        FeedbackForm form = launch(FeedbackForm.class, drawer(loggedInHome(), R.id.report_abuse));
+        // The form's location request is still open, so Android cancels the camera request.
+        click(form, R.id.capture_images);
+        assertEquals("Camera permission denied.", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        addPhoto(form);
+        RecyclerView gallery = form.findViewById(R.id.image_gallery);
+        gallery.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        gallery.layout(0, 0, 720, 200);
+        View close = gallery.getChildAt(0).findViewById(R.id.close_button);
+        // A phone camera's photo added and the first row's close button tapped before the list is
+        // laid out again; then the form is sent while the photo is still being encoded.
+        pickPhoto(form, 4000, 3000);
+        close.performClick();
+        assertEquals(2, gallery.getAdapter().getItemCount());
+
+        try (BackendLog backend = new BackendLog()) {
+            type(form, R.id.suggestion_box, "Nets torn at the practice pitch");
+            click(form, R.id.submit_button);
+            waitUntil(form::isFinishing);
+            assertTrue(backend.contains("with 2 photo(s): Nets torn at the practice pitch"));
+        }
     }
 
     @Test

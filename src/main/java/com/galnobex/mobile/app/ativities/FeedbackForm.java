@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -59,6 +60,7 @@ import com.galnobex.mobile.app.image.PreferenceStore;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,7 +75,7 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
     private TextView titleView;
     private String submitUrl = null;
     private int feedbackType = 0;
-    private ArrayList<String> encodedImages;
+    private List<String> encodedImages;
     private ArrayList<Bitmap> bitmaps;
     private EditText suggestionBox;
     private LoginDatabaseHelper dbHelper;
@@ -91,13 +93,13 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
     private PreferenceStore preferences;
 
     /**
-     * Compression and Base64 run off the UI thread, and the string is appended only when they
-     * finish. Until then encodedImages holds fewer entries than bitmaps, and removeImage and the
-     * upload both index into encodedImages. PNG is lossless, so the quality value 20 has no
-     * effect.
+     * Compression and Base64 run off the UI thread, one photo after another in the order they
+     * were added, and the string is appended only when they finish. Until then encodedImages
+     * holds fewer entries than bitmaps; the upload is queued behind the encodings still running.
+     * PNG is lossless, so the quality value 20 has no effect.
      */
     private void encodeBitmap(final Bitmap bitmap){
-        Thread thread = new Thread(new Runnable() {
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -108,8 +110,6 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
                 Log.e("image:","encoded");
             }
         });
-        thread.setPriority(Thread.MAX_PRIORITY);
-        thread.start();
 
     }
 
@@ -146,7 +146,7 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
         appUtility = (ApplicationUtility) getApplicationContext();
         tracker = appUtility.getTracker();
 
-        encodedImages = new ArrayList<String>();
+        encodedImages = Collections.synchronizedList(new ArrayList<String>());
         bitmaps = new ArrayList<Bitmap>();
         captureLayout = (RelativeLayout) findViewById(R.id.capture_images);
         submitLayout = (RelativeLayout) findViewById(R.id.submit_button);
@@ -298,10 +298,10 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
                                 }
                                 // Only suggestions (type 0) carry coordinates. They come from the
                                 // latest value stored by startLocationUpdates or
-                                // onLocationChanged.
+                                // onLocationChanged, and are sent empty before any fix.
                                 if (feedbackType == 0){
-                                    params.put("lat", "" + location.getLatitude());
-                                    params.put("long", "" + location.getLongitude());
+                                    params.put("lat", location == null ? "" : "" + location.getLatitude());
+                                    params.put("long", location == null ? "" : "" + location.getLongitude());
                                 }
 
 
@@ -310,7 +310,14 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
                         };
                         feedbackRequest.setShouldCache(false);
                         feedbackRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
-                        Volley.newRequestQueue(FeedbackForm.this).add(feedbackRequest);
+                        // Queued behind the photo encodings still running, so every photo
+                        // shown goes with the upload.
+                        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                Volley.newRequestQueue(FeedbackForm.this).add(feedbackRequest);
+                            }
+                        });
                     } else {
                         Toast.makeText(FeedbackForm.this, getResources().getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();
                     }
@@ -382,6 +389,7 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
                                 // Throws when the device location settings do not satisfy the
                                 // request.
                                 LocationSettingsResponse response = task.getResult(com.google.android.gms.common.api.ApiException.class);
+                                startLocationUpdates();
 
                             } catch (com.google.android.gms.common.api.ApiException exception) {
                                 // 6: the settings can be fixed by showing the user a dialog
@@ -391,6 +399,8 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
                                         resolvable.startResolutionForResult(FeedbackForm.this, 1);
                                     } catch (IntentSender.SendIntentException e) {
                                     }
+                                } else {
+                                    startLocationUpdates();
                                 }
                             }
                         }
@@ -405,13 +415,16 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
             return;
         }
         locationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-        // The network provider's last fix replaces the GPS one. Updates are requested only when
-        // the network provider has no cached fix.
+        // The network provider's last fix, when it has one, replaces the GPS one. Updates are
+        // requested only when neither provider has a cached fix.
         location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        Location networkFix = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        if (networkFix != null) {
+            location = networkFix;
+        }
         if (location == null) {
             // Asks for fixes at most every 5000 ms and after at least 1 m of movement. Each fix
-            // goes to onLocationChanged.
+            // goes to onLocationChanged, until onDestroy removes the updates.
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 1, this);
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 1, this);
         }
@@ -435,7 +448,7 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
     public void removeImage(int fabPosition) {
         // Removes from both lists only when both reach the index, so bitmaps and encodedImages
         // stay index-aligned. A removal is skipped while that image's encoding is still running.
-        if (bitmaps != null && bitmaps.size() > fabPosition && encodedImages != null && encodedImages.size() > fabPosition) {
+        if (fabPosition >= 0 && bitmaps != null && bitmaps.size() > fabPosition && encodedImages != null && encodedImages.size() > fabPosition) {
             bitmaps.remove(fabPosition);
             encodedImages.remove(fabPosition);
             galleryAdapter.notifyDataSetChanged();
@@ -491,7 +504,8 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
                 @Override
                 public void onClick(View v) {
                     // The index is read at click time, not bind time, so a row still removes the
-                    // right image after earlier rows were deleted.
+                    // right image after earlier rows were deleted. It is -1 while the list is
+                    // re-laid out, and nothing is removed then.
                     removeImage(holder.getAdapterPosition());
                 }
             });
@@ -526,7 +540,8 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
         // and 101 means location, even though cameraRequestCode is also 101.
         switch(requestCode) {
             case 0:
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                // A cancelled request delivers an empty grantResults array, taken as denied.
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     showPhotoOptions();
                 else{
                     Toast.makeText(FeedbackForm.this, getResources().getString(R.string.camera_permission_denied), Toast.LENGTH_LONG).show();
@@ -629,6 +644,15 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
             tracker.setScreenName(getResources().getString(R.string.report_abuse));
         }
         tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the location updates startLocationUpdates asked for.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
 }
