@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,6 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 
 /** Issue 15: a place's details, rating and reviews, booking, directions, call and e-mail. */
 public class PlaceDetailJobsTest extends AppRobolectric {
@@ -182,6 +187,24 @@ public class PlaceDetailJobsTest extends AppRobolectric {
         }
         assertEquals(33 + 10, reviews.findViewById(R.id.star5).getLayoutParams().width);
         assertEquals(0, reviews.findViewById(R.id.star4).getLayoutParams().width);
+    }
+
+    @Test
+    public void reviewsLoadingClosesWhenTheNetworkFails() {
+        WhereToPlayDetailActivity detail = openLink("504");
+        click(detail, R.id.viewrating);
+        // The network goes down: every connection is refused.
+        ProxySelector network = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+        try {
+            next(detail, FeedbackListActivity.class);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading instanceof ProgressDialog);
+            waitUntil(() -> app.getString(R.string.volley_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(loading.isShowing());
+        } finally {
+            ProxySelector.setDefault(network);
+        }
     }
 
     @Test

@@ -69,7 +69,7 @@ public class FeedbackListActivity extends AppCompatActivity {
 
     /**
      * Posts the node id and fills the list and rating bars from the JSON reply. The progress
-     * dialog is closed only when a response arrives.
+     * dialog is closed when a response or an error arrives.
      */
     public void loadFeedback() {
 
@@ -191,10 +191,11 @@ public class FeedbackListActivity extends AppCompatActivity {
 
                             }
                         } catch (Exception e) {
-                            // Any JSON or number-format error ends processing here with only a log
-                            // line. Views filled before the failure keep their new values, and
-                            // later ones keep their old ones.
+                            // Any JSON or number-format error ends processing here, with a log line
+                            // and a notice. Views filled before the failure keep their new values,
+                            // and later ones keep their old ones.
                             Log.e("ERRORTAG", e.toString());
+                            Toast.makeText(FeedbackListActivity.this, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -212,6 +213,7 @@ public class FeedbackListActivity extends AppCompatActivity {
                     message = getResources().getString(R.string.volley_time_out_error);
                 }
                 Toast.makeText(FeedbackListActivity.this, message, Toast.LENGTH_LONG).show();
+                progressDialog.dismiss();
             }
         }) {
 
