@@ -2,6 +2,7 @@ package com.galnobex.mobile.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -178,6 +179,16 @@ public class NotificationProfileSettingsJobsTest extends AppRobolectric {
         password.findViewById(R.id.submit).performClick();
         waitForText(profile, "Password is incorrect");
         assertFalse(profile.isFinishing());
+    }
+
+    @Test
+    public void profileTakesAnEmailOnASubdomainWithDigitsHyphensAndCapitals() {
+        ProfileActivity profile = launch(ProfileActivity.class, drawer(home("asha", "Asha@1234"), R.id.nav_profile));
+        waitUntil(() -> ((TextView) profile.findViewById(R.id.email)).length() > 0);
+        type(profile, R.id.email, "Asha.Verma@Mail-2.Sports.example");
+        click(profile, R.id.reg);
+        assertFalse(screenText(profile).contains(profile.getString(R.string.invalid_email_address)));
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.input_password));
     }
 
     @Test

@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public class ProfileActivity extends AppCompatActivity implements View.OnClickListener {
 
     private ImageView backButton;
-    private String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    private String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
     private EditText nameField, contactField, emailField, passwordField, dobField;
     /**
      * dob is either "" (no date) or yyyy-MM-dd, the form sent to the server. The other four stay
@@ -150,6 +150,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             finish();
             Toast.makeText(this, getResources().getString(R.string.not_login_msg), Toast.LENGTH_SHORT).show();
         }
+        cursor.close();
+        userDatabase.close();
 
         // One snackbar is built here and reused. Each caller sets its message before showing it.
         snackbar = Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.nameerror), 0);
@@ -311,6 +313,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         transgenderView.setBackground(getResources().getDrawable(R.drawable.gender_background));
 
                         gender = "55";
+                        maleSelected = true;
                     } else if (jsonObj.getString("tid").equals("56") || jsonObj.getString("tid").equals("1309")) {
                         maleView.setTextColor(getResources().getColor(R.color.app_theme_blue_color));
                         maleView.setBackground(getResources().getDrawable(R.drawable.gender_background));
@@ -320,6 +323,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         transgenderView.setBackground(getResources().getDrawable(R.drawable.gender_background));
 
                         gender = "56";
+                        femaleSelected = true;
                     } else if (jsonObj.getString("tid").equals("417") || jsonObj.getString("tid").equals("1310")) {
                         maleView.setTextColor(getResources().getColor(R.color.app_theme_blue_color));
                         maleView.setBackground(getResources().getDrawable(R.drawable.gender_background));
@@ -329,6 +333,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         transgenderView.setBackground(getResources().getDrawable(R.drawable.gender_background_selected));
 
                         gender = "417";
+                        transgenderSelected = true;
                     }
                 } catch (Exception e) {
 
