@@ -415,13 +415,11 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
             return;
         }
         locationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-        // The network provider's last fix, when it has one, replaces the GPS one. Updates are
-        // requested only when neither provider has a cached fix.
+        // The network provider's last fix is read only when GPS has none. Updates are requested
+        // only when neither provider has a cached fix.
         location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        Location networkFix = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        if (networkFix != null) {
-            location = networkFix;
-        }
+        if (location == null)
+            location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         if (location == null) {
             // Asks for fixes at most every 5000 ms and after at least 1 m of movement. Each fix
             // goes to onLocationChanged, until onDestroy removes the updates.
