@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** Issue 10: log in, register and activate with an OTP, log in with an OTP, log out. */
+/** Log in, register and activate with an OTP, log in with an OTP, log out. */
 public class AccountJobsTest extends AppRobolectric {
 
     private static int users;

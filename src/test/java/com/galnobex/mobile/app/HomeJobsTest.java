@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: the home screen, its tiles, drawer, notification badge, update check and share. */
+/** The home screen, its tiles, drawer, notification badge, update check and share. */
 public class HomeJobsTest extends AppRobolectric {
 
     @Before

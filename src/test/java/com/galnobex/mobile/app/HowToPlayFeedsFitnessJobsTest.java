@@ -40,7 +40,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 17: how to play a sport (list, overview, photos, rules), the sports news feed, fitness videos. */
+/** How to play a sport (list, overview, photos, rules), the sports news feed, fitness videos. */
 public class HowToPlayFeedsFitnessJobsTest extends AppRobolectric {
 
     /** The home screen once MainActivity has copied the bundled sports documents into the database. */

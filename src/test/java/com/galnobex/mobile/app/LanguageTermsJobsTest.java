@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 9: choose the language, accept the terms on first run, read the terms and the privacy policy. */
+/** Choose the language, accept the terms on first run, read the terms and the privacy policy. */
 public class LanguageTermsJobsTest extends AppRobolectric {
 
     @Before

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: the notification list, the profile and the settings of a logged-in user. */
+/** The notification list, the profile and the settings of a logged-in user. */
 public class NotificationProfileSettingsJobsTest extends AppRobolectric {
 
     /**

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** Issue 11: reset a forgotten password, change the password. Each test makes its own user. */
+/** Reset a forgotten password, change the password. Each test makes its own user. */
 public class PasswordJobsTest extends AppRobolectric {
 
     @Test

@@ -48,7 +48,7 @@ import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 15: a place's details, rating and reviews, booking, directions, call and e-mail. */
+/** A place's details, rating and reviews, booking, directions, call and e-mail. */
 public class PlaceDetailJobsTest extends AppRobolectric {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 14: places to play near me (list and map), a city when GPS is off, the filter. */
+/** Places to play near me (list and map), a city when GPS is off, the filter. */
 public class WhereToPlayJobsTest extends AppRobolectric {
 
     private final Context app = RuntimeEnvironment.getApplication();
