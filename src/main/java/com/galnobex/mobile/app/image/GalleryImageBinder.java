@@ -23,7 +23,7 @@ public class GalleryImageBinder implements MediaLoader {
         ImageLoader.getRequests(context)
             .loadString(imageUrl)
             .placeholderRes(R.drawable.placeholder_image)
-            .priority(R.drawable.placeholder_image)
+            .error(R.drawable.placeholder_image)
             .into(iv);
 
     }
@@ -36,9 +36,9 @@ public class GalleryImageBinder implements MediaLoader {
         ImageLoader.getRequests(context)
             .loadString(imageUrl)
             .overrideSize(200, 150)
-            .noAnimation()
+            .centerCrop()
             .placeholderRes(R.drawable.placeholder_image)
-                .priority(R.drawable.placeholder_image)
+                .error(R.drawable.placeholder_image)
             .into(iv);
 
     }

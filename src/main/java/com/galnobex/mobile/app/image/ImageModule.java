@@ -1,6 +1,8 @@
 package com.galnobex.mobile.app.image;
 
+import com.bumptech.glide.module.AppGlideModule;
+
 /**
  * Declares no members; all behaviour is inherited.
  */
-public final class ImageModule extends com.bumptech.glide.module.AppGlideModule {}
+public final class ImageModule extends AppGlideModule {}

@@ -3,12 +3,17 @@ package com.galnobex.mobile.app.image;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request options whose chained calls return this type.
  */
-public final class ImageOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable{
+public final class ImageOptions extends RequestOptions implements Cloneable{
 
     /**
      * Each with-method calls the superclass method and casts the result back, so chains keep this
@@ -18,51 +23,51 @@ public final class ImageOptions extends com.bumptech.glide.request.RequestOption
         return ((ImageOptions) super.clone());
     }
 
-    public final ImageOptions withTransform() {
+    public final ImageOptions withOptionalCenterCrop() {
         return ((ImageOptions) super.optionalCenterCrop());
     }
 
-    public final ImageOptions withCache() {
+    public final ImageOptions withCenterCrop() {
         return ((ImageOptions) super.centerCrop());
     }
 
-    public final ImageOptions withDecode() {
+    public final ImageOptions withOptionalFitCenter() {
         return ((ImageOptions) super.optionalFitCenter());
     }
 
-    public final ImageOptions withAnimation() {
+    public final ImageOptions withOptionalCenterInside() {
         return ((ImageOptions) super.optionalCenterInside());
     }
 
-    public final ImageOptions withPlaceholder() {
+    public final ImageOptions withCenterInside() {
         return ((ImageOptions) super.centerInside());
     }
 
-    public final ImageOptions withPriority() {
+    public final ImageOptions withDontAnimate() {
         return ((ImageOptions) super.dontAnimate());
     }
 
-    public final ImageOptions withSizing() {
+    public final ImageOptions withLock() {
         return ((ImageOptions) super.lock());
     }
 
-    public final ImageOptions withRetain() {
+    public final ImageOptions withAutoClone() {
         return ((ImageOptions) super.autoClone());
     }
 
-    public final ImageOptions withAlpha(float f) {
-        return ((ImageOptions) super.sizeMultiplier(f));
+    public final ImageOptions withSizeMultiplier(float sizeMultiplier) {
+        return ((ImageOptions) super.sizeMultiplier(sizeMultiplier));
     }
 
     public final ImageOptions withOverrideSize(int width, int height) {
         return ((ImageOptions) super.override(width, height));
     }
 
-    public final ImageOptions withDownsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
+    public final ImageOptions withDownsample(DownsampleStrategy downsampleStrategy) {
         return ((ImageOptions) super.downsample(downsampleStrategy));
     }
 
-    public final <T> ImageOptions withOption(com.bumptech.glide.load.Option<T> option, T value) {
+    public final <T> ImageOptions withOption(Option<T> option, T value) {
         return ((ImageOptions) super.set(option, value));
     }
 
@@ -70,7 +75,7 @@ public final class ImageOptions extends com.bumptech.glide.request.RequestOption
         return ((ImageOptions) super.transform(transformation));
     }
 
-    public final ImageOptions withRequestOptions(com.bumptech.glide.request.RequestOptions requestOptions) {
+    public final ImageOptions withRequestOptions(RequestOptions requestOptions) {
         return ((ImageOptions) super.apply(requestOptions));
     }
 
@@ -78,24 +83,24 @@ public final class ImageOptions extends com.bumptech.glide.request.RequestOption
         return ((ImageOptions) super.priority(priorityLevel));
     }
 
-    public final ImageOptions withPlaceholderRes(int i) {
-        return ((ImageOptions) super.placeholder(i));
+    public final ImageOptions withPlaceholderRes(int resourceId) {
+        return ((ImageOptions) super.placeholder(resourceId));
     }
 
-    public final ImageOptions withDiskStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+    public final ImageOptions withDiskStrategy(DiskCacheStrategy strategy) {
         return ((ImageOptions) super.diskCacheStrategy(strategy));
     }
 
-    public final ImageOptions withDecodeOption(com.bumptech.glide.load.Key option) {
-        return ((ImageOptions) super.signature(option));
+    public final ImageOptions withSignature(Key signature) {
+        return ((ImageOptions) super.signature(signature));
     }
 
     public final ImageOptions withResourceClass(Class<?> resourceClass) {
         return ((ImageOptions) super.decode(resourceClass));
     }
 
-    public final ImageOptions withCaching(boolean isCacheable) {
-        return ((ImageOptions) super.useAnimationPool(isCacheable));
+    public final ImageOptions withAnimationPool(boolean useAnimationPool) {
+        return ((ImageOptions) super.useAnimationPool(useAnimationPool));
     }
 
     /**
@@ -107,12 +112,12 @@ public final class ImageOptions extends com.bumptech.glide.request.RequestOption
         return cloneOptions();
     }
 
-    public final ImageOptions withTimeout(int timeout) {
-        return ((ImageOptions) super.error(timeout));
+    public final ImageOptions withError(int resourceId) {
+        return ((ImageOptions) super.error(resourceId));
     }
 
-    public final ImageOptions withFallback(boolean fallback) {
-        return ((ImageOptions) super.skipMemoryCache(fallback));
+    public final ImageOptions withSkipMemoryCache(boolean skip) {
+        return ((ImageOptions) super.skipMemoryCache(skip));
     }
 
     /**
@@ -121,22 +126,22 @@ public final class ImageOptions extends com.bumptech.glide.request.RequestOption
      * super explicitly, so an override and its with-method never recurse into each other.
      */
     @Override
-    public com.bumptech.glide.request.RequestOptions sizeMultiplier(float f) {
-        return withAlpha(f);
+    public RequestOptions sizeMultiplier(float sizeMultiplier) {
+        return withSizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public com.bumptech.glide.request.RequestOptions placeholder(int i) {
-        return withPlaceholderRes(i);
+    public RequestOptions placeholder(int resourceId) {
+        return withPlaceholderRes(resourceId);
     }
 
     @Override
-    public com.bumptech.glide.request.RequestOptions override(int width, int height) {
+    public RequestOptions override(int width, int height) {
         return withOverrideSize(width, height);
     }
 
     @Override
-    public com.bumptech.glide.request.RequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
+    public RequestOptions downsample(DownsampleStrategy downsampleStrategy) {
         return withDownsample(downsampleStrategy);
     }
 
@@ -145,43 +150,43 @@ public final class ImageOptions extends com.bumptech.glide.request.RequestOption
      * no check that its type fits the option.
      */
     @Override
-    public com.bumptech.glide.request.RequestOptions set(com.bumptech.glide.load.Option option, Object value) {
+    public RequestOptions set(Option option, Object value) {
         return withOption(option, value);
     }
 
     @Override
-    public com.bumptech.glide.request.RequestOptions transform(Transformation transformation) {
+    public RequestOptions transform(Transformation transformation) {
         return withTransformation(transformation);
     }
 
     @Override
-    public com.bumptech.glide.request.RequestOptions apply(com.bumptech.glide.request.RequestOptions requestOptions) {
+    public RequestOptions apply(RequestOptions requestOptions) {
         return withRequestOptions(requestOptions);
     }
 
     @Override
-    public com.bumptech.glide.request.RequestOptions priority(Priority priorityLevel) {
+    public RequestOptions priority(Priority priorityLevel) {
         return withPriorityLevel(priorityLevel);
     }
 
     @Override
-    public com.bumptech.glide.request.RequestOptions useAnimationPool(boolean isCacheable) {
-        return withCaching(isCacheable);
+    public RequestOptions useAnimationPool(boolean useAnimationPool) {
+        return withAnimationPool(useAnimationPool);
     }
 
     @Override
-    public com.bumptech.glide.request.RequestOptions error(int timeout) {
-        return withTimeout(timeout);
+    public RequestOptions error(int resourceId) {
+        return withError(resourceId);
     }
 
     @Override
-    public com.bumptech.glide.request.RequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+    public RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
         return withDiskStrategy(strategy);
     }
 
     @Override
-    public com.bumptech.glide.request.RequestOptions signature(com.bumptech.glide.load.Key option) {
-        return withDecodeOption(option);
+    public RequestOptions signature(Key signature) {
+        return withSignature(signature);
     }
 
     /**
@@ -189,53 +194,53 @@ public final class ImageOptions extends com.bumptech.glide.request.RequestOption
      * withResourceClass.
      */
     @Override
-    public com.bumptech.glide.request.RequestOptions decode(Class resourceClass) {
+    public RequestOptions decode(Class resourceClass) {
         return withResourceClass(resourceClass);
     }
 
     @Override
-    public com.bumptech.glide.request.RequestOptions skipMemoryCache(boolean fallback) {
-        return withFallback(fallback);
+    public RequestOptions skipMemoryCache(boolean skip) {
+        return withSkipMemoryCache(skip);
     }
 
     @Override
-    public com.bumptech.glide.request.RequestOptions optionalCenterCrop() {
-        return withTransform();
+    public RequestOptions optionalCenterCrop() {
+        return withOptionalCenterCrop();
     }
 
     @Override
-    public com.bumptech.glide.request.RequestOptions centerCrop() {
-        return withCache();
+    public RequestOptions centerCrop() {
+        return withCenterCrop();
     }
 
     @Override
-    public com.bumptech.glide.request.RequestOptions optionalFitCenter() {
-        return withDecode();
+    public RequestOptions optionalFitCenter() {
+        return withOptionalFitCenter();
     }
 
     @Override
-    public com.bumptech.glide.request.RequestOptions optionalCenterInside() {
-        return withAnimation();
+    public RequestOptions optionalCenterInside() {
+        return withOptionalCenterInside();
     }
 
     @Override
-    public com.bumptech.glide.request.RequestOptions centerInside() {
-        return withPlaceholder();
+    public RequestOptions centerInside() {
+        return withCenterInside();
     }
 
     @Override
-    public com.bumptech.glide.request.RequestOptions dontAnimate() {
-        return withPriority();
+    public RequestOptions dontAnimate() {
+        return withDontAnimate();
     }
 
     @Override
-    public com.bumptech.glide.request.RequestOptions lock() {
-        return withSizing();
+    public RequestOptions lock() {
+        return withLock();
     }
 
     @Override
-    public com.bumptech.glide.request.RequestOptions autoClone() {
-        return withRetain();
+    public RequestOptions autoClone() {
+        return withAutoClone();
     }
 
 }

@@ -3,29 +3,32 @@ package com.galnobex.mobile.app.image;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Typed request whose chained calls return this type, so the setters below can follow any load
  * call.
  */
-public class ImageRequest<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType> implements Cloneable {
+public class ImageRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-    ImageRequest(Glide glide, com.bumptech.glide.RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    ImageRequest(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public com.bumptech.glide.RequestBuilder apply(com.bumptech.glide.request.RequestOptions options) {
+    public RequestBuilder apply(RequestOptions options) {
         return applyOptions(options);
     }
 
     @Override
-    public com.bumptech.glide.RequestBuilder load(Object model) {
+    public RequestBuilder load(Object model) {
         return loadObject(model);
     }
 
     @Override
-    public com.bumptech.glide.RequestBuilder load(String model) {
+    public RequestBuilder load(String model) {
         return loadString(model);
     }
 
@@ -35,7 +38,7 @@ public class ImageRequest<TranscodeType> extends com.bumptech.glide.RequestBuild
      * request is returned.
      */
     public ImageRequest<TranscodeType> placeholderRes(int placeholderId) {
-        com.bumptech.glide.request.RequestOptions oldOptions = getMutableOptions();
+        RequestOptions oldOptions = getMutableOptions();
         ImageOptions newOptions = oldOptions instanceof ImageOptions
                 ? (ImageOptions) oldOptions
                 : new ImageOptions().withRequestOptions(requestOptions);
@@ -44,18 +47,18 @@ public class ImageRequest<TranscodeType> extends com.bumptech.glide.RequestBuild
 
     }
     /**
-     * Uses the same reuse-or-wrap step as placeholderRes; the argument is passed to withTimeout.
+     * Uses the same reuse-or-wrap step as placeholderRes; the argument is passed to withError.
      */
-    public ImageRequest<TranscodeType> priority(int priorityId) {
-        com.bumptech.glide.request.RequestOptions oldOptions = getMutableOptions();
+    public ImageRequest<TranscodeType> error(int errorId) {
+        RequestOptions oldOptions = getMutableOptions();
         ImageOptions newOptions = oldOptions instanceof ImageOptions
                 ? (ImageOptions) oldOptions
                 : new ImageOptions().withRequestOptions(requestOptions);
-        requestOptions = newOptions.withTimeout(priorityId);
+        requestOptions = newOptions.withError(errorId);
         return this;
 
     }
-    public ImageRequest<TranscodeType> applyOptions(com.bumptech.glide.request.RequestOptions options) {
+    public ImageRequest<TranscodeType> applyOptions(RequestOptions options) {
         // The cast holds only while the superclass returns this request or another ImageRequest.
         return (ImageRequest<TranscodeType>) super.apply(options);
     }
@@ -66,19 +69,19 @@ public class ImageRequest<TranscodeType> extends com.bumptech.glide.RequestBuild
         return (ImageRequest<TranscodeType>) super.load(model);
     }
     public ImageRequest<TranscodeType> overrideSize(int width, int height) {
-        com.bumptech.glide.request.RequestOptions oldOptions = getMutableOptions();
+        RequestOptions oldOptions = getMutableOptions();
         ImageOptions newOptions = oldOptions instanceof ImageOptions
                 ? (ImageOptions) oldOptions
                 : new ImageOptions().withRequestOptions(requestOptions);
         requestOptions = newOptions.withOverrideSize(width, height);
         return this;
     }
-    public ImageRequest<TranscodeType> noAnimation() {
-        com.bumptech.glide.request.RequestOptions oldOptions = getMutableOptions();
+    public ImageRequest<TranscodeType> centerCrop() {
+        RequestOptions oldOptions = getMutableOptions();
         ImageOptions newOptions = oldOptions instanceof ImageOptions
                 ? (ImageOptions) oldOptions
                 : new ImageOptions().withRequestOptions(requestOptions);
-        requestOptions = newOptions.withCache();
+        requestOptions = newOptions.withCenterCrop();
         return this;
     }
 

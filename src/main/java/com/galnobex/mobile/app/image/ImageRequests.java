@@ -5,23 +5,27 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request manager that hands out ImageRequest instances instead of the superclass's own type.
  */
-public class ImageRequests extends com.bumptech.glide.RequestManager{
-    public ImageRequests(Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
+public class ImageRequests extends RequestManager {
+    public ImageRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public com.bumptech.glide.RequestBuilder as(Class resourceClass) {
+    public RequestBuilder as(Class resourceClass) {
         return asType(resourceClass);
     }
 
     @Override
-    public com.bumptech.glide.RequestBuilder load(String s) {
+    public RequestBuilder load(String s) {
         return loadString(s);
     }
 
@@ -30,7 +34,7 @@ public class ImageRequests extends com.bumptech.glide.RequestManager{
      * options can later be treated as ImageOptions.
      */
     @Override
-    protected void setRequestOptions(final com.bumptech.glide.request.RequestOptions requestOptions) {
+    protected void setRequestOptions(final RequestOptions requestOptions) {
         super.setRequestOptions((!(requestOptions instanceof ImageOptions)
                 ? new ImageOptions().withRequestOptions(requestOptions)
                 : requestOptions));
