@@ -1,5 +1,6 @@
 package com.galnobex.mobile.app.adapter;
 
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,8 +20,8 @@ import java.util.ArrayList;
  */
 public class AmenitiesAdapter extends RecyclerView.Adapter {
     private ArrayList<MenuItem2> items;
-private android.support.v4.app.FragmentActivity fragment;
-    public AmenitiesAdapter(ArrayList<MenuItem2> items, android.support.v4.app.FragmentActivity fragment) {
+private FragmentActivity fragment;
+    public AmenitiesAdapter(ArrayList<MenuItem2> items, FragmentActivity fragment) {
         this.items = items;
         this.fragment=fragment;
     }

@@ -3,6 +3,7 @@ package com.galnobex.mobile.app.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -24,11 +25,11 @@ import java.util.ArrayList;
  */
 public class BookingAdapter extends RecyclerView.Adapter {
     private ArrayList<CardText> items;
-    android.support.v4.app.FragmentActivity fragment;
+    FragmentActivity fragment;
     Context context;
     int position;
     CardText currentItem;
-    public BookingAdapter(ArrayList<CardText> items, android.support.v4.app.FragmentActivity fragment) {
+    public BookingAdapter(ArrayList<CardText> items, FragmentActivity fragment) {
         this.items = items;
         this.fragment=fragment;
     }

@@ -11,7 +11,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.github.aakira.expandablelayout.ExpandableLayout;
+import com.github.aakira.expandablelayout.ExpandableLayoutListenerAdapter;
 import com.github.aakira.expandablelayout.ExpandableLinearLayout;
+import com.github.aakira.expandablelayout.Utils;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.model.LabeledText;
 
@@ -44,7 +47,7 @@ public class FaqAdapter extends RecyclerView.Adapter {
     }
 
 
-    private void toggleLayout(com.github.aakira.expandablelayout.ExpandableLayout toggleView) {
+    private void toggleLayout(ExpandableLayout toggleView) {
             toggleView.toggle();
     }
 
@@ -60,7 +63,7 @@ public class FaqAdapter extends RecyclerView.Adapter {
     public ObjectAnimator createRotationAnimator(View view, float fromValue, float toValue) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", fromValue, toValue);
         animator.setDuration(300);
-        animator.setInterpolator(com.github.aakira.expandablelayout.Utils.createInterpolator(8));
+        animator.setInterpolator(Utils.createInterpolator(Utils.LINEAR_INTERPOLATOR));
         return animator;
     }
 
@@ -88,11 +91,11 @@ public class FaqAdapter extends RecyclerView.Adapter {
         holder.answerView.setText(context.getResources().getString(R.string.answer_text)+" :- "+trimTrailingNewlines(Html.fromHtml(labeledText.text)));
 
         holder.expandableLayout.setInRecyclerView(true);
-        holder.expandableLayout.setInterpolator(com.github.aakira.expandablelayout.Utils.createInterpolator(0));
+        holder.expandableLayout.setInterpolator(Utils.createInterpolator(Utils.ACCELERATE_DECELERATE_INTERPOLATOR));
         holder.expandableLayout.setExpanded(expandedStates.get(position));
         // The callbacks record the new state for this position and turn the toggle from 0 to 180
         // degrees on expand and back on collapse.
-        holder.expandableLayout.setListener(new com.github.aakira.expandablelayout.ExpandableLayoutListenerAdapter() {
+        holder.expandableLayout.setListener(new ExpandableLayoutListenerAdapter() {
             @Override
             public void onPreOpen() {
                 createRotationAnimator(holder.toggleButton, 0f, 180f).start();

@@ -1,5 +1,6 @@
 package com.galnobex.mobile.app.adapter;
 
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -27,9 +28,9 @@ public class FilterAdapter extends RecyclerView.Adapter {
     Set<String> selected=new HashSet<>();
     int layoutResId;
     private String category=null;
-    android.support.v4.app.FragmentActivity fragment;
+    FragmentActivity fragment;
 
-    public FilterAdapter(ArrayList<FormField> filters, android.support.v4.app.FragmentActivity fragment, Set<String> selected, int layoutResId,String category){
+    public FilterAdapter(ArrayList<FormField> filters, FragmentActivity fragment, Set<String> selected, int layoutResId,String category){
         this.filters=filters;
         this.fragment=fragment;
         this.selected=selected;

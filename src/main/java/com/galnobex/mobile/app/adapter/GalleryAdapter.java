@@ -1,5 +1,6 @@
 package com.galnobex.mobile.app.adapter;
 
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.galnobex.mobile.app.R;
 
 import java.util.ArrayList;
@@ -18,9 +20,9 @@ import java.util.ArrayList;
 public class GalleryAdapter extends RecyclerView.Adapter {
 
     private ArrayList<String> urls;
-    private android.support.v4.app.FragmentActivity fragment;
+    private FragmentActivity fragment;
 
-    public GalleryAdapter(ArrayList<String> urls, android.support.v4.app.FragmentActivity fragment) {
+    public GalleryAdapter(ArrayList<String> urls, FragmentActivity fragment) {
         this.urls = urls;
         this.fragment = fragment;
     }
@@ -30,12 +32,12 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         return new GalleryViewHolder(view);
     }
 
-    public void bindViewHolder(GalleryAdapter.GalleryViewHolder holder, int position) {
+    public void bindGallery(GalleryAdapter.GalleryViewHolder holder, int position) {
         String url = urls.get(position);
         try {
             // Load failures, including OutOfMemoryError, are printed and not rethrown, so binding
             // carries on.
-            Glide.with(fragment).load(url).apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.loader).error(R.drawable.loader).dontAnimate()).into(holder.image);
+            Glide.with(fragment).load(url).apply(new RequestOptions().placeholder(R.drawable.loader).error(R.drawable.loader).dontAnimate()).into(holder.image);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -53,7 +55,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only creates GalleryViewHolder.
-        this.bindViewHolder((GalleryViewHolder) holder, position);
+        this.bindGallery((GalleryViewHolder) holder, position);
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -1,5 +1,6 @@
 package com.galnobex.mobile.app.adapter;
 
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,13 +21,13 @@ import java.util.ArrayList;
  */
 public class HowToPlayAdapter extends RecyclerView.Adapter {
     private ArrayList<Sport> sports;
-      private   android.support.v4.app.FragmentActivity fragment;
-    private PreferenceStore loader;
+      private   FragmentActivity fragment;
+    private PreferenceStore preferenceStore;
 
-    public HowToPlayAdapter(ArrayList<Sport> sports, android.support.v4.app.FragmentActivity fragment) {
+    public HowToPlayAdapter(ArrayList<Sport> sports, FragmentActivity fragment) {
         this.sports = sports;
         this.fragment=fragment;
-        loader=new PreferenceStore(fragment);
+        preferenceStore=new PreferenceStore(fragment);
     }
 
 

@@ -60,7 +60,7 @@ public class HowToPlayAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void run() {
                     for(int i = 0; i < HowToPlayAdapter2.this.items.size(); ++i) {
                         if(i != position) {
-                            ((ExpandableItem)HowToPlayAdapter2.this.items.get(i)).setExpanded(false);
+                            HowToPlayAdapter2.this.items.get(i).setExpanded(false);
                         }
                     }
                     // One refresh after the pass, so a single item's toggle shows too.
@@ -75,7 +75,7 @@ public class HowToPlayAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 if(i != position) {
-                    ((ExpandableItem)this.items.get(i)).setExpanded(false);
+                    this.items.get(i).setExpanded(false);
                     this.notifyDataSetChanged();
                 }
 
@@ -112,15 +112,15 @@ public class HowToPlayAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             final HowToPlayAdapter2.DetailViewHolder detail = (HowToPlayAdapter2.DetailViewHolder)holder;
             // position indexes items directly. Footer rows never get here because they bind to a
             // FooterViewHolder.
-            final ExpandableItem item = (ExpandableItem)this.items.get(position);
+            final ExpandableItem item = this.items.get(position);
             detail.title.setText(item.title);
             if(item.expanded) {
                 detail.expandableLayout.setVisibility(View.VISIBLE);
                 // Wraps the subtitle in a full page that uses the asset font with justified text.
                 // Every "font-family" is stripped from the subtitle so inline styles cannot name
                 // another font and MyFont applies.
-                String e = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/font/barlow_regular.otf\")}body {font-family: MyFont;font-size: medium;text-align: justify;}</style></head><body>" + item.getSubtitle().replaceAll("font-family","") + "</body></html>";
-                detail.webView.loadHtml(e);
+                String html = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/font/barlow_regular.otf\")}body {font-family: MyFont;font-size: medium;text-align: justify;}</style></head><body>" + item.getSubtitle().replaceAll("font-family","") + "</body></html>";
+                detail.webView.loadHtml(html);
                 // getDimension returns pixels as a float, and the cast truncates it.
                 detail.webView.getSettings().setDefaultFontSize((int) this.fragment.getActivity().getResources().getDimension(R.dimen.font_size_webview));
                 // The loading overlay stays visible until the single-string callback below hides
@@ -131,10 +131,10 @@ public class HowToPlayAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
 
                     public void onPageFinished(String s) {
-                        // -2 is WRAP_CONTENT for both width and height, so the web view sizes
-                        // itself to the loaded page.
+                        // Width and height both wrap the content, so the web view sizes itself
+                        // to the loaded page.
                         detail.loadingLayout.setVisibility(View.GONE);
-                        detail.webView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+                        detail.webView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     }
 
                     public void onPageStarted(String s, Bitmap bitmap) {
@@ -157,12 +157,12 @@ public class HowToPlayAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             // rebind, or position may no longer point at item.
             detail.mainLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    ExpandableItem currentItem = (ExpandableItem)HowToPlayAdapter2.this.items.get(position);
+                    ExpandableItem currentItem = HowToPlayAdapter2.this.items.get(position);
                     if(item.expanded) {
-                        currentItem = (ExpandableItem)HowToPlayAdapter2.this.items.get(position);
+                        currentItem = HowToPlayAdapter2.this.items.get(position);
                         currentItem.setExpanded(false);
                     } else {
-                        currentItem = (ExpandableItem)HowToPlayAdapter2.this.items.get(position);
+                        currentItem = HowToPlayAdapter2.this.items.get(position);
                         currentItem.setExpanded(true);
                     }
 
@@ -180,13 +180,11 @@ public class HowToPlayAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every view type stores the parent's context here for later binds.
         this.context = parent.getContext();
-        HowToPlayAdapter2.DetailViewHolder DetailViewHolder;
         View view;
         switch (viewType) {
             case 1:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.htp_detail_new_item, parent, false);
-                DetailViewHolder = new HowToPlayAdapter2.DetailViewHolder(view);
-                return DetailViewHolder;
+                return new HowToPlayAdapter2.DetailViewHolder(view);
 
             case 2:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.footer_layout, parent, false);

@@ -32,7 +32,7 @@ public class InformationAdapter extends RecyclerView.Adapter {
         return new DescriptionViewHolder(view);
     }
 
-    public void bindViewHolder(DescriptionViewHolder holder, int position) {
+    public void bindInformation(DescriptionViewHolder holder, int position) {
         // The value is parsed as HTML. The movement method set below makes links in it clickable.
         holder.description.setText(Html.fromHtml(items.get(position).getValue()));
         holder.description.setMovementMethod(LinkMovementMethod.getInstance());
@@ -47,7 +47,7 @@ public class InformationAdapter extends RecyclerView.Adapter {
      * The cast holds because onCreateViewHolder only ever creates DescriptionViewHolder.
      */
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
-        this.bindViewHolder((DescriptionViewHolder) holder, pos);
+        this.bindInformation((DescriptionViewHolder) holder, pos);
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

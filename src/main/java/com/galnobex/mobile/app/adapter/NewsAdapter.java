@@ -1,5 +1,6 @@
 package com.galnobex.mobile.app.adapter;
 
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.util.Log;
@@ -23,8 +24,8 @@ import java.util.List;
 public class NewsAdapter extends RecyclerView.Adapter {
     List<MatchDetails> items ;
     ItemCallback listener ;
-    android.support.v4.app.FragmentActivity fragment ;
-    public NewsAdapter(List<MatchDetails> items, ItemCallback listener, android.support.v4.app.FragmentActivity fragment) {
+    FragmentActivity fragment ;
+    public NewsAdapter(List<MatchDetails> items, ItemCallback listener, FragmentActivity fragment) {
         // items must be non-null because its size is read before it is stored.
         Log.d("size",""+items.size());
         this.items = items;
@@ -38,7 +39,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
         return new NewsAdapter.NewsViewHolder(view);
     }
 
-    public void bindViewHolder(NewsAdapter.NewsViewHolder holder, final int position) {
+    public void bindNews(NewsAdapter.NewsViewHolder holder, final int position) {
         final MatchDetails data = this.items.get(position);
         holder.title.setText(data.getSport());
         // This second setText replaces the first, so the title shows the sport in upper case.
@@ -65,7 +66,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
-        this.bindViewHolder((NewsAdapter.NewsViewHolder)holder, pos);
+        this.bindNews((NewsAdapter.NewsViewHolder)holder, pos);
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -74,8 +74,7 @@ public class ReviewAdapter extends RecyclerView.Adapter {
     {
         Date dateObj=new Date(date*1000);
         Format formatter = new SimpleDateFormat("dd/MM/yyyy");
-        String dateFormate=formatter.format(dateObj);
-      return dateFormate;
+      return formatter.format(dateObj);
     }
 
 

@@ -1,8 +1,10 @@
 package com.galnobex.mobile.app.adapter;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -13,8 +15,15 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.application.ApplicationUtility;
 import com.galnobex.mobile.app.database.LoginDatabaseHelper;
@@ -36,7 +45,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
     FormField currentItem;
     SettingsAdapter.SettingViewHolder holder;
     boolean selectAll;
-    android.support.v4.app.FragmentActivity fragment;
+    FragmentActivity fragment;
     /**
      * Static, so all instances share it. Each new adapter refills it from the stored preferences.
      */
@@ -47,7 +56,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
     LoginDatabaseHelper dbHelper;
     String username;
 
-    public SettingsAdapter(ArrayList<FormField> items, android.support.v4.app.FragmentActivity fragment) {
+    public SettingsAdapter(ArrayList<FormField> items, FragmentActivity fragment) {
         this.items = items;
         this.fragment = fragment;
         dbHelper = new LoginDatabaseHelper(fragment);
@@ -59,7 +68,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
         }
         loginDataCursor.close();
         // The ids stored as checked start the selection, so each change sends every ticked sport.
-        SharedPreferences stored = fragment.getSharedPreferences(username, 0);
+        SharedPreferences stored = fragment.getSharedPreferences(username, Context.MODE_PRIVATE);
         selectedIds.clear();
         for (FormField item : items) {
             if (stored.contains(item.getHint())) {
@@ -75,7 +84,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
         // The preferences file is named after the username. prefs is only set here, so selectAll,
         // deselectAll and binding need at least one holder created first.
         prefs = parent.getContext().getSharedPreferences(
-                username, 0);
+                username, Context.MODE_PRIVATE);
         language = prefs.getString("lang", "en");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.setting_card, parent, false);
         return new SettingsAdapter.SettingViewHolder(view);
@@ -111,9 +120,9 @@ public class SettingsAdapter extends RecyclerView.Adapter {
         progressDialog.setMessage("Setting changing ....");
         progressDialog.show();
 
-        com.android.volley.toolbox.StringRequest changePreferenceRequest = new com.android.volley.toolbox.StringRequest(1,
+        StringRequest changePreferenceRequest = new StringRequest(Request.Method.POST,
                 "https://webservice.example/services_api/user_login_api/user_preference_update_and_return",
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The dialog is dismissed in both the response and the error handler.
@@ -136,14 +145,14 @@ public class SettingsAdapter extends RecyclerView.Adapter {
                 } catch (Exception ex) {
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 String message = "";
                 // Any error outside the listed types leaves message empty, and an empty toast is
                 // still shown.
-                if (error instanceof com.android.volley.NetworkError || error instanceof com.android.volley.AuthFailureError || error instanceof com.android.volley.NoConnectionError) {
+                if (error instanceof NetworkError || error instanceof AuthFailureError || error instanceof NoConnectionError) {
                     message = fragment.getResources().getString(R.string.volley_error);
                 } else if (error instanceof TimeoutError) {
                     message = fragment.getResources().getString(R.string.volley_time_out_error);
@@ -169,12 +178,12 @@ public class SettingsAdapter extends RecyclerView.Adapter {
             }
         };
         changePreferenceRequest.setShouldCache(false);
-        com.android.volley.toolbox.Volley.newRequestQueue(fragment).add(
+        Volley.newRequestQueue(fragment).add(
 
                 changePreferenceRequest);
     }
 
-    public void bindViewHolder(SettingViewHolder holder, final int position) {
+    public void bindSetting(SettingViewHolder holder, final int position) {
         // These fields hold only the last bound row. The listener takes its position from the
         // checkbox tag instead.
         this.holder = holder;
@@ -202,24 +211,24 @@ public class SettingsAdapter extends RecyclerView.Adapter {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 int pos = (Integer) holder.filterCheck.getTag();
-                FormField i = items.get(pos);
+                FormField item = items.get(pos);
                 Log.i("select1", "" + pos);
                 if (isChecked) {
                     // A hint already listed is not added twice, so remove below drops it.
-                    if (!selectedIds.contains(i.getHint()))
-                        selectedIds.add(i.getHint());
+                    if (!selectedIds.contains(item.getHint()))
+                        selectedIds.add(item.getHint());
                     editor = prefs.edit();
-                    editor.putString(i.getHint(), i.getHint());
-                    Log.i("select", i.getHint());
+                    editor.putString(item.getHint(), item.getHint());
+                    Log.i("select", item.getHint());
                     editor.commit();
                     // "1000" is the select-all entry
-                    if (i.getHint().equals("1000"))
+                    if (item.getHint().equals("1000"))
                         selectAll();
                 } else {
-                    selectedIds.remove(i.getHint());
+                    selectedIds.remove(item.getHint());
                     try {
                         editor = prefs.edit();
-                        editor.remove(i.getHint());
+                        editor.remove(item.getHint());
                         editor.commit();
                         // Reads what is stored under "1000" ("1000" when set, "0" otherwise) and
                         // removes the key of that name. Unchecking any item therefore clears the
@@ -230,7 +239,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
                         editor.commit();
                         selectAll = false;
                         notifyDataSetChanged();
-                        if (i.getHint().equals("1000"))
+                        if (item.getHint().equals("1000"))
                             deselectAll();
                     } catch (Exception e) {
                     }
@@ -263,7 +272,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
-        this.bindViewHolder((SettingsAdapter.SettingViewHolder) holder, pos);
+        this.bindSetting((SettingsAdapter.SettingViewHolder) holder, pos);
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

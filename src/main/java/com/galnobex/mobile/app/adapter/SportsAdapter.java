@@ -1,5 +1,6 @@
 package com.galnobex.mobile.app.adapter;
 
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.model.MenuItem2;
 
@@ -18,10 +20,10 @@ import java.util.ArrayList;
  * views.
  */
 public class SportsAdapter extends RecyclerView.Adapter {
-    private android.support.v4.app.FragmentActivity fragment;
+    private FragmentActivity fragment;
     private ArrayList<MenuItem2> sports;
 
-    public SportsAdapter(ArrayList<MenuItem2> sports, android.support.v4.app.FragmentActivity fragment) {
+    public SportsAdapter(ArrayList<MenuItem2> sports, FragmentActivity fragment) {
         this.sports = sports;
         this.fragment = fragment;
     }
@@ -35,23 +37,23 @@ public class SportsAdapter extends RecyclerView.Adapter {
     public void bindSportsViewHolder(SportsViewHolder viewHolder, int i) {
         final MenuItem2 menuItem = sports.get(i);
 
-        ((SportsViewHolder) viewHolder).title.setText(menuItem.getLabel());
+        viewHolder.title.setText(menuItem.getLabel());
 
         // Any label containing "Sitting Area" is shortened to exactly "Sitting Area".
         if (menuItem.getLabel().contains("Sitting Area")) {
-            ((SportsViewHolder) viewHolder).title.setText("Sitting Area");
+            viewHolder.title.setText("Sitting Area");
         }
 
-            Glide.with(fragment).load(menuItem.getIconUrl()).apply(new com.bumptech.glide.request.RequestOptions().dontAnimate()).into(((SportsViewHolder) viewHolder).image);
+            Glide.with(fragment).load(menuItem.getIconUrl()).apply(new RequestOptions().dontAnimate()).into(viewHolder.image);
 
         // The row itself stays in the list and keeps its space; only the title and image become
         // GONE. Enabled items show them again on a recycled row.
         if (!menuItem.isEnabled()) {
-            ((SportsViewHolder) viewHolder).title.setVisibility(View.GONE);
-            ((SportsViewHolder) viewHolder).image.setVisibility(View.GONE);
+            viewHolder.title.setVisibility(View.GONE);
+            viewHolder.image.setVisibility(View.GONE);
         } else {
-            ((SportsViewHolder) viewHolder).title.setVisibility(View.VISIBLE);
-            ((SportsViewHolder) viewHolder).image.setVisibility(View.VISIBLE);
+            viewHolder.title.setVisibility(View.VISIBLE);
+            viewHolder.image.setVisibility(View.VISIBLE);
         }
 
     }

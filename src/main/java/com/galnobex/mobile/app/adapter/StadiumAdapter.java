@@ -2,6 +2,7 @@ package com.galnobex.mobile.app.adapter;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.ativities.WhereToPlayListActivity;
@@ -25,7 +27,7 @@ import java.util.ArrayList;
  * the detail text.
  */
 public class StadiumAdapter extends RecyclerView.Adapter {
-    android.support.v4.app.FragmentActivity fragment;
+    FragmentActivity fragment;
     ArrayList<ContactDetails> stadiums;
     /**
      * Holds whichever item was bound last, not a user choice. It is overwritten on every bind, so
@@ -34,7 +36,7 @@ public class StadiumAdapter extends RecyclerView.Adapter {
     ContactDetails selectedStadium;
     DataCallback clickListener;
 
-    public StadiumAdapter(ArrayList<ContactDetails> stadiums, android.support.v4.app.FragmentActivity fragment, DataCallback clickListener) {
+    public StadiumAdapter(ArrayList<ContactDetails> stadiums, FragmentActivity fragment, DataCallback clickListener) {
         this.stadiums = stadiums;
         this.fragment = fragment;
         this.clickListener = clickListener;
@@ -64,7 +66,7 @@ public class StadiumAdapter extends RecyclerView.Adapter {
             viewHolder.locationImage.setImageResource(R.drawable.no_image);
         } else {
             // The two callbacks below toggle the placeholder text: onSuccess() hides it and onError() shows it.
-            Picasso.with(fragment).load(selectedStadium.getPhone()).fit().centerCrop().placeholder(R.drawable.no_image).error(R.drawable.no_image).fit().into(viewHolder.locationImage, new com.squareup.picasso.Callback() {
+            Picasso.with(fragment).load(selectedStadium.getPhone()).fit().centerCrop().placeholder(R.drawable.no_image).error(R.drawable.no_image).fit().into(viewHolder.locationImage, new Callback() {
                 @Override
                 public void onSuccess() {
                     viewHolder.noImageText.setVisibility(View.INVISIBLE);
@@ -79,8 +81,7 @@ public class StadiumAdapter extends RecyclerView.Adapter {
 
 
         // Removes every literal "null" in the text, so "Block A, null" becomes "Block A, ".
-        String str = selectedStadium.getName().replace("null", "");
-        viewHolder.detail.setText(str);
+        viewHolder.detail.setText(selectedStadium.getName().replace("null", ""));
         viewHolder.detail.setGravity(Gravity.CENTER_VERTICAL);
 
 
@@ -96,7 +97,7 @@ public class StadiumAdapter extends RecyclerView.Adapter {
                 // The origin is the static current position of WhereToPlayListActivity, read when
                 // the button is clicked. The destination is the address and city joined by a
                 // comma.
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://maps.google.com/maps?saddr=" + WhereToPlayListActivity.latitude + "," + WhereToPlayListActivity.longitude + "&daddr=" + stadium.getAddress()+","+stadium.getCity()));
                 fragment.startActivity(intent);
             }

@@ -1,6 +1,9 @@
 package com.galnobex.mobile.app.adapter;
 
 import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.galnobex.mobile.app.fragment.HowToPlayFragment;
 import com.galnobex.mobile.app.fragment.OverviewFragment;
@@ -10,17 +13,17 @@ import com.galnobex.mobile.app.fragment.PhotosFragment;
  * Fixed tabs: index 0 is overview, 1 is photos and 2 is how-to-play. The count comes from the
  * caller.
  */
-public class TabsPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
+public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
     private int count;
 
-    public TabsPagerAdapter(android.support.v4.app.FragmentManager fm, int count) {
+    public TabsPagerAdapter(FragmentManager fm, int count) {
         super(fm);
         this.count = count;
     }
 
     @Override
-    public android.support.v4.app.Fragment getItem(int index) {
+    public Fragment getItem(int index) {
 
         switch (index) {
             case 0:

@@ -43,9 +43,9 @@ public class TweetAdapter extends RecyclerView.Adapter {
     private boolean loading = false;
     private ActionCallback loadMoreListener;
 
-    public TweetAdapter(RecyclerView rv, ArrayList<Tweet> tweets, Context c) {
+    public TweetAdapter(RecyclerView rv, ArrayList<Tweet> tweets, Context context) {
         this.tweets = tweets;
-        this.context = c;
+        this.context = context;
 
         // Paging only works with a LinearLayoutManager; any other manager fails this cast.
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) rv.getLayoutManager();
@@ -107,9 +107,9 @@ public class TweetAdapter extends RecyclerView.Adapter {
 
         if (holder instanceof TweetViewHolder) {
             Tweet tweet = tweets.get(position);
-            final TweetViewHolder item = (TweetViewHolder) holder;
-            item.title.setText(tweet.getTitle());
-            item.description.setText(tweet.getDescription());
+            final TweetViewHolder tweetHolder = (TweetViewHolder) holder;
+            tweetHolder.title.setText(tweet.getTitle());
+            tweetHolder.description.setText(tweet.getDescription());
             // Reads dates such as "Wed Aug 27 13:08:45 +0000 2008". The English locale lets day
             // and month names parse whatever the device language is.
             SimpleDateFormat format = new SimpleDateFormat("EE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
@@ -120,7 +120,7 @@ public class TweetAdapter extends RecyclerView.Adapter {
                 // "Wed. Aug 27, 2008" in English.
                 SimpleDateFormat formatter = new SimpleDateFormat("EE. MMM dd, yyyy");
                 String convertedDate = "sportsfeed. " + formatter.format(date);
-                ((TweetViewHolder) holder).subTitle.setText(convertedDate);
+                tweetHolder.subTitle.setText(convertedDate);
             } catch (ParseException e) {
                 // If parsing fails, the sub title keeps the text this holder already had.
                 e.printStackTrace();
@@ -135,20 +135,20 @@ public class TweetAdapter extends RecyclerView.Adapter {
                     .fit()
                     .centerCrop()
                     .fit()
-                    .into(item.thumbnail);
+                    .into(tweetHolder.thumbnail);
             // The first null field stops the remaining setText calls, and the catch below hides
             // the counts and their icons.
             try {
-                ((TweetViewHolder) holder).accountName.setText(tweet.getAccountName());
-                ((TweetViewHolder) holder).accountHandle.setText("@" + tweet.getScreenName());
-                ((TweetViewHolder) holder).retweetCount.setText(tweet.getRetweetCount() + "");
-                ((TweetViewHolder) holder).favoriteCount.setText(tweet.getFavoriteCount() + "");
+                tweetHolder.accountName.setText(tweet.getAccountName());
+                tweetHolder.accountHandle.setText("@" + tweet.getScreenName());
+                tweetHolder.retweetCount.setText(tweet.getRetweetCount() + "");
+                tweetHolder.favoriteCount.setText(tweet.getFavoriteCount() + "");
             } catch (NullPointerException e) {
                 e.printStackTrace();
-                item.favoriteIcon.setVisibility(View.INVISIBLE);
-                item.favoriteCount.setVisibility(View.INVISIBLE);
-                item.retweetCount.setVisibility(View.INVISIBLE);
-                item.retweetIcon.setVisibility(View.INVISIBLE);
+                tweetHolder.favoriteIcon.setVisibility(View.INVISIBLE);
+                tweetHolder.favoriteCount.setVisibility(View.INVISIBLE);
+                tweetHolder.retweetCount.setVisibility(View.INVISIBLE);
+                tweetHolder.retweetIcon.setVisibility(View.INVISIBLE);
             }
 
         } else {
@@ -158,12 +158,12 @@ public class TweetAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        // 0 and 1 are itemTypeTweet and itemTypeLoading. Any other type returns null.
-        if (viewType == 0) {
+        // A view type other than itemTypeTweet or itemTypeLoading returns null.
+        if (viewType == itemTypeTweet) {
             View itemView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.twitter_item_layout, viewGroup, false);
             return new TweetViewHolder(itemView);
-        } else if (viewType == 1) {
+        } else if (viewType == itemTypeLoading) {
             View itemView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.loading_more_tweets_process_layout, viewGroup, false);
             return new TweetAdapter.LoadingViewHolder(itemView);

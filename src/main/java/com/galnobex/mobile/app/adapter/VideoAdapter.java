@@ -37,26 +37,25 @@ public class VideoAdapter extends RecyclerView.Adapter{
     public void bindVideoViewHolder(VideoViewHolder viewHolder, int i) {
         final Video video = videos.get(i);
 
-        ((VideoViewHolder) viewHolder).title.setText(video.getTitle());
+        viewHolder.title.setText(video.getTitle());
         String url = video.getUrl();
 
         Log.e("url is : ", url);
         // Extract the video id from the URL's query string
         String videoId = null;
         try {
-            String string = url;
             // The id is the text between the first '=' and the next '&'. For example,
             // "watch?v=abc&t=5" gives "abc".
-            String[] array = string.split("=");
-            Log.i("url",array[1]);
-            videoId = array[1];
+            String[] urlSplit = url.split("=");
+            Log.i("url",urlSplit[1]);
+            videoId = urlSplit[1];
             if(videoId.contains("&")){
                 videoId = videoId.substring(0,videoId.indexOf("&"));
             }
         }catch(Exception e){
             Log.e("Youtube_Error",e.toString());
         }
-        ((VideoViewHolder) viewHolder).thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
+        viewHolder.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
         Log.e("image", "https://img.youtube.com/vi/"+videoId+"/mqdefault.jpg");
 
         Picasso.with(context)
@@ -66,7 +65,7 @@ public class VideoAdapter extends RecyclerView.Adapter{
                 .error(R.drawable.loading)
                 .placeholder(R.drawable.loading)
                 .fit()
-                .into(((VideoViewHolder) viewHolder).thumbnail);
+                .into(viewHolder.thumbnail);
     }
 
     @Override
