@@ -12,11 +12,13 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.application.ApplicationUtility;
@@ -64,7 +66,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getResources().getString(R.string.getting_otp_pd));
         progressDialog.show();
-        StringRequest request = new StringRequest(1, "https://webservice.example/services_api/user_login_api/otp_sender", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://webservice.example/services_api/user_login_api/otp_sender", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -75,15 +77,15 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     // The status is compared as a string, so a numeric 200 in the JSON would not
                     // match here.
                     if (status.equals("200")) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        String uname = jsonObject1.getString("username");
-                        Bundle b = new Bundle();
-                        b.putString("uname", uname);
-                        Intent i = new Intent(ForgotPasswordActivity.this, SetForgotPasswordActivity.class);
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        String uname = data.getString("username");
+                        Bundle bundle = new Bundle();
+                        bundle.putString("uname", uname);
+                        Intent intent = new Intent(ForgotPasswordActivity.this, SetForgotPasswordActivity.class);
                         // The username comes from the server response, not from the text field,
                         // and is nested in a Bundle under "bundle".
-                        i.putExtra("bundle", b);
-                        startActivity(i);
+                        intent.putExtra("bundle", bundle);
+                        startActivity(intent);
                         finish();
                         return;
                     }
@@ -189,6 +191,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         super.onResume();
         // Set screen name.
         tracker.setScreenName(getResources().getString(R.string.forgot_password_screen));
-        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

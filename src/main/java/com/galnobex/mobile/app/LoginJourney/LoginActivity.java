@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
@@ -30,15 +31,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.application.ApplicationUtility;
@@ -122,8 +126,8 @@ public class LoginActivity extends AppCompatActivity {
 
         // One Snackbar is created here and reused. validateInput only swaps its text before
         // showing it again.
-        snackbar = Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.nameerror), 0);
-        snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.purple_color));
+        snackbar = Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.nameerror), Snackbar.LENGTH_LONG);
+        snackbar.getView().setBackgroundColor(ContextCompat.getColor(this, R.color.purple_color));
         TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         // setTextAlignment needs API 23 (M). Older versions centre the text through gravity
         // instead.
@@ -175,7 +179,7 @@ public class LoginActivity extends AppCompatActivity {
 
         SpannableString termsTextString = new SpannableString(getResources().getString(R.string.terms_condition_text));
 
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan termsSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 showTerms();
@@ -189,7 +193,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         };
 
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 showPrivacy();
@@ -206,12 +210,12 @@ public class LoginActivity extends AppCompatActivity {
         // within its length. They must not overlap, and they need updating whenever the text
         // changes.
         if (language.equalsIgnoreCase("en")) {
-            termsTextString.setSpan(clickableSpan1, 13, 33, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            termsTextString.setSpan(clickableSpan2, 38, 54, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            termsTextString.setSpan(termsSpan, 13, 33, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            termsTextString.setSpan(privacySpan, 38, 54, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         } else {
-            termsTextString.setSpan(clickableSpan1, 23, 38, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            termsTextString.setSpan(clickableSpan2, 43, 56, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            termsTextString.setSpan(termsSpan, 23, 38, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            termsTextString.setSpan(privacySpan, 43, 56, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
         termsText.setText(termsTextString);
@@ -270,7 +274,7 @@ public class LoginActivity extends AppCompatActivity {
         progressDialog.setMessage(getResources().getString(R.string.loading_str));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        StringRequest request = new StringRequest(1, "https://webservice.example/services_api/user_login_api/terms_and_condition", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://webservice.example/services_api/user_login_api/terms_and_condition", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -291,12 +295,12 @@ public class LoginActivity extends AppCompatActivity {
                         bundle.putSerializable("list", mList);
                         bundle.putInt("position", 0);
                         bundle.putString("title", getResources().getString(R.string.terms_i_accept));
-                        Intent i = new Intent(LoginActivity.this, DialogActivity.class);
-                        i.putExtra("bundle", bundle);
+                        Intent intent = new Intent(LoginActivity.this, DialogActivity.class);
+                        intent.putExtra("bundle", bundle);
                         // The "term" flag is passed for both terms and privacy. Only the title and
                         // text differ between them.
-                        i.putExtra("flag", "term");
-                        startActivity(i);
+                        intent.putExtra("flag", "term");
+                        startActivity(intent);
 
                     }
                 } catch (Exception e) {
@@ -310,7 +314,7 @@ public class LoginActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 String message = "";
                 // For any other error type the message stays empty, and an empty toast is shown.
-                if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError || error instanceof NoConnectionError || error instanceof TimeoutError) {
+                if (error instanceof NetworkError || error instanceof AuthFailureError || error instanceof NoConnectionError || error instanceof TimeoutError) {
                     message = getResources().getString(R.string.volley_error);
                 }
                 Toast.makeText(LoginActivity.this, message, Toast.LENGTH_LONG).show();
@@ -350,7 +354,7 @@ public class LoginActivity extends AppCompatActivity {
         progressDialog.show();
         // Same endpoint and parameters as showTerms. Only the "privacy_policies" field of the
         // first element is read.
-        StringRequest request = new StringRequest(1, "https://webservice.example/services_api/user_login_api/terms_and_condition", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://webservice.example/services_api/user_login_api/terms_and_condition", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -369,10 +373,10 @@ public class LoginActivity extends AppCompatActivity {
                         bundle.putSerializable("list", mList);
                         bundle.putInt("position", 0);
                         bundle.putString("title", getResources().getString(R.string.privacy));
-                        Intent i = new Intent(LoginActivity.this, DialogActivity.class);
-                        i.putExtra("bundle", bundle);
-                        i.putExtra("flag", "term");
-                        startActivity(i);
+                        Intent intent = new Intent(LoginActivity.this, DialogActivity.class);
+                        intent.putExtra("bundle", bundle);
+                        intent.putExtra("flag", "term");
+                        startActivity(intent);
 
                     }
                 } catch (Exception e) {
@@ -385,7 +389,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 String message = "";
-                if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError || error instanceof NoConnectionError || error instanceof TimeoutError) {
+                if (error instanceof NetworkError || error instanceof AuthFailureError || error instanceof NoConnectionError || error instanceof TimeoutError) {
                     message = getResources().getString(R.string.volley_error);
                 }
                 Toast.makeText(LoginActivity.this, message, Toast.LENGTH_LONG).show();
@@ -415,8 +419,8 @@ public class LoginActivity extends AppCompatActivity {
     public void openRegistration() {
         // Passes on whether this screen was started from the fitness flow ("fitness") or not
         // ("login").
-        Intent i = new Intent(this, RegistrationActivity.class).putExtra("from", source);
-        startActivity(i);
+        Intent intent = new Intent(this, RegistrationActivity.class).putExtra("from", source);
+        startActivity(intent);
     }
 
     /**
@@ -488,7 +492,7 @@ public class LoginActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getResources().getString(R.string.please_wait_string));
         progressDialog.show();
-        StringRequest request = new StringRequest(1, "https://webservice.example/services_api/user_login_api/login_hpv01", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://webservice.example/services_api/user_login_api/login_hpv01", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The flag is cleared before parsing, so any outcome, including a parse error,
@@ -502,41 +506,41 @@ public class LoginActivity extends AppCompatActivity {
                     if (status.equals("200")) {
                         // append the username to the stored list of login users, once
                         if (prefsHelper.contains("login_users_list") && prefsHelper.getOrDefault("login_users_list", "").length() != 0) {
-                            String mList = prefsHelper.getOrDefault("login_users_list", "");
-                            if (!Arrays.asList(mList.split(",")).contains(username)) {
-                                prefsHelper.put("login_users_list", mList + "," + username);
+                            String storedUsers = prefsHelper.getOrDefault("login_users_list", "");
+                            if (!Arrays.asList(storedUsers.split(",")).contains(username)) {
+                                prefsHelper.put("login_users_list", storedUsers + "," + username);
                             }
                         } else {
                             prefsHelper.put("login_users_list", username);
                         }
 
                         String token = jsonObject.getString("token");
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+                        JSONObject data = jsonObject.getJSONObject("data");
                         // userId must be set before sendPushToken, whose parameter map reads this
                         // field.
-                        userId = jsonObject1.getString("uid");
-                        String uid = jsonObject1.getString("uid");
-                        String uname = jsonObject1.getString("name");
-                        String mial = jsonObject1.getString("mail");
+                        userId = data.getString("uid");
+                        String uid = data.getString("uid");
+                        String uname = data.getString("name");
+                        String mail = data.getString("mail");
                         LoginDatabaseHelper loginDatabaseHelper = new LoginDatabaseHelper(LoginActivity.this);
                         ContentValues cv = new ContentValues();
                         cv.put("uid", uid);
                         cv.put("uname", uname);
-                        cv.put("mail", mial);
+                        cv.put("mail", mail);
                         cv.put("token", token);
                         // The user row, "acc_validator" and the login list are all written before
                         // navigation. They stay stored even when the fitness branch below returns
                         // without leaving the screen.
                         loginDatabaseHelper.addUser(cv);
-                        prefsHelper.put("acc_validator", jsonObject1.getString("AcValidator"));
+                        prefsHelper.put("acc_validator", data.getString("AcValidator"));
                         // This is sent alongside the navigation below. Its result does not affect
                         // where the user goes.
                         sendPushToken();
 
                         if (source.equalsIgnoreCase("fitness")) {
                             if(appUtility.isNetworkAvailable()) {
-                                Intent i = new Intent(LoginActivity.this, FitnessActivity.class);
-                                startActivity(i);
+                                Intent intent = new Intent(LoginActivity.this, FitnessActivity.class);
+                                startActivity(intent);
                             }else {
                                 Toast.makeText(LoginActivity.this,getResources().getString(R.string.internet_connection),Toast.LENGTH_SHORT).show();
                                 // Without a network the activity is not finished, so the user
@@ -544,8 +548,8 @@ public class LoginActivity extends AppCompatActivity {
                                 return ;
                             }
                         } else {
-                            Intent i = new Intent(LoginActivity.this, MainActivity.class);
-                            startActivity(i);
+                            Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+                            startActivity(intent);
                         }
 
                         finish();
@@ -573,7 +577,7 @@ public class LoginActivity extends AppCompatActivity {
                 loginInProgress = false;
                 progressDialog.dismiss();
                 String message = "";
-                if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError || error instanceof NoConnectionError || error instanceof TimeoutError) {
+                if (error instanceof NetworkError || error instanceof AuthFailureError || error instanceof NoConnectionError || error instanceof TimeoutError) {
                     message = getResources().getString(R.string.volley_error);
                 }
                 Toast.makeText(LoginActivity.this, message, Toast.LENGTH_LONG).show();
@@ -611,7 +615,7 @@ public class LoginActivity extends AppCompatActivity {
     public void sendPushToken() {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.validating_otp));
-        StringRequest request = new StringRequest(1, "https://webservice.example/services_api/push_notification/update_correspondance", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://webservice.example/services_api/push_notification/update_correspondance", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("send token respons :", response);
@@ -690,6 +694,6 @@ public class LoginActivity extends AppCompatActivity {
         super.onResume();
         // Set screen name.
         tracker.setScreenName(getResources().getString(R.string.login_screen));
-        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -78,7 +78,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
         cursor.close();
         // One Snackbar is built here and reused for every message. Each use sets its text before
         // show(), so the nameerror text given here is only the initial value.
-        snackbar=Snackbar.make(findViewById(android.R.id.content), this.getResources().getString(R.string.nameerror), android.support.design.widget.Snackbar.LENGTH_LONG);
+        snackbar=Snackbar.make(findViewById(android.R.id.content), this.getResources().getString(R.string.nameerror), Snackbar.LENGTH_LONG);
         snackbar.getView().setBackgroundColor(ContextCompat.getColor(ResetPasswordActivity.this, R.color.purple_color));
         oldPasswordToggle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -320,7 +320,6 @@ public class ResetPasswordActivity extends AppCompatActivity {
             }
 
         }
-        boolean validStrength=(upperCase && lowerCase && digit && symbol);
-        return validStrength;
+        return upperCase && lowerCase && digit && symbol;
     }
 }

@@ -107,7 +107,7 @@ public class SetForgotPasswordActivity extends AppCompatActivity {
         // The starting intent must carry a bundle extra named "bundle" holding "uname". Without
         // it, getBundleExtra returns null and this line throws.
         userName = getIntent().getBundleExtra("bundle").getString("uname");
-        snackbar=Snackbar.make(findViewById(android.R.id.content), this.getResources().getString(R.string.nameerror), android.support.design.widget.Snackbar.LENGTH_LONG);
+        snackbar=Snackbar.make(findViewById(android.R.id.content), this.getResources().getString(R.string.nameerror), Snackbar.LENGTH_LONG);
         snackbar.getView().setBackgroundColor(ContextCompat.getColor(SetForgotPasswordActivity.this, R.color.purple_color));
     }
 
@@ -271,8 +271,7 @@ public class SetForgotPasswordActivity extends AppCompatActivity {
             }
 
         }
-        boolean validStrength=(upperCase && lowerCase && digit && symbol);
-        return validStrength;
+        return upperCase && lowerCase && digit && symbol;
     }
 
 }

@@ -123,14 +123,14 @@ public class VerifyOTPActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         progressDialog.dismiss();
                         try {
-                            JSONObject obj = new JSONObject(response);
+                            JSONObject responseJson = new JSONObject(response);
                             // On Android, org.json getString also returns a numeric status as
                             // text, so both 200 and "200" match here.
-                            if (obj.getString("status").equals("200")) {
+                            if (responseJson.getString("status").equals("200")) {
                                 Toast.makeText(appUtility,
                                         getResources().getString(R.string.registration_complete), Toast.LENGTH_SHORT).show();
-                                String token = obj.getString("token");
-                                JSONObject dataObj = obj.getJSONObject("data");
+                                String token = responseJson.getString("token");
+                                JSONObject dataObj = responseJson.getJSONObject("data");
                                 // userId must be assigned before updateCorrespondence is queued,
                                 // because that request reads the field to build its parameters.
                                 userId = dataObj.getString("uid");
@@ -172,8 +172,8 @@ public class VerifyOTPActivity extends AppCompatActivity {
                                     // Only a reply with a status other than "200" counts toward
                                     // the limit that verifyOTP checks.
                                     failedAttempts = failedAttempts + 1;
-                                    JSONObject obj1 = new JSONObject(response);
-                                    String message = obj1.getString("message");
+                                    JSONObject messageJson = new JSONObject(response);
+                                    String message = messageJson.getString("message");
                                     Toast.makeText(VerifyOTPActivity.this, message,
                                             Toast.LENGTH_SHORT).show();
                                 } catch (JSONException e) {
@@ -194,8 +194,8 @@ public class VerifyOTPActivity extends AppCompatActivity {
                             // A toast appears only if the server's error answer carries a JSON
                             // body with a "message". Without an answer (no networkResponse) or such
                             // a body, only the stack trace and log are written.
-                            JSONObject obj = new JSONObject(new String(error.networkResponse.data));
-                            String message = obj.getString("message");
+                            JSONObject errorJson = new JSONObject(new String(error.networkResponse.data));
+                            String message = errorJson.getString("message");
                             Toast.makeText(VerifyOTPActivity.this, message,
                                     Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
@@ -250,10 +250,10 @@ public class VerifyOTPActivity extends AppCompatActivity {
                         progressDialog.dismiss();
 
                         try {
-                            JSONObject obj = new JSONObject(response);
-                            if (obj.getString("status").equals("200")) {
-                                String token = obj.getString("token");
-                                JSONObject dataObj = obj.getJSONObject("data");
+                            JSONObject responseJson = new JSONObject(response);
+                            if (responseJson.getString("status").equals("200")) {
+                                String token = responseJson.getString("token");
+                                JSONObject dataObj = responseJson.getJSONObject("data");
                                 userId = dataObj.getString("uid");
                                 String name = dataObj.getString("name");
                                 Log.i("uid", userId);
@@ -285,8 +285,8 @@ public class VerifyOTPActivity extends AppCompatActivity {
                             } else {
                                 try {
                                     failedAttempts = failedAttempts + 1;
-                                    JSONObject obj1 = new JSONObject(response);
-                                    String message = obj1.getString("message");
+                                    JSONObject messageJson = new JSONObject(response);
+                                    String message = messageJson.getString("message");
                                     Toast.makeText(VerifyOTPActivity.this, message,
                                             Toast.LENGTH_SHORT).show();
                                 } catch (JSONException e) {
@@ -306,8 +306,8 @@ public class VerifyOTPActivity extends AppCompatActivity {
                             // Dismissing first, inside the try, closes the dialog even when
                             // reading the error's body fails.
                             progressDialog.dismiss();
-                            JSONObject obj = new JSONObject(new String(error.networkResponse.data));
-                            String message = obj.getString("message");
+                            JSONObject errorJson = new JSONObject(new String(error.networkResponse.data));
+                            String message = errorJson.getString("message");
                             Toast.makeText(VerifyOTPActivity.this, message,
                                     Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
@@ -353,8 +353,8 @@ public class VerifyOTPActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         progressDialog.dismiss();
                         try {
-                            JSONObject obj = new JSONObject(response);
-                            if (obj.getString("status").equals("200")) {
+                            JSONObject responseJson = new JSONObject(response);
+                            if (responseJson.getString("status").equals("200")) {
                             }
                         } catch (Exception e) {
                             Log.e("ERRORTAG", e.toString());
@@ -438,8 +438,8 @@ public class VerifyOTPActivity extends AppCompatActivity {
                             // onFinish hides it again.
                             otpCounter.setVisibility(View.VISIBLE);
                             try {
-                                JSONObject obj = new JSONObject(response);
-                                if (obj.getString("status").equalsIgnoreCase("200")) {
+                                JSONObject responseJson = new JSONObject(response);
+                                if (responseJson.getString("status").equalsIgnoreCase("200")) {
                                     Toast.makeText(VerifyOTPActivity.this,
                                             getResources().getString(R.string.otp_resent), Toast.LENGTH_SHORT).show();
                                     // Runs for 300000 ms, which is 5 minutes, ticking once a
