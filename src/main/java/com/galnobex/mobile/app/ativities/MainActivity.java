@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -33,13 +34,18 @@ import android.widget.ViewFlipper;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.galnobex.mobile.app.LoginJourney.LoginActivity;
 import com.galnobex.mobile.app.LoginJourney.RegistrationActivity;
+import com.galnobex.mobile.app.LoginJourney.ResetPasswordActivity;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.application.ApplicationUtility;
 import com.galnobex.mobile.app.database.LoginDatabaseHelper;
@@ -98,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void loadBanners(final boolean fromCache) {
         if (application.isNetworkAvailable()) {
-            StringRequest sr = new StringRequest(1, "https://webservice.playfield.example/services_api/master/banner_display",
+            StringRequest sr = new StringRequest(Request.Method.POST, "https://webservice.playfield.example/services_api/master/banner_display",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -129,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String volleyError = "";
-                    if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError) {
+                    if (error instanceof NetworkError || error instanceof AuthFailureError) {
                         volleyError = getResources().getString(R.string.volley_error);
                     } else if (error instanceof NoConnectionError) {
                         volleyError = getResources().getString(R.string.volley_error);
@@ -170,9 +176,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 30);
                 slide.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                com.squareup.picasso.Picasso.with(MainActivity.this).load(imageObject.getString("uri")).fit().centerCrop().error(R.drawable.loading_home).placeholder(R.drawable.loading_home).into(slide);
+                Picasso.with(MainActivity.this).load(imageObject.getString("uri")).fit().centerCrop().error(R.drawable.loading_home).placeholder(R.drawable.loading_home).into(slide);
 
-                com.squareup.picasso.Picasso.with(MainActivity.this).load(imageObject.getString("uri")).fit().centerCrop().into(slide, new Callback() {
+                Picasso.with(MainActivity.this).load(imageObject.getString("uri")).fit().centerCrop().into(slide, new Callback() {
                     @Override
                     public void onSuccess() {
 
@@ -218,8 +224,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (object.getString("status").equals("200")) {
                 JSONArray array = object.getJSONArray("data");
                 JSONObject jobj = array.getJSONObject(0);
-                String str = jobj.getString("privacy_policies");
-                developHTMLListRecyclerView(str);
+                openPrivacyPolicyDialog(jobj.getString("privacy_policies"));
             }
         } catch (Exception e) {
             Log.e("ERRORTAG", "error");
@@ -232,8 +237,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (object.getString("status").equals("200")) {
                 JSONArray array = object.getJSONArray("data");
                 JSONObject jobj = array.getJSONObject(0);
-                String str = jobj.getString("description");
-                developHTMLTermsAndCondition(str);
+                openTermsDialog(jobj.getString("description"));
             }
         } catch (Exception e) {
             Log.e("ERRORTAG", "error");
@@ -244,10 +248,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * DialogActivity receives a one-item list with the title and the HTML text. It starts at
      * position 0 with the "term" flag.
      */
-    private void developHTMLListRecyclerView(String mQuestion) {
+    private void openPrivacyPolicyDialog(String htmlText) {
         List<KeyValuePair> terms = new ArrayList<>();
-        KeyValuePair question = new KeyValuePair(getResources().getString(R.string.privacy), mQuestion);
-        terms.add(question);
+        terms.add(new KeyValuePair(getResources().getString(R.string.privacy), htmlText));
         Bundle b = new Bundle();
         b.putSerializable("list", (Serializable) terms);
         b.putInt("position", 0);
@@ -258,10 +261,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         startActivity(intent);
     }
 
-    private void developHTMLTermsAndCondition(String mQuestion) {
+    private void openTermsDialog(String htmlText) {
         List<KeyValuePair> terms = new ArrayList<>();
-        KeyValuePair question = new KeyValuePair(getResources().getString(R.string.terms_i_accept), mQuestion);
-        terms.add(question);
+        terms.add(new KeyValuePair(getResources().getString(R.string.terms_i_accept), htmlText));
         Bundle b = new Bundle();
         b.putSerializable("list", (Serializable) terms);
         b.putInt("position", 0);
@@ -380,8 +382,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // The sport's nid comes from data.nid. If it is missing, the row is still
                         // saved without an nid.
                         try {
-                            JSONObject obj = new JSONObject(json);
-                            JSONObject dataObj = obj.getJSONObject("data");
+                            JSONObject sportJson = new JSONObject(json);
+                            JSONObject dataObj = sportJson.getJSONObject("data");
                             String nid = dataObj.getString("nid");
                             contentValues.put("nid", nid);
 
@@ -416,8 +418,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     case "lawn_tennis_hindi":
 
                         try {
-                            JSONObject obj = new JSONObject(json);
-                            JSONObject dataObj = obj.getJSONObject("data");
+                            JSONObject sportJson = new JSONObject(json);
+                            JSONObject dataObj = sportJson.getJSONObject("data");
                             String nid = dataObj.getString("nid");
                             contentValues.put("nid", nid);
 
@@ -498,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void checkAppVersion() {
 
-        StringRequest stringRequest = new StringRequest(1, "https://webservice.playfield.example/services_api/app_version_filter/display_app_version",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://webservice.playfield.example/services_api/app_version_filter/display_app_version",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -519,10 +521,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     // dialog. A version name that does not parse throws
                                     // NumberFormatException and no dialog appears.
                                     String[] version = pInfo.versionName.split("\\.");
-                                    String[] data2 = object.getString("data").split("\\.");
+                                    String[] serverVersion = object.getString("data").split("\\.");
                                     int newer = 0;
-                                    for (int i = 0; newer == 0 && i < Math.max(version.length, data2.length); i++) {
-                                        newer = Integer.compare(i < data2.length ? Integer.parseInt(data2[i]) : 0,
+                                    for (int i = 0; newer == 0 && i < Math.max(version.length, serverVersion.length); i++) {
+                                        newer = Integer.compare(i < serverVersion.length ? Integer.parseInt(serverVersion[i]) : 0,
                                                 i < version.length ? Integer.parseInt(version[i]) : 0);
                                     }
                                     if (newer > 0) { //server version newer than current version
@@ -565,7 +567,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 String volleyError = "";
-                if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError) {
+                if (error instanceof NetworkError || error instanceof AuthFailureError) {
                     volleyError = getResources().getString(R.string.volley_error);
                 } else if (error instanceof NoConnectionError) {
                     volleyError = getResources().getString(R.string.volley_error);
@@ -611,7 +613,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         builder.setNegativeButton(getResources().getString(R.string.dialog_login), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                startActivity(new Intent(MainActivity.this, com.galnobex.mobile.app.LoginJourney.LoginActivity.class));
+                startActivity(new Intent(MainActivity.this, LoginActivity.class));
 
             }
         });
@@ -651,7 +653,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         pd.setMessage(getResources().getString(R.string.logout_pd_msg));
         pd.show();
 
-        StringRequest sr = new StringRequest(1, "https://webservice.playfield.example/services_api/push_notification/update_correspondance",
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://webservice.playfield.example/services_api/push_notification/update_correspondance",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -673,7 +675,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // Same dismissal on the error path, for the same reason.
                 pd.dismiss();
                 String volleyError = "";
-                if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError) {
+                if (error instanceof NetworkError || error instanceof AuthFailureError) {
                     volleyError = getResources().getString(R.string.volley_error);
                 } else if (error instanceof NoConnectionError) {
                     volleyError = getResources().getString(R.string.volley_error);
@@ -707,7 +709,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void loadNotificationCounter(final String mImei) {
 
-        StringRequest sr = new StringRequest(1, "https://webservice.playfield.example/services_api/push_notification/bell_icon_notification_counter",
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://webservice.playfield.example/services_api/push_notification/bell_icon_notification_counter",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -730,7 +732,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 String volleyError = "";
-                if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError) {
+                if (error instanceof NetworkError || error instanceof AuthFailureError) {
                     volleyError = getResources().getString(R.string.volley_error);
                 } else if (error instanceof NoConnectionError) {
                     volleyError = getResources().getString(R.string.volley_error);
@@ -849,7 +851,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         imei = preferences.getString("imei", "111");
         database = new LoginDatabaseHelper(this);
         preferenceHelper = new PreferenceStore(this);
-        Thread myBackTHread = new Thread(new Runnable() {
+        Thread dataCopyThread = new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -860,8 +862,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
         });
-        myBackTHread.setPriority(Thread.MAX_PRIORITY);
-        myBackTHread.start();
+        dataCopyThread.setPriority(Thread.MAX_PRIORITY);
+        dataCopyThread.start();
 
         Cursor cursor = database.getLoginCursor();
 
@@ -936,7 +938,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // A stored banner of 10 characters or fewer counts as no cache. In that case the request
         // result is both stored and shown.
-        if (preferenceHelper.contains("home_banner_data") && ((String) preferenceHelper.getOrDefault("home_banner_data", "")).length() > 10) {
+        if (preferenceHelper.contains("home_banner_data") && preferenceHelper.getOrDefault("home_banner_data", "").length() > 10) {
             Log.e("banner data", "avaialble");
             loadBanners(true);
 
@@ -990,7 +992,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 intent = new Intent(MainActivity.this, SelectLanguageActivity.class);
                 intent.putExtra("key", "main");
                 // new task, clearing the existing one
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 break;
 
@@ -1055,8 +1057,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 } else {
                     navigationView.getMenu().removeItem(4);
-                    navigationView.getMenu().addSubMenu(0, 4, 4, "Update Profile");
-                    startActivity(new Intent(MainActivity.this, com.galnobex.mobile.app.LoginJourney.LoginActivity.class));
+                    navigationView.getMenu().addSubMenu(Menu.NONE, 4, 4, "Update Profile");
+                    startActivity(new Intent(MainActivity.this, LoginActivity.class));
                     // Starting LoginActivity does not change this title. onResume switches it to
                     // logout once a login exists.
                     loginPending = 1;
@@ -1081,10 +1083,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // stored. A newer response only appears on the next open.
                 refreshTermsAndConditions();
                 // Any language other than "en" reads record 2.
-                String dataStance = language.equalsIgnoreCase("en") ? database.getTermsConditionsField(1) :
+                String storedTerms = language.equalsIgnoreCase("en") ? database.getTermsConditionsField(1) :
                         database.getTermsConditionsField(2);
 
-                showTermsAndConditions(dataStance);
+                showTermsAndConditions(storedTerms);
                 break;
             case R.id.report_abuse:
                 if (database.isLoggedIn()) {
@@ -1134,7 +1136,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 startActivity(intent);
                 break;
             case R.id.nav_reset:
-                intent = new Intent(MainActivity.this, com.galnobex.mobile.app.LoginJourney.ResetPasswordActivity.class);
+                intent = new Intent(MainActivity.this, ResetPasswordActivity.class);
                 startActivity(intent);
                 break;
             case R.id.nav_talent_hunt:
@@ -1161,7 +1163,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * is ignored apart from a log line on error.
      */
     public void callLogoutApi() {
-        StringRequest sr = new StringRequest(1, "https://webservice.playfield.example/services_api/user_login_api/user_logout",
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://webservice.playfield.example/services_api/user_login_api/user_logout",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1175,7 +1177,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }) {
             @Override
-            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 try {
 
@@ -1205,7 +1207,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             final ProgressDialog pd = new ProgressDialog(this);
             pd.setMessage(getResources().getString(R.string.loading_str));
             pd.show();
-            StringRequest sr = new StringRequest(1, "https://webservice.playfield.example/services_api/user_login_api/terms_and_condition",
+            StringRequest sr = new StringRequest(Request.Method.POST, "https://webservice.playfield.example/services_api/user_login_api/terms_and_condition",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -1237,7 +1239,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // Both callbacks close the progress dialog so it never outlives the request.
                     pd.dismiss();
                     String volleyError = "";
-                    if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError) {
+                    if (error instanceof NetworkError || error instanceof AuthFailureError) {
                         volleyError = getResources().getString(R.string.volley_error);
                     } else if (error instanceof NoConnectionError) {
                         volleyError = getResources().getString(R.string.volley_error);
@@ -1272,7 +1274,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             final ProgressDialog pd = new ProgressDialog(this);
             pd.setMessage(getResources().getString(R.string.loading_str));
             pd.show();
-            StringRequest sr = new StringRequest(1, "https://webservice.playfield.example/services_api/user_login_api/terms_and_condition",
+            StringRequest sr = new StringRequest(Request.Method.POST, "https://webservice.playfield.example/services_api/user_login_api/terms_and_condition",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -1300,7 +1302,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // Both callbacks close the progress dialog so it never outlives the request.
                     pd.dismiss();
                     String volleyError = "";
-                    if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError) {
+                    if (error instanceof NetworkError || error instanceof AuthFailureError) {
                         volleyError = getResources().getString(R.string.volley_error);
                     } else if (error instanceof NoConnectionError) {
                         volleyError = getResources().getString(R.string.volley_error);
@@ -1343,7 +1345,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean hasLocationPermission() {
 
         // support library permission check for fine location
-        int permission = android.support.v4.content.ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.ACCESS_FINE_LOCATION");
+        int permission = ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.ACCESS_FINE_LOCATION");
 
         if (permission != PackageManager.PERMISSION_GRANTED) {
 

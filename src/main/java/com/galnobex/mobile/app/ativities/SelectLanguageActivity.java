@@ -13,10 +13,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -75,7 +77,7 @@ public class SelectLanguageActivity extends AppCompatActivity {
      */
     public void sendTokenToServer() {
 
-        StringRequest stringRequest = new StringRequest(1, "https://webservice.sportsportal.example/services_api/push_notification/token_insert", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://webservice.sportsportal.example/services_api/push_notification/token_insert", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("response is : ", response);
@@ -281,6 +283,6 @@ public class SelectLanguageActivity extends AppCompatActivity {
         super.onResume();
 
         appTracker.setScreenName(getResources().getString(R.string.select_language_screen));
-        appTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        appTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }
