@@ -14,13 +14,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.application.ApplicationUtility;
@@ -78,8 +81,7 @@ public class FeedbackListActivity extends AppCompatActivity {
         progressDialog.show();
         progressDialog.setMessage(getResources().getString(R.string.loading_feedback));
 
-        // 1 = POST
-        StringRequest sr = new StringRequest(1,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 "https://webservice.sports-portal.example/services_api/where_to_play/feedback_rating_details",
                 new Response.Listener<String>() {
                     @Override
@@ -128,55 +130,45 @@ public class FeedbackListActivity extends AppCompatActivity {
                                     if (Integer.parseInt(star5) != 0){
                                         // A fresh LayoutParams replaces whatever params the layout
                                         // file gave the bar, including its rules and margins.
-                                        RelativeLayout.LayoutParams layout_description = new RelativeLayout.LayoutParams(Integer.parseInt(star5)+10, 13);
-                                        star5Bar.setLayoutParams(layout_description);
+                                        star5Bar.setLayoutParams(new RelativeLayout.LayoutParams(Integer.parseInt(star5)+10, 13));
                                     } else {
-                                        RelativeLayout.LayoutParams layout_description = new RelativeLayout.LayoutParams(0, 13);
-                                        star5Bar.setLayoutParams(layout_description);
+                                        star5Bar.setLayoutParams(new RelativeLayout.LayoutParams(0, 13));
                                     }
 
                                     valStar5.setText(ratingObject.getString("5_star_avg_rated"));
 
                                     String star4 = ratingObject.getString("4_star_avg");
                                     if (Integer.parseInt(star4) != 0){
-                                        RelativeLayout.LayoutParams layout_description = new RelativeLayout.LayoutParams(Integer.parseInt(star4)+10, 13);
-                                        star4Bar.setLayoutParams(layout_description);
+                                        star4Bar.setLayoutParams(new RelativeLayout.LayoutParams(Integer.parseInt(star4)+10, 13));
                                     } else {
-                                        RelativeLayout.LayoutParams layout_description = new RelativeLayout.LayoutParams(0, 13);
-                                        star4Bar.setLayoutParams(layout_description);
+                                        star4Bar.setLayoutParams(new RelativeLayout.LayoutParams(0, 13));
                                     }
 
                                     valStar4.setText(ratingObject.getString("4_star_avg_rated"));
 
                                     String star3 = ratingObject.getString("3_star_avg");
                                     if (Integer.parseInt(star3) != 0){
-                                        RelativeLayout.LayoutParams layout_description = new RelativeLayout.LayoutParams(Integer.parseInt(star3)+10, 13);
-                                        star3Bar.setLayoutParams(layout_description);
+                                        star3Bar.setLayoutParams(new RelativeLayout.LayoutParams(Integer.parseInt(star3)+10, 13));
                                     } else {
-                                        RelativeLayout.LayoutParams layout_description = new RelativeLayout.LayoutParams(0, 13);
-                                        star3Bar.setLayoutParams(layout_description);
+                                        star3Bar.setLayoutParams(new RelativeLayout.LayoutParams(0, 13));
                                     }
 
                                     valStar3.setText(ratingObject.getString("3_star_avg_rated"));
 
                                     String star2 = ratingObject.getString("2_star_avg");
                                     if (Integer.parseInt(star2) != 0){
-                                        RelativeLayout.LayoutParams layout_description = new RelativeLayout.LayoutParams(Integer.parseInt(star2)+10, 13);
-                                        star2Bar.setLayoutParams(layout_description);
+                                        star2Bar.setLayoutParams(new RelativeLayout.LayoutParams(Integer.parseInt(star2)+10, 13));
                                     } else {
-                                        RelativeLayout.LayoutParams layout_description = new RelativeLayout.LayoutParams(0, 13);
-                                        star2Bar.setLayoutParams(layout_description);
+                                        star2Bar.setLayoutParams(new RelativeLayout.LayoutParams(0, 13));
                                     }
 
                                     valStar2.setText(ratingObject.getString("2_star_avg_rated"));
 
                                     String star1 = ratingObject.getString("1_star_avg");
                                     if (Integer.parseInt(star1) != 0){
-                                        RelativeLayout.LayoutParams layout_description = new RelativeLayout.LayoutParams(Integer.parseInt(star1)+10, 13);
-                                        star1Bar.setLayoutParams(layout_description);
+                                        star1Bar.setLayoutParams(new RelativeLayout.LayoutParams(Integer.parseInt(star1)+10, 13));
                                     } else {
-                                        RelativeLayout.LayoutParams layout_description = new RelativeLayout.LayoutParams(0, 13);
-                                        star1Bar.setLayoutParams(layout_description);
+                                        star1Bar.setLayoutParams(new RelativeLayout.LayoutParams(0, 13));
                                     }
 
                                     valStar1.setText(ratingObject.getString("1_star_avg_rated"));
@@ -206,7 +198,7 @@ public class FeedbackListActivity extends AppCompatActivity {
                 // no text.
                 String message = "";
                 if (error instanceof NetworkError
-                        || error instanceof com.android.volley.AuthFailureError
+                        || error instanceof AuthFailureError
                         || error instanceof NoConnectionError) {
                     message = getResources().getString(R.string.volley_error);
                 } else if (error instanceof TimeoutError) {
@@ -218,7 +210,7 @@ public class FeedbackListActivity extends AppCompatActivity {
         }) {
 
             @Override
-            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 return super.getHeaders();
             }
 
@@ -237,8 +229,8 @@ public class FeedbackListActivity extends AppCompatActivity {
                 return params;
             }
         };
-        sr.setShouldCache(false);
-        Volley.newRequestQueue(this).add(sr);
+        request.setShouldCache(false);
+        Volley.newRequestQueue(this).add(request);
     }
 
     @Override
@@ -271,9 +263,9 @@ public class FeedbackListActivity extends AppCompatActivity {
         nodeId = getIntent().getExtras().getString("nid");
 
         // GET PREFERENCES AND INSTANCE OF GLOBAL ANALYTICS TRACKER
-        ApplicationUtility ArticleDetailApplication= (ApplicationUtility) getApplicationContext();
-        prefs = ArticleDetailApplication.getPreferences();
-        tracker = ArticleDetailApplication.getTracker();
+        ApplicationUtility application= (ApplicationUtility) getApplicationContext();
+        prefs = application.getPreferences();
+        tracker = application.getTracker();
         language = prefs.getString("lang", "en");
 
 
@@ -285,11 +277,11 @@ public class FeedbackListActivity extends AppCompatActivity {
         valStar2 = (TextView) findViewById(R.id.valstar2);
         valStar1 = (TextView) findViewById(R.id.valstar1);
 
-        star5Bar = (View) findViewById(R.id.star5);
-        star4Bar = (View) findViewById(R.id.star4);
-        star3Bar = (View) findViewById(R.id.star3);
-        star2Bar = (View) findViewById(R.id.star2);
-        star1Bar = (View) findViewById(R.id.star1);
+        star5Bar = findViewById(R.id.star5);
+        star4Bar = findViewById(R.id.star4);
+        star3Bar = findViewById(R.id.star3);
+        star2Bar = findViewById(R.id.star2);
+        star1Bar = findViewById(R.id.star1);
 
         reviewCountView = (TextView) findViewById(R.id.numreview);
         ratingCountView = (TextView) findViewById(R.id.numrating);
@@ -306,7 +298,7 @@ public class FeedbackListActivity extends AppCompatActivity {
 
         // SEND THE SCREEN IN GOOGLE ANALYTICS ON RESUMING EVENT
         tracker.setScreenName(getResources().getString(R.string.feedback_list_screen));
-        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
     }
 }

@@ -35,10 +35,15 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.squareup.picasso.Picasso;
 import com.galnobex.mobile.app.LoginJourney.LoginActivity;
 import com.galnobex.mobile.app.R;
@@ -101,19 +106,19 @@ public class WhereToPlayDetailActivity extends BaseActivity {
     private ArrayList<String> amenityIds;
     private String selectedLanguage = "en";
 
-    private com.google.android.gms.analytics.Tracker analyticsTracker;
+    private Tracker analyticsTracker;
     private ApplicationUtility appUtility;
     private PreferenceStore preferenceHelper;
 
     private String addressText = "";
 
     /**
-     * Appends namesList to actualList in place and returns that same list.
+     * Appends longLabelItems to actualList in place and returns that same list.
      */
-    private ArrayList<MenuItem2> mergeLists(ArrayList<MenuItem2> actualList, ArrayList<MenuItem2> namesList) {
+    private ArrayList<MenuItem2> mergeLists(ArrayList<MenuItem2> actualList, ArrayList<MenuItem2> longLabelItems) {
 
-        for (int i = 0; i < namesList.size(); i++) {
-            actualList.add(namesList.get(i));
+        for (int i = 0; i < longLabelItems.size(); i++) {
+            actualList.add(longLabelItems.get(i));
         }
         return actualList;
     }
@@ -134,7 +139,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
             TextView textOne = (TextView) dialogView.findViewById(R.id.text_one);
 
 
-            SpannableString string = new SpannableString(getResources().getString(R.string.call_now_dialog_text));
+            SpannableString dialogText = new SpannableString(getResources().getString(R.string.call_now_dialog_text));
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
@@ -164,9 +169,9 @@ public class WhereToPlayDetailActivity extends BaseActivity {
                 end = 37;
             }
 
-            string.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            dialogText.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            textOne.setText(string);
+            textOne.setText(dialogText);
 
             textOne.setMovementMethod(LinkMovementMethod.getInstance());
             textOne.setHighlightColor(Color.TRANSPARENT);
@@ -267,11 +272,11 @@ public class WhereToPlayDetailActivity extends BaseActivity {
         reviewCard = (CardView) findViewById(R.id.card_view_review);
         carouselView = (CarouselView) findViewById(R.id.carouselView);
         imageUrls = new ArrayList<>();
-        star5Avg = (View) findViewById(R.id.star_5_avg);
-        star4Avg = (View) findViewById(R.id.star_4_avg);
-        star3Avg = (View) findViewById(R.id.star_3_avg);
-        star2Avg = (View) findViewById(R.id.star_2_avg);
-        star1Avg = (View) findViewById(R.id.star_1_avg);
+        star5Avg = findViewById(R.id.star_5_avg);
+        star4Avg = findViewById(R.id.star_4_avg);
+        star3Avg = findViewById(R.id.star_3_avg);
+        star2Avg = findViewById(R.id.star_2_avg);
+        star1Avg = findViewById(R.id.star_1_avg);
         totalRateView = (TextView) findViewById(R.id.totalrate);
         rate5View = (TextView) findViewById(R.id.rate5);
         rate4View = (TextView) findViewById(R.id.rate4);
@@ -304,7 +309,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
         directionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://maps.google.com/maps?&daddr=" + latitude + "," + longitude));
                 startActivity(intent);
             }
@@ -387,10 +392,10 @@ public class WhereToPlayDetailActivity extends BaseActivity {
 
 
     private void openDisclaimer() {
-        ArrayList<KeyValuePair> array = new ArrayList<>();
-        array.add(new KeyValuePair(getResources().getString(R.string.disclaimer_policy), disclaimer));
+        ArrayList<KeyValuePair> disclaimerItems = new ArrayList<>();
+        disclaimerItems.add(new KeyValuePair(getResources().getString(R.string.disclaimer_policy), disclaimer));
         Bundle bundle = new Bundle();
-        bundle.putSerializable("list", array);
+        bundle.putSerializable("list", disclaimerItems);
         bundle.putInt("position", 0);
         bundle.putString("title", getResources().getString(R.string.disclaimer_policy));
 
@@ -401,7 +406,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
     }
 
     public ArrayList<MenuItem2> parseAmenities(JSONArray amenites) {
-        ArrayList<MenuItem2> namesList = new ArrayList();
+        ArrayList<MenuItem2> longLabelItems = new ArrayList();
         ArrayList<MenuItem2> actualList = new ArrayList();
 
         try {
@@ -419,7 +424,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
                     if (menuItem.getLabel().length() <= 30) {
                         actualList.add(menuItem);
                     } else {
-                        namesList.add(menuItem);
+                        longLabelItems.add(menuItem);
                     }
                 } else {
                     menuItem.setEnabled(false);
@@ -433,7 +438,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
         // Amenities with labels of 30 characters or fewer come first and longer ones after. Each
         // group keeps the server's order. Amenities not in amenityIds are dropped from the grid
         // entirely.
-        actualList = mergeLists(actualList, namesList);
+        actualList = mergeLists(actualList, longLabelItems);
         AmenitiesAdapter adapter = new AmenitiesAdapter(actualList, this);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         amenitiesRecycler.setLayoutManager(layoutManager);
@@ -442,17 +447,16 @@ public class WhereToPlayDetailActivity extends BaseActivity {
     }
 
     /**
-     * Maps the field name to a case number and then binds that field's views. value is the
+     * Maps the field name to a case number and then binds that field's views. languageKey is the
      * language key of the localized array inside the field. Unknown names map to -1 and do
      * nothing. The method always returns null.
      */
-    public HashMap<String, String> bindField(JSONObject jsonObject, String fieldIndex, String value) {
+    public HashMap<String, String> bindField(JSONObject jsonObject, String fieldName, String languageKey) {
 
         HashMap result = new HashMap<>();
 
-        ArrayList<String> array = new ArrayList<>();
+        ArrayList<String> ratingValues = new ArrayList<>();
 
-        String fieldName = fieldIndex;
         int pos;
 
         switch (fieldName) {
@@ -538,7 +542,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
         switch (pos) {
             case 0:
                 try {
-                    title = jsonObject.getString(fieldIndex);
+                    title = jsonObject.getString(fieldName);
                     titleView.setText(title);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -547,81 +551,81 @@ public class WhereToPlayDetailActivity extends BaseActivity {
 
             case 1:
                 try {
-                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldIndex);
-                    JSONArray valueArray = jsonObjectField.getJSONArray(value);
+                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldName);
+                    JSONArray valueArray = jsonObjectField.getJSONArray(languageKey);
                     for (int i = 0; i < valueArray.length(); i++) {
                         JSONObject valueObject = valueArray.getJSONObject(i);
-                        String label = valueObject.getString("tid");
+                        String termId = valueObject.getString("tid");
 
                         // two term ids map to each weekday
-                        int cas = -1;
+                        int dayCase = -1;
 
                         // The tids are grouped in pairs, and the lower number of each pair falls
                         // through to the higher one below. So 348 and 352 both mark Sunday, and
-                        // 383 and 381 both mark Saturday. Any tid not listed leaves cas at -1 and
+                        // 383 and 381 both mark Saturday. Any tid not listed leaves dayCase at -1 and
                         // marks no day.
-                        switch (label) {
+                        switch (termId) {
                             case "383":
-                                cas = 13;
+                                dayCase = 13;
                                 break;
 
                             case "381":
-                                cas = 12;
+                                dayCase = 12;
                                 break;
 
                             case "379":
-                                cas = 11;
+                                dayCase = 11;
                                 break;
 
                             case "377":
-                                cas = 10;
+                                dayCase = 10;
                                 break;
 
                             case "374":
-                                cas = 9;
+                                dayCase = 9;
                                 break;
 
                             case "371":
-                                cas = 8;
+                                dayCase = 8;
                                 break;
 
                             case "369":
-                                cas = 7;
+                                dayCase = 7;
                                 break;
 
                             case "367":
-                                cas = 6;
+                                dayCase = 6;
                                 break;
 
                             case "364":
-                                cas = 5;
+                                dayCase = 5;
                                 break;
 
                             case "362":
-                                cas = 4;
+                                dayCase = 4;
                                 break;
 
                             case "359":
-                                cas = 3;
+                                dayCase = 3;
                                 break;
 
                             case "357":
-                                cas = 2;
+                                dayCase = 2;
                                 break;
 
                             case "352":
-                                cas = 1;
+                                dayCase = 1;
                                 break;
 
                             case "348":
-                                cas = 0;
+                                dayCase = 0;
                                 break;
                         }
 
                         // Days are only ever switched to the green style here and never reset.
                         // Closed days keep whatever style the layout gives them. Any exception in
                         // this case is swallowed, and the remaining entries are skipped.
-                        switch (cas) {
+                        switch (dayCase) {
                             case 0:
 
                             case 1:
@@ -677,11 +681,11 @@ public class WhereToPlayDetailActivity extends BaseActivity {
 
             case 2:
                 try {
-                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldIndex);
+                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldName);
                     // Only the first timing entry is used, lower-cased. A missing field, a missing
                     // language key or any JSON error hides both the timing text and the days row.
-                    if (jsonObjectField.has(value)) {
-                        JSONArray jsonArray = jsonObjectField.getJSONArray(value);
+                    if (jsonObjectField.has(languageKey)) {
+                        JSONArray jsonArray = jsonObjectField.getJSONArray(languageKey);
                         JSONObject valueObject = jsonArray.getJSONObject(0);
                         if (valueObject.getString("value") != null) {
                             String time = valueObject.getString("value").toLowerCase();
@@ -705,9 +709,9 @@ public class WhereToPlayDetailActivity extends BaseActivity {
             case 3:
                 try {
                     ArrayList<MenuItem2> items = new ArrayList<>();
-                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldIndex);
-                    if (jsonObjectField.has(value)) {
-                        JSONArray jsonArray = jsonObjectField.getJSONArray(value);
+                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldName);
+                    if (jsonObjectField.has(languageKey)) {
+                        JSONArray jsonArray = jsonObjectField.getJSONArray(languageKey);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject valueObject = jsonArray.getJSONObject(i);
                             MenuItem2 menuItem = new MenuItem2();
@@ -733,9 +737,9 @@ public class WhereToPlayDetailActivity extends BaseActivity {
                     // amenityIds is replaced before the field is read. If the field or language
                     // key is missing, it stays empty and every amenity is later left out.
                     amenityIds = new ArrayList<>();
-                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldIndex);
-                    if (jsonObjectField.has(value)) {
-                        JSONArray jsonArray = jsonObjectField.getJSONArray(value);
+                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldName);
+                    if (jsonObjectField.has(languageKey)) {
+                        JSONArray jsonArray = jsonObjectField.getJSONArray(languageKey);
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject valueObject = jsonArray.getJSONObject(i);
@@ -750,10 +754,10 @@ public class WhereToPlayDetailActivity extends BaseActivity {
             case 5:
                 try {
                     // The last non-blank value wins, and it is shown without a label prefix.
-                    if (jsonObject.has(fieldIndex)) {
-                        JSONObject jsonObjectField = jsonObject.getJSONObject(fieldIndex);
-                        if (jsonObjectField.has(value)) {
-                            JSONArray jsonArray = jsonObjectField.getJSONArray(value);
+                    if (jsonObject.has(fieldName)) {
+                        JSONObject jsonObjectField = jsonObject.getJSONObject(fieldName);
+                        if (jsonObjectField.has(languageKey)) {
+                            JSONArray jsonArray = jsonObjectField.getJSONArray(languageKey);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject valueObject = jsonArray.getJSONObject(i);
                                 String name = valueObject.getString("value");
@@ -771,9 +775,9 @@ public class WhereToPlayDetailActivity extends BaseActivity {
 
             case 6:
                 try {
-                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldIndex);
-                    if (jsonObjectField.has(value)) {
-                        JSONArray jsonArray = jsonObjectField.getJSONArray(value);
+                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldName);
+                    if (jsonObjectField.has(languageKey)) {
+                        JSONArray jsonArray = jsonObjectField.getJSONArray(languageKey);
                         JSONObject valueObject = jsonArray.getJSONObject(0);
                         addressText = valueObject.getString("value");
                         Log.e("address 1 is : ", valueObject.getString("value"));
@@ -786,9 +790,9 @@ public class WhereToPlayDetailActivity extends BaseActivity {
 
             case 7:
                 try {
-                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldIndex);
-                    if (jsonObjectField.has(value)) {
-                        JSONArray jsonArray = jsonObjectField.getJSONArray(value);
+                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldName);
+                    if (jsonObjectField.has(languageKey)) {
+                        JSONArray jsonArray = jsonObjectField.getJSONArray(languageKey);
                         JSONObject valueObject = jsonArray.getJSONObject(0);
                         if (!valueObject.getString("value").isEmpty() || valueObject.getString("value").length() > 0) {
                             addressText += "\n" + valueObject.getString("value");
@@ -803,9 +807,9 @@ public class WhereToPlayDetailActivity extends BaseActivity {
 
             case 8:
                 try {
-                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldIndex);
-                    if (jsonObjectField.has(value)) {
-                        JSONArray jsonArray = jsonObjectField.getJSONArray(value);
+                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldName);
+                    if (jsonObjectField.has(languageKey)) {
+                        JSONArray jsonArray = jsonObjectField.getJSONArray(languageKey);
                         JSONObject valueObject = jsonArray.getJSONObject(0);
                         Log.e("pin code is : ", valueObject.getString("value"));
                         if (valueObject.getString("value").trim().length() > 0) {
@@ -830,9 +834,9 @@ public class WhereToPlayDetailActivity extends BaseActivity {
 
             case 9:
                 try {
-                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldIndex);
-                    if (jsonObjectField.has(value)) {
-                        JSONArray jsonArray = jsonObjectField.getJSONArray(value);
+                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldName);
+                    if (jsonObjectField.has(languageKey)) {
+                        JSONArray jsonArray = jsonObjectField.getJSONArray(languageKey);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject valueObject = jsonArray.getJSONObject(i);
                             // When state and city are both present and equal ignoring case, only
@@ -869,9 +873,9 @@ public class WhereToPlayDetailActivity extends BaseActivity {
 
             case 10:
                 try {
-                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldIndex);
-                    if (jsonObjectField.has(value)) {
-                        JSONArray jsonArray = jsonObjectField.getJSONArray(value);
+                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldName);
+                    if (jsonObjectField.has(languageKey)) {
+                        JSONArray jsonArray = jsonObjectField.getJSONArray(languageKey);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject valueObject = jsonArray.getJSONObject(i);
                             imageUrls.add(valueObject.getString("uri"));
@@ -888,9 +892,9 @@ public class WhereToPlayDetailActivity extends BaseActivity {
 
             case 11:
                 try {
-                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldIndex);
-                    if (jsonObjectField.has(value)) {
-                        JSONArray jsonArray = jsonObjectField.getJSONArray(value);
+                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldName);
+                    if (jsonObjectField.has(languageKey)) {
+                        JSONArray jsonArray = jsonObjectField.getJSONArray(languageKey);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject valueObject = jsonArray.getJSONObject(i);
                             String landmark = valueObject.getString("value");
@@ -909,9 +913,9 @@ public class WhereToPlayDetailActivity extends BaseActivity {
 
             case 12:
                 try {
-                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldIndex);
-                    if (jsonObjectField.has(value)) {
-                        JSONArray jsonArray = jsonObjectField.getJSONArray(value);
+                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldName);
+                    if (jsonObjectField.has(languageKey)) {
+                        JSONArray jsonArray = jsonObjectField.getJSONArray(languageKey);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject valueObject = jsonArray.getJSONObject(i);
                             // When there are several entries, the last one wins. latitude and
@@ -926,9 +930,9 @@ public class WhereToPlayDetailActivity extends BaseActivity {
 
             case 13:
                 try {
-                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldIndex);
-                    if (jsonObjectField.has(value)) {
-                        JSONArray jsonArray = jsonObjectField.getJSONArray(value);
+                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldName);
+                    if (jsonObjectField.has(languageKey)) {
+                        JSONArray jsonArray = jsonObjectField.getJSONArray(languageKey);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject valueObject = jsonArray.getJSONObject(i);
                             longitude = valueObject.getString("value");
@@ -941,11 +945,11 @@ public class WhereToPlayDetailActivity extends BaseActivity {
 
             case 14:
                 try {
-                    JSONObject valueObject = jsonObject.getJSONArray(fieldIndex).getJSONObject(0);
-                    array.add(valueObject.getString("5_star_avg"));
-                    array.add(valueObject.getString("5_star_avg_rated"));
+                    JSONObject valueObject = jsonObject.getJSONArray(fieldName).getJSONObject(0);
+                    ratingValues.add(valueObject.getString("5_star_avg"));
+                    ratingValues.add(valueObject.getString("5_star_avg_rated"));
                     rate5View.setText(valueObject.getString("5_star_avg_rated"));
-                    array.add(valueObject.getString("5_star_avg_rated"));
+                    ratingValues.add(valueObject.getString("5_star_avg_rated"));
                     LinearLayout.LayoutParams params;
                     // Each bar is 10 px tall and (avg + 10) px wide, so an avg of "45" gives a 55
                     // px bar and "0" gives a 0 px bar. parseInt throws on text such as "45.5" or
@@ -959,9 +963,9 @@ public class WhereToPlayDetailActivity extends BaseActivity {
                         star5Avg.setLayoutParams(params);
                     }
 
-                    array.add(valueObject.getString("4_star_avg"));
+                    ratingValues.add(valueObject.getString("4_star_avg"));
                     rate4View.setText(valueObject.getString("4_star_avg_rated"));
-                    array.add(valueObject.getString("4_star_avg_rated"));
+                    ratingValues.add(valueObject.getString("4_star_avg_rated"));
 
                     if (Integer.parseInt(valueObject.getString("4_star_avg")) != 0) {
                         params = new LinearLayout.LayoutParams(Integer.parseInt(valueObject.getString("4_star_avg")) + 10, 10);
@@ -971,9 +975,9 @@ public class WhereToPlayDetailActivity extends BaseActivity {
                         star4Avg.setLayoutParams(params);
                     }
 
-                    array.add(valueObject.getString("3_star_avg"));
+                    ratingValues.add(valueObject.getString("3_star_avg"));
                     rate3View.setText(valueObject.getString("3_star_avg_rated"));
-                    array.add(valueObject.getString("3_star_avg_rated"));
+                    ratingValues.add(valueObject.getString("3_star_avg_rated"));
 
                     if (Integer.parseInt(valueObject.getString("3_star_avg")) != 0) {
                         params = new LinearLayout.LayoutParams(Integer.parseInt(valueObject.getString("3_star_avg")) + 10, 10);
@@ -983,8 +987,8 @@ public class WhereToPlayDetailActivity extends BaseActivity {
                         star3Avg.setLayoutParams(params);
                     }
 
-                    array.add(valueObject.getString("2_star_avg"));
-                    array.add(valueObject.getString("2_star_avg_rated"));
+                    ratingValues.add(valueObject.getString("2_star_avg"));
+                    ratingValues.add(valueObject.getString("2_star_avg_rated"));
                     rate2View.setText(valueObject.getString("2_star_avg_rated"));
 
                     if (Integer.parseInt(valueObject.getString("2_star_avg")) != 0) {
@@ -995,8 +999,8 @@ public class WhereToPlayDetailActivity extends BaseActivity {
                         star2Avg.setLayoutParams(params);
                     }
 
-                    array.add(valueObject.getString("1_star_avg"));
-                    array.add(valueObject.getString("1_star_avg_rated"));
+                    ratingValues.add(valueObject.getString("1_star_avg"));
+                    ratingValues.add(valueObject.getString("1_star_avg_rated"));
                     rate1View.setText(valueObject.getString("1_star_avg_rated"));
 
                     if (Integer.parseInt(valueObject.getString("1_star_avg")) != 0) {
@@ -1012,10 +1016,10 @@ public class WhereToPlayDetailActivity extends BaseActivity {
 
                     String totalRate = valueObject.getString("total_rating");
                     totalRateView.setText(totalRate);
-                    array.add(valueObject.getString("total_rating"));
+                    ratingValues.add(valueObject.getString("total_rating"));
                     Log.i("Rating", valueObject.getString("total_rating"));
                     totalReviewView.setText(valueObject.getString("total_rated") + "  Ratings");
-                    result.put(fieldIndex, array);
+                    result.put(fieldName, ratingValues);
                 } catch (Exception ex) {
                     Log.e("Rating", ex.toString());
                 }
@@ -1043,9 +1047,9 @@ public class WhereToPlayDetailActivity extends BaseActivity {
 
             case 17:
                 try {
-                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldIndex);
-                    if (jsonObjectField.has(value)) {
-                        JSONArray jsonArray = jsonObjectField.getJSONArray(value);
+                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldName);
+                    if (jsonObjectField.has(languageKey)) {
+                        JSONArray jsonArray = jsonObjectField.getJSONArray(languageKey);
                         JSONObject valueObject = jsonArray.getJSONObject(0);
                         String name = valueObject.getString("value");
 
@@ -1069,9 +1073,9 @@ public class WhereToPlayDetailActivity extends BaseActivity {
 
             case 18:
                 try {
-                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldIndex);
-                    if (jsonObjectField.has(value)) {
-                        JSONArray jsonArray = jsonObjectField.getJSONArray(value);
+                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldName);
+                    if (jsonObjectField.has(languageKey)) {
+                        JSONArray jsonArray = jsonObjectField.getJSONArray(languageKey);
                         JSONObject valueObject = jsonArray.getJSONObject(0);
                         String designation = valueObject.getString("value");
                         if (designation != null && designation.trim().length() > 0) {
@@ -1088,9 +1092,9 @@ public class WhereToPlayDetailActivity extends BaseActivity {
 
             case 19:
                 try {
-                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldIndex);
-                    if (jsonObjectField.has(value)) {
-                        JSONArray jsonArray = jsonObjectField.getJSONArray(value);
+                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldName);
+                    if (jsonObjectField.has(languageKey)) {
+                        JSONArray jsonArray = jsonObjectField.getJSONArray(languageKey);
                         JSONObject valueObject = jsonArray.getJSONObject(0);
                         // The address is read from the "email" key, not "value". The email row is
                         // hidden only when the key is missing or parsing fails.
@@ -1105,9 +1109,9 @@ public class WhereToPlayDetailActivity extends BaseActivity {
 
             case 20:
                 try {
-                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldIndex);
-                    if (jsonObjectField.has(value)) {
-                        JSONArray jsonArray = jsonObjectField.getJSONArray(value);
+                    JSONObject jsonObjectField = jsonObject.getJSONObject(fieldName);
+                    if (jsonObjectField.has(languageKey)) {
+                        JSONArray jsonArray = jsonObjectField.getJSONArray(languageKey);
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject valueObject = jsonArray.getJSONObject(i);
@@ -1133,7 +1137,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
 
             case 21:
                 try {
-                    JSONArray jsonArray = jsonObject.getJSONArray(fieldIndex);
+                    JSONArray jsonArray = jsonObject.getJSONArray(fieldName);
                     parseAmenities(jsonArray);
                 } catch (Exception e) {
                 }
@@ -1142,7 +1146,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
             case 22:
                 ArrayList<Article> articleArrayList = new ArrayList<>();
                 try {
-                    JSONArray jsonArray = jsonObject.getJSONArray(fieldIndex);
+                    JSONArray jsonArray = jsonObject.getJSONArray(fieldName);
                     reviewCard.setVisibility(View.VISIBLE);
                     if (jsonArray.length() == 0) {
                         viewRatingView.setVisibility(View.GONE);
@@ -1185,11 +1189,11 @@ public class WhereToPlayDetailActivity extends BaseActivity {
                 break;
 
             case 23:
-                ArrayList<CardText> array1 = new ArrayList<>();
+                ArrayList<CardText> bookingCards = new ArrayList<>();
                 try {
-                    JSONArray jsonArray = jsonObject.getJSONArray(fieldIndex);
+                    JSONArray jsonArray = jsonObject.getJSONArray(fieldName);
 
-                    boolean bool = false;
+                    boolean hasBookingLink = false;
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject valueObject = jsonArray.getJSONObject(i);
@@ -1202,14 +1206,14 @@ public class WhereToPlayDetailActivity extends BaseActivity {
                         organizerName = valueObject.getString("name");
 
                         if (valueObject.getString("link").trim().length() > 0) {
-                            bool = true;
+                            hasBookingLink = true;
                         }
 
-                        array1.add(card);
+                        bookingCards.add(card);
                     }
                     // The booking bar is shown only if at least one entry has a non-blank link. An
                     // empty array hides it.
-                    if (bool) {
+                    if (hasBookingLink) {
                         bookingLayout.setVisibility(View.VISIBLE);
                     } else {
                         bookingLayout.setVisibility(View.GONE);
@@ -1223,10 +1227,10 @@ public class WhereToPlayDetailActivity extends BaseActivity {
                             textView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    ArrayList<KeyValuePair> array = new ArrayList<>();
-                                    array.add(new KeyValuePair(getResources().getString(R.string.disclaimer_policy), disclaimer));
+                                    ArrayList<KeyValuePair> disclaimerItems = new ArrayList<>();
+                                    disclaimerItems.add(new KeyValuePair(getResources().getString(R.string.disclaimer_policy), disclaimer));
                                     Bundle bundle = new Bundle();
-                                    bundle.putSerializable("list", array);
+                                    bundle.putSerializable("list", disclaimerItems);
                                     bundle.putInt("position", 0);
                                     bundle.putString("title", getResources().getString(R.string.disclaimer_policy));
 
@@ -1239,10 +1243,10 @@ public class WhereToPlayDetailActivity extends BaseActivity {
                             final ImageView crossButton = (ImageView) dialogView.findViewById(R.id.cross);
                             RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.poprecycler);
 
-                            // Sorts array1 in place on each click, by upper-cased title, so case
+                            // Sorts bookingCards in place on each click, by upper-cased title, so case
                             // does not affect the order. A null title throws.
-                            Collections.sort(array1, sportComparator);
-                            BookingAdapter adapter = new BookingAdapter(array1, WhereToPlayDetailActivity.this);
+                            Collections.sort(bookingCards, sportComparator);
+                            BookingAdapter adapter = new BookingAdapter(bookingCards, WhereToPlayDetailActivity.this);
                             recyclerView.setLayoutManager(new LinearLayoutManager(WhereToPlayDetailActivity.this));
                             recyclerView.setAdapter(adapter);
 
@@ -1251,7 +1255,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
 
                             builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
+                                public void onClick(DialogInterface dialogInterface, int which) {
                                     dialogInterface.dismiss();
                                 }
                             });
@@ -1278,7 +1282,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
                 try {
                     // disclaimer stays null until this runs. Both disclaimer links pass whatever
                     // it holds at click time.
-                    disclaimer = jsonObject.getString(fieldIndex);
+                    disclaimer = jsonObject.getString(fieldName);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1290,15 +1294,15 @@ public class WhereToPlayDetailActivity extends BaseActivity {
     public Comparator<CardText> sportComparator = new Comparator<CardText>() {
 
         // Titles are compared after upper-casing, so "abc" and "ABC" compare equal.
-        public int compareTitles(CardText CardText1, CardText CardText2) {
-            String name1 = CardText1.getTitle().toUpperCase();
-            String name2 = CardText2.getTitle().toUpperCase();
+        public int compareTitles(CardText card1, CardText card2) {
+            String name1 = card1.getTitle().toUpperCase();
+            String name2 = card2.getTitle().toUpperCase();
             return name1.compareTo(name2);
         }
 
         @Override
-        public int compare(CardText CardText1, CardText CardText2) {
-            return compareTitles(CardText1, CardText2);
+        public int compare(CardText card1, CardText card2) {
+            return compareTitles(card1, card2);
         }
     };
 
@@ -1307,7 +1311,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
         dialog.setMessage(getResources().getString(R.string.review_submitting));
         dialog.show();
         String url = "https://webservice.sportsportal.example/services_api/where_to_play/rating_and_feedback_v01";
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("responseData", response);
@@ -1332,9 +1336,9 @@ public class WhereToPlayDetailActivity extends BaseActivity {
                 String errorMessage = "";
                 // Error types other than those listed leave errorMessage empty, so the toast shows
                 // no text.
-                if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError || error instanceof NoConnectionError) {
+                if (error instanceof NetworkError || error instanceof AuthFailureError || error instanceof NoConnectionError) {
                     errorMessage = getResources().getString(R.string.volley_error);
-                } else if (error instanceof com.android.volley.TimeoutError) {
+                } else if (error instanceof TimeoutError) {
                     errorMessage = getResources().getString(R.string.volley_time_out_error);
                 }
                 Toast.makeText(WhereToPlayDetailActivity.this, errorMessage, Toast.LENGTH_LONG).show();
@@ -1366,40 +1370,40 @@ public class WhereToPlayDetailActivity extends BaseActivity {
 
         try {
             JSONObject jsonObject = new JSONObject(response);
-            JSONObject finalObject = jsonObject.getJSONObject("data");
+            JSONObject data = jsonObject.getJSONObject("data");
             // Every field is read from the "data" object, using locale as the key of the localized
             // array inside each field. A field that is missing, or fails to parse, leaves its
             // views as they were, and the next field is still bound.
-            bindField(finalObject, "title", locale);
-            bindField(finalObject, "field_operational_timings", locale);
-            bindField(finalObject, "field_available_playfield_option", locale);
-            bindField(finalObject, "field_amenities", locale);
-            bindField(finalObject, "field_contact_no", locale);
-            bindField(finalObject, "field_contact_information_name", locale);
-            bindField(finalObject, "field_position", locale);
-            bindField(finalObject, "field_email_id", locale);
-            bindField(finalObject, "field_facility_timings", locale);
-            bindField(finalObject, "field_latitude", locale);
-            bindField(finalObject, "field_longitude", locale);
-            bindField(finalObject, "rating_by", locale);
-            bindField(finalObject, "share_by", locale);
+            bindField(data, "title", locale);
+            bindField(data, "field_operational_timings", locale);
+            bindField(data, "field_available_playfield_option", locale);
+            bindField(data, "field_amenities", locale);
+            bindField(data, "field_contact_no", locale);
+            bindField(data, "field_contact_information_name", locale);
+            bindField(data, "field_position", locale);
+            bindField(data, "field_email_id", locale);
+            bindField(data, "field_facility_timings", locale);
+            bindField(data, "field_latitude", locale);
+            bindField(data, "field_longitude", locale);
+            bindField(data, "rating_by", locale);
+            bindField(data, "share_by", locale);
             // total_amenities must follow field_amenities. parseAmenities keeps only entries whose
             // tid is in amenityIds, and amenityIds is filled by the earlier call.
-            bindField(finalObject, "total_amenities", locale);
-            bindField(finalObject, "total_feedback_count", locale);
-            bindField(finalObject, "feedback_and_rating", locale);
-            bindField(finalObject, "make_booking", locale);
-            bindField(finalObject, "field_image", locale);
-            bindField(finalObject, "disclaimer", locale);
+            bindField(data, "total_amenities", locale);
+            bindField(data, "total_feedback_count", locale);
+            bindField(data, "feedback_and_rating", locale);
+            bindField(data, "make_booking", locale);
+            bindField(data, "field_image", locale);
+            bindField(data, "disclaimer", locale);
             // The proprietor runs after the contact name. A non-blank proprietor replaces the
             // "Name: ..." text already set by the contact-name case.
-            bindField(finalObject, "field_name_proprietor", locale);
-            bindField(finalObject, "field_address_line1", locale);
-            bindField(finalObject, "field_address_line2", locale);
-            bindField(finalObject, "field_state", locale);
-            bindField(finalObject, "field_pin_code", locale);
+            bindField(data, "field_name_proprietor", locale);
+            bindField(data, "field_address_line1", locale);
+            bindField(data, "field_address_line2", locale);
+            bindField(data, "field_state", locale);
+            bindField(data, "field_pin_code", locale);
             // The landmark goes under the address, so it is bound after every address part.
-            bindField(finalObject, "field_landmark", locale);
+            bindField(data, "field_landmark", locale);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1453,7 +1457,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
         dialog.setCancelable(false);
         dialog.show();
         String url = "https://webservice.sportsportal.example/services_api/where_to_play/stadium_details_listing";
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -1476,9 +1480,9 @@ public class WhereToPlayDetailActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
                 String errorMessage = "";
-                if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError || error instanceof NoConnectionError) {
+                if (error instanceof NetworkError || error instanceof AuthFailureError || error instanceof NoConnectionError) {
                     errorMessage = getResources().getString(R.string.volley_error);
-                } else if (error instanceof com.android.volley.TimeoutError) {
+                } else if (error instanceof TimeoutError) {
                     errorMessage = getResources().getString(R.string.volley_time_out_error);
                 }
                 Toast.makeText(WhereToPlayDetailActivity.this, errorMessage, Toast.LENGTH_LONG).show();
@@ -1513,7 +1517,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 
                 // Each rating change also re-reads the user id. If a user is recorded but the
                 // cursor has no row, the login screen is opened instead.
@@ -1535,7 +1539,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
         builder.setView(dialogView);
         builder.setPositiveButton(getResources().getString(R.string.post_feedback), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
 
                 feedbackText = feedbackInput.getText().toString();
 
@@ -1555,7 +1559,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
 
         builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.cancel();
             }
         });
@@ -1575,7 +1579,7 @@ public class WhereToPlayDetailActivity extends BaseActivity {
         // title is set only when the details response has been parsed, so on the first resume it
         // is still null.
         analyticsTracker.setScreenName(getResources().getString(R.string.where_to_play_detial) + " " + title);
-        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     ImageListener imageListener = new ImageListener() {
