@@ -25,12 +25,16 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.adapter.CityAdapter;
 import com.galnobex.mobile.app.adapter.FilterAdapter;
@@ -90,7 +94,7 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
     private ArrayList<City> cityResults;
     private CityAdapter cityAdapter;
     private String selectedStateId = null;
-    private com.google.android.gms.analytics.Tracker analyticsTracker;
+    private Tracker analyticsTracker;
 
     private boolean amenitiesLoadedFromDb = false;
     private boolean sportsLoadedFromDb = false;
@@ -109,14 +113,14 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
         // Stored ids are one comma-joined string, e.g. "3,7,12" gives {"3","7","12"}.
         // StringTokenizer drops empty tokens, so "3,,7" gives two ids, and a repeated id counts
         // once in the badge.
-        if (((String) preferenceHelper.getOrDefault("sports_id", "")).length() != 0) {
-            stringTokenizer = new StringTokenizer((String) preferenceHelper.getOrDefault("sports_id", ""), ",");
+        if (preferenceHelper.getOrDefault("sports_id", "").length() != 0) {
+            stringTokenizer = new StringTokenizer(preferenceHelper.getOrDefault("sports_id", ""), ",");
             while (stringTokenizer.hasMoreTokens()) {
                 selectedSportIds.add(stringTokenizer.nextToken());
             }
         }
-        if (((String) preferenceHelper.getOrDefault("amenities_id", "")).length() != 0) {
-            stringTokenizer = new StringTokenizer((String) preferenceHelper.getOrDefault("amenities_id", ""), ",");
+        if (preferenceHelper.getOrDefault("amenities_id", "").length() != 0) {
+            stringTokenizer = new StringTokenizer(preferenceHelper.getOrDefault("amenities_id", ""), ",");
             while (stringTokenizer.hasMoreTokens()) {
                 selectedAmenityIds.add(stringTokenizer.nextToken());
             }
@@ -169,11 +173,11 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
             cityCountView.setText("1");
             // Both ids and the display name come back from storage; the name is the text built
             // when a city was picked.
-            selectedCityId = (String)preferenceHelper.get("city_id");
-            selectedStateId = (String)preferenceHelper.get("state_id");
+            selectedCityId = preferenceHelper.get("city_id");
+            selectedStateId = preferenceHelper.get("state_id");
 
             //we will get city name with state
-            selectedCityName = (String)preferenceHelper.get("state_city_name");
+            selectedCityName = preferenceHelper.get("state_city_name");
         }
         if (!isPrefEmpty("sports_id")){
             sportsCountView.setVisibility(View.VISIBLE);
@@ -286,7 +290,7 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
     private void searchCities(final String query) {
 
         if (appUtility.isNetworkAvailable()) {
-            final StringRequest request = new StringRequest(1, "https://webservice.sportsportal.example/services_api/state_city_filter/state_city_combine", new Response.Listener<String>() {
+            final StringRequest request = new StringRequest(Request.Method.POST, "https://webservice.sportsportal.example/services_api/state_city_filter/state_city_combine", new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
@@ -337,7 +341,7 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
 
                     // Only these error kinds map to a message; for any other kind the toast text
                     // is empty.
-                    if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError || error instanceof NoConnectionError) {
+                    if (error instanceof NetworkError || error instanceof AuthFailureError || error instanceof NoConnectionError) {
                         message = getResources().getString(R.string.volley_error);
                     } else if (error instanceof TimeoutError) {
                         message = getResources().getString(R.string.volley_time_out_error);
@@ -373,8 +377,8 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
     /**
      * A missing key counts as empty, since the default is "". The parameter is the key.
      */
-    private boolean isPrefEmpty(String orDefault) {
-        return ((String) preferenceHelper.getOrDefault(orDefault, "")).length() == 0;
+    private boolean isPrefEmpty(String key) {
+        return preferenceHelper.getOrDefault(key, "").length() == 0;
     }
 
     @Override
@@ -493,14 +497,14 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
         selectedAmenityIds = null;
     }
     /**
-     * Value "amin" builds the amenities list and any other value builds the sports list. Each item
+     * Category "amin" builds the amenities list and any other one builds the sports list. Each item
      * carries tid as hint and name as value, and is pre-selected when tid is in the matching
      * static set. A JSON error ends the loop, but the items read so far are still shown.
      */
-    public ArrayList<FormField> parseFilterItems(JSONObject response, String value) {
-        ArrayList<FormField> sportItems = new ArrayList<>();
+    public ArrayList<FormField> parseFilterItems(JSONObject response, String category) {
+        ArrayList<FormField> items = new ArrayList<>();
 
-        if(value.equals("amin")) {
+        if(category.equals("amin")) {
             try {
                 JSONArray data = response.getJSONArray("data");
                 for (int i = 0; i < data.length(); i++) {
@@ -513,13 +517,13 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
                     }else {
                         formField.setSelected(false);
                     }
-                    sportItems.add(formField);
+                    items.add(formField);
                 }
             } catch (JSONException e) {
                 Log.e("ParsingError", e.toString());
 
             }
-            filterAdapter = new FilterAdapter(sportItems, Filter.this,amenitySelectionSet,
+            filterAdapter = new FilterAdapter(items, Filter.this,amenitySelectionSet,
                     R.layout.card_filter,"amin");
         } else {
             try {
@@ -534,24 +538,24 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
                     }else {
                         formField.setSelected(false);
                     }
-                    sportItems.add(formField);
+                    items.add(formField);
                 }
             } catch (JSONException e) {
                 Log.e("ParsingError", e.toString());
 
             }
-            filterAdapter = new FilterAdapter(sportItems, Filter.this,sportSelectionSet,
+            filterAdapter = new FilterAdapter(items, Filter.this,sportSelectionSet,
                     R.layout.card_filter,"sport");
         }
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(Filter.this);
-        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(Filter.this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         filterRecycler.setLayoutManager(layoutManager);
         filterRecycler.setHasFixedSize(true);
         if (filterRecycler.getItemDecorationCount() == 0)
             filterRecycler.addItemDecoration(new DividerItemDecoration(Filter.this));
         filterRecycler.setAdapter(filterAdapter);
 
-        return sportItems;
+        return items;
     }
 
     /**
@@ -561,13 +565,13 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
      */
     public void fetchSports() {
         try  {
-            JSONObject mJsonObject;
+            JSONObject cachedJson;
             if(languageCode.equalsIgnoreCase("en")) {
-                mJsonObject  = new JSONObject(dbHelper.getFilterSportsField(1));
+                cachedJson  = new JSONObject(dbHelper.getFilterSportsField(1));
             }else {
-                mJsonObject = new JSONObject(dbHelper.getFilterSportsField(2));
+                cachedJson = new JSONObject(dbHelper.getFilterSportsField(2));
             }
-            parseFilterItems(mJsonObject, "sport");
+            parseFilterItems(cachedJson, "sport");
             // Set only after parsing succeeds. A missing or unreadable cached row leaves it false,
             // so the network response is drawn instead.
             sportsLoadedFromDb = true;
@@ -581,7 +585,7 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
 
         // Offline, only the cached list is shown, if there is one.
         if (appUtility.isNetworkAvailable()) {
-            final StringRequest request = new StringRequest(1, "https://webservice.sportsportal.example/services_api/master/games_master",
+            final StringRequest request = new StringRequest(Request.Method.POST, "https://webservice.sportsportal.example/services_api/master/games_master",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -664,13 +668,13 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
 
     public void fetchAmenities() {
         try  {
-            JSONObject mJsonObject;
+            JSONObject cachedJson;
             if(languageCode.equalsIgnoreCase("en")) {
-                mJsonObject  = new JSONObject(dbHelper.getFilterAmenitiesField(1));
+                cachedJson  = new JSONObject(dbHelper.getFilterAmenitiesField(1));
             }else {
-                mJsonObject = new JSONObject(dbHelper.getFilterAmenitiesField(2));
+                cachedJson = new JSONObject(dbHelper.getFilterAmenitiesField(2));
             }
-            parseFilterItems(mJsonObject, "amin");
+            parseFilterItems(cachedJson, "amin");
             // Set only after parsing succeeds. A missing or unreadable cached row leaves it false,
             // so the network response is drawn instead.
             amenitiesLoadedFromDb = true;
@@ -682,7 +686,7 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
             amenitiesLoadedFromDb = false;
         }
         if (appUtility.isNetworkAvailable()) {
-            final StringRequest request = new StringRequest(1, "https://webservice.sportsportal.example/services_api/master/amenities_master",
+            final StringRequest request = new StringRequest(Request.Method.POST, "https://webservice.sportsportal.example/services_api/master/amenities_master",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -744,7 +748,7 @@ public class Filter extends AppCompatActivity implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         analyticsTracker.setScreenName(getResources().getString(R.string.filter_screen));
-        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
 

@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -25,15 +27,24 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.adapter.CityAdapter;
 import com.galnobex.mobile.app.application.ApplicationUtility;
@@ -66,7 +77,7 @@ public class WhereToPlayGpsEnableActivity extends AppCompatActivity {
     private String stateId, cityId, stateCityName;
     private SharedPreferences preferences;
     private String language = "en";
-    private com.google.android.gms.analytics.Tracker tracker;
+    private Tracker tracker;
     private ImageView crossIcon;
     private RelativeLayout locationWidget;
     private Button turnOnLocationButton;
@@ -79,7 +90,7 @@ public class WhereToPlayGpsEnableActivity extends AppCompatActivity {
 
         if (appUtility.isNetworkAvailable()) {
 
-            StringRequest strReq = new StringRequest(1,
+            StringRequest strReq = new StringRequest(Request.Method.POST,
                     "https://api.example/services_api/state_city_filter/state_city_combine", new Response.Listener<String>() {
 
                 @Override
@@ -134,7 +145,7 @@ public class WhereToPlayGpsEnableActivity extends AppCompatActivity {
                     String message = "";
                     if (error instanceof NetworkError) {
                         message = getResources().getString(R.string.volley_error);
-                    } else if (error instanceof com.android.volley.AuthFailureError) {
+                    } else if (error instanceof AuthFailureError) {
                         message = getResources().getString(R.string.volley_error);
                     } else if (error instanceof NoConnectionError) {
                         message = getResources().getString(R.string.volley_error);
@@ -264,29 +275,29 @@ public class WhereToPlayGpsEnableActivity extends AppCompatActivity {
                 // permission is requested.
                 if (getIntent().getStringExtra("gps").equals("gps")) {
                     LocationRequest locationRequest = LocationRequest.create()
-                            .setPriority(100)
+                            .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                             .setInterval(10000L)
                             .setFastestInterval(1000L);
                     LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
                     builder.setAlwaysShow(true);
-                    com.google.android.gms.tasks.Task<LocationSettingsResponse> result =
-                            com.google.android.gms.location.LocationServices.getSettingsClient(WhereToPlayGpsEnableActivity.this).checkLocationSettings(builder.build());
-                    result.addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<LocationSettingsResponse>() {
+                    Task<LocationSettingsResponse> result =
+                            LocationServices.getSettingsClient(WhereToPlayGpsEnableActivity.this).checkLocationSettings(builder.build());
+                    result.addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
 
                         @Override
-                        public void onComplete(com.google.android.gms.tasks.Task<LocationSettingsResponse> task) {
+                        public void onComplete(Task<LocationSettingsResponse> task) {
                             try {
-                                LocationSettingsResponse response = task.getResult(com.google.android.gms.common.api.ApiException.class);
+                                LocationSettingsResponse response = task.getResult(ApiException.class);
                                 // All location settings are satisfied. The client can initialize location
                                 // requests here.
-                            } catch (com.google.android.gms.common.api.ApiException exception) {
+                            } catch (ApiException exception) {
                                 switch (exception.getStatusCode()) {
                                     // The outcome of the dialog comes back through onResume, which
                                     // finishes the screen once GPS is on.
-                                    case 6:
+                                    case CommonStatusCodes.RESOLUTION_REQUIRED:
                                         try {
                                             // Cast to a resolvable exception.
-                                            com.google.android.gms.common.api.ResolvableApiException resolvable = (com.google.android.gms.common.api.ResolvableApiException) exception;
+                                            ResolvableApiException resolvable = (ResolvableApiException) exception;
                                             // Show the dialog by calling startResolutionForResult().
 
                                             resolvable.startResolutionForResult(
@@ -315,12 +326,12 @@ public class WhereToPlayGpsEnableActivity extends AppCompatActivity {
     }
 
     private boolean hasLocationPermission() {
-        return android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestLocationPermission() {
         // The request code 101 must match the case in onRequestPermissionsResult.
-        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
     }
 
     /**

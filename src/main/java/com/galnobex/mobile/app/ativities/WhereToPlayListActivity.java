@@ -11,6 +11,8 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -23,22 +25,30 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.adapter.StadiumAdapter;
 import com.galnobex.mobile.app.application.ApplicationUtility;
@@ -104,9 +114,9 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
     private void moveCamera(double latitude, double longitude) {
         googleMap.clear();
         LatLng latLng = new LatLng(latitude, longitude);
-        googleMap.setMapType(1);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(9.0F).build();
-        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
+        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     /**
@@ -209,17 +219,17 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
                 googleMap = map;
 
                 LatLng latLng = new LatLng(latitude, longitude);
-                googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng))
-                        .setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.location_map_icon));
-                googleMap.setMapType(1);
+                googleMap.addMarker(new MarkerOptions().position(latLng))
+                        .setIcon(BitmapDescriptorFactory.fromResource(R.drawable.location_map_icon));
+                googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(8.0F).build();
                 // A marker is placed at the current position in any case. The camera moves only
                 // with fine or coarse location permission.
-                if (android.support.v4.app.ActivityCompat.checkSelfPermission(WhereToPlayListActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                        || android.support.v4.app.ActivityCompat.checkSelfPermission(WhereToPlayListActivity.this,
+                if (ActivityCompat.checkSelfPermission(WhereToPlayListActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        || ActivityCompat.checkSelfPermission(WhereToPlayListActivity.this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     googleMap.setMyLocationEnabled(true);
-                    googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
             }
         });
@@ -242,7 +252,7 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
     private boolean checkPlayServices() {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 GooglePlayServicesUtil.getErrorDialog(resultCode, this,
                         1000).show();
@@ -278,8 +288,8 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
      * every 1000 ms or 1 m to this listener, are requested only when no last known fix exists.
      */
     private void fetchLastLocation() {
-        if (android.support.v4.app.ActivityCompat.checkSelfPermission(WhereToPlayListActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || android.support.v4.app.ActivityCompat.checkSelfPermission(WhereToPlayListActivity.this,
+        if (ActivityCompat.checkSelfPermission(WhereToPlayListActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(WhereToPlayListActivity.this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationManager = (LocationManager) getApplicationContext()
                     .getSystemService(
@@ -315,51 +325,51 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
                 else
                     count.setText(getResources().getString(R.string.places_to_play_first) + " " + stadiumsArray.length() + " " + getResources().getString(R.string.places_to_play_second));
 
-                JSONObject lemmingObject = stadiumsArray.getJSONObject(i);
+                JSONObject stadiumObject = stadiumsArray.getJSONObject(i);
                 ContactDetails contactDetails = new ContactDetails();
                 // ContactDetails fields are reused under other names: address holds latitude, city
                 // holds longitude, state the title, zipCode the nid, phone the uri, mobile the
                 // total rating, fax the rating count, website the distance and notes the phone
                 // number. Readers elsewhere must use the same mapping.
-                contactDetails.setAddress(lemmingObject.getString("field_latitude_value"));
-                contactDetails.setCity(lemmingObject.getString("field_longitude_value"));
-                contactDetails.setState(lemmingObject.getString("title"));
-                contactDetails.setZipCode(lemmingObject.getString("nid"));
-                contactDetails.setPhone(lemmingObject.getString("uri"));
-                contactDetails.setMobile(lemmingObject.getString("total_rating"));
-                contactDetails.setFax(lemmingObject.getString("total_rated"));
-                contactDetails.setWebsite(lemmingObject.getString("calculated_distance"));
-                contactDetails.setNotes(lemmingObject.getString("phone"));
+                contactDetails.setAddress(stadiumObject.getString("field_latitude_value"));
+                contactDetails.setCity(stadiumObject.getString("field_longitude_value"));
+                contactDetails.setState(stadiumObject.getString("title"));
+                contactDetails.setZipCode(stadiumObject.getString("nid"));
+                contactDetails.setPhone(stadiumObject.getString("uri"));
+                contactDetails.setMobile(stadiumObject.getString("total_rating"));
+                contactDetails.setFax(stadiumObject.getString("total_rated"));
+                contactDetails.setWebsite(stadiumObject.getString("calculated_distance"));
+                contactDetails.setNotes(stadiumObject.getString("phone"));
 
                 // Two address forms are built. With address1 "Stadium Rd", city "C", state "S" and
                 // pin "123456", shortAddress becomes "Stadium Rd, S - 123456" and fullAddress
                 // becomes "Stadium Rd \nC\nS - 123456". When city equals state, ignoring case, the
                 // city line is dropped. When state is blank, the pin goes on its own line.
-                shortAddress = lemmingObject.getString("address1");
+                shortAddress = stadiumObject.getString("address1");
                 fullAddress = shortAddress;
                 // A missing "locational" object, or a missing state or pin, throws JSONException.
                 // The outer catch then ends the whole loop: entries already added are kept, no
                 // adapter is set, and markers are still drawn for them.
-                JSONObject object = lemmingObject.getJSONObject("locational");
+                JSONObject locational = stadiumObject.getJSONObject("locational");
                 try {
-                    contactDetails.setCountry(object.getString("city"));
+                    contactDetails.setCountry(locational.getString("city"));
                 } catch (JSONException e) {
                     contactDetails.setCountry("");
                 }
-                if (!lemmingObject.isNull("address2"))
-                    fullAddress = fullAddress + "\n" + lemmingObject.getString("address2");
-                if (object.getString("state").trim().length() > 0 && !object.isNull("state")) {
-                    shortAddress = shortAddress + ", " + object.getString("state");
-                    if (object.optString("city").toLowerCase().equalsIgnoreCase(object.getString("state").toLowerCase()))
-                        fullAddress = fullAddress + "\n" + object.getString("state");
-                    else fullAddress = fullAddress + " \n" + object.optString("city") + "\n" + object.getString("state");
-                } else fullAddress = fullAddress + " \n" + object.optString("city");
+                if (!stadiumObject.isNull("address2"))
+                    fullAddress = fullAddress + "\n" + stadiumObject.getString("address2");
+                if (locational.getString("state").trim().length() > 0 && !locational.isNull("state")) {
+                    shortAddress = shortAddress + ", " + locational.getString("state");
+                    if (locational.optString("city").toLowerCase().equalsIgnoreCase(locational.getString("state").toLowerCase()))
+                        fullAddress = fullAddress + "\n" + locational.getString("state");
+                    else fullAddress = fullAddress + " \n" + locational.optString("city") + "\n" + locational.getString("state");
+                } else fullAddress = fullAddress + " \n" + locational.optString("city");
 
-                if (lemmingObject.getString("pin").trim().length() > 0 && !lemmingObject.isNull("pin")) {
-                    shortAddress = shortAddress + " - " + lemmingObject.getString("pin");
-                    if (object.getString("state").trim().length() > 0 && !object.isNull("state"))
-                        fullAddress = fullAddress + " - " + lemmingObject.getString("pin");
-                    else fullAddress = fullAddress + "\n" + lemmingObject.getString("pin");
+                if (stadiumObject.getString("pin").trim().length() > 0 && !stadiumObject.isNull("pin")) {
+                    shortAddress = shortAddress + " - " + stadiumObject.getString("pin");
+                    if (locational.getString("state").trim().length() > 0 && !locational.isNull("state"))
+                        fullAddress = fullAddress + " - " + stadiumObject.getString("pin");
+                    else fullAddress = fullAddress + "\n" + stadiumObject.getString("pin");
                 }
                 contactDetails.setName(fullAddress);
                 contactDetails.setCode(shortAddress);
@@ -393,11 +403,11 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
             // throws NumberFormatException here, which reaches the response handler's catch; that
             // handler dismisses the dialog and logs, so markers after the bad entry are not drawn.
             LatLng latLng = new LatLng(Double.parseDouble(contactDetails.getAddress()), Double.parseDouble(contactDetails.getCity()));
-            googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng));
-            googleMap.setMapType(1);
+            googleMap.addMarker(new MarkerOptions().position(latLng));
+            googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             // The camera moves once per stadium, so it ends on the last entry in the response.
             CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(9.0F).build();
-            googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
 
         return stadiums;
@@ -441,9 +451,9 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
      * location fetch.
      */
     protected synchronized void buildApiClient() {
-        apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                .addApi(com.google.android.gms.location.LocationServices.API).build();
+        apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API).build();
         apiClient.connect();
     }
 
@@ -465,7 +475,7 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
         }
-        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, "https://api.sportsapp.example/services_api/where_to_play/stadium_listing",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.sportsapp.example/services_api/where_to_play/stadium_listing",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -547,7 +557,7 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
                     // message. Any other error type shows a toast with an empty text.
                     if (error instanceof NetworkError) {
                         message = getResources().getString(R.string.volley_error);
-                    } else if (error instanceof com.android.volley.AuthFailureError) {
+                    } else if (error instanceof AuthFailureError) {
                         message = getResources().getString(R.string.volley_error);
                     } else if (error instanceof NoConnectionError) {
                         message = getResources().getString(R.string.volley_error);
@@ -565,7 +575,7 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
              * */
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> headers = new HashMap<String, String>();
+                Map<String, String> params = new HashMap<String, String>();
                 try {
                     String sportsCatId, aminitiesId, city, state;
                     if (preferenceStore.getOrDefault("sports_id", "").length() == 0)
@@ -589,35 +599,35 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
                     // field as the offset; a filtered request always starts at "0". Both ask for
                     // at most 100 results.
                     if (sportsCatId.equalsIgnoreCase("0") && aminitiesId.equalsIgnoreCase("0") && state.equalsIgnoreCase("0") && city.equalsIgnoreCase("0")) {
-                        headers.put("lang", language);
-                        headers.put("sports_category", "0");
-                        headers.put("lat", "" + latitude);
-                        headers.put("long", "" + longitude);
-                        headers.put("start", start + "");
-                        headers.put("limit", "100");
-                        headers.put("counter", "no");
-                        headers.put("state", "0");
-                        headers.put("city", "0");
+                        params.put("lang", language);
+                        params.put("sports_category", "0");
+                        params.put("lat", "" + latitude);
+                        params.put("long", "" + longitude);
+                        params.put("start", start + "");
+                        params.put("limit", "100");
+                        params.put("counter", "no");
+                        params.put("state", "0");
+                        params.put("city", "0");
                         aminitiesId = "0";
                     } else {
-                        headers.put("lang", language);
-                        headers.put("sports_category", sportsCatId);
-                        headers.put("lat", "" + latitude);
-                        headers.put("long", "" + longitude);
-                        headers.put("start", "0");
-                        headers.put("limit", "100");
-                        headers.put("counter", "no");
-                        headers.put("state", state);
-                        headers.put("city", city);
+                        params.put("lang", language);
+                        params.put("sports_category", sportsCatId);
+                        params.put("lat", "" + latitude);
+                        params.put("long", "" + longitude);
+                        params.put("start", "0");
+                        params.put("limit", "100");
+                        params.put("counter", "no");
+                        params.put("state", state);
+                        params.put("city", city);
                     }
                     // Amenities is always sent. In the unfiltered branch it has already been
                     // forced to "0".
-                    headers.put("amenities", aminitiesId);
+                    params.put("amenities", aminitiesId);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("Paramerror", e.toString());
                 }
-                return headers;
+                return params;
             }
         };
         stringRequest.setShouldCache(false);
@@ -637,7 +647,7 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
     }
 
     public boolean hasLocationPermission() {
-        int locationPermission = android.support.v4.content.ContextCompat.checkSelfPermission(WhereToPlayListActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        int locationPermission = ContextCompat.checkSelfPermission(WhereToPlayListActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
         if (locationPermission != PackageManager.PERMISSION_GRANTED) {
             Log.e("permission not granted", "permission not granted");
             return false;
@@ -707,7 +717,7 @@ public class WhereToPlayListActivity extends NavigationBaseActivity implements L
     public void onResume() {
         super.onResume();
         tracker.setScreenName(this.getResources().getString(R.string.where_to_play_list_screen));
-        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         mapView.onResume();
         // The filter badge is shown when any of the four filter preferences holds a value.
         if (isPrefEmpty("state_id") && isPrefEmpty("city_id") && isPrefEmpty("amenities_id") && isPrefEmpty("sports_id")) {
