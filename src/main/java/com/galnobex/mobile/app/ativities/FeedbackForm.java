@@ -40,15 +40,22 @@ import android.widget.Toast;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.galnobex.mobile.app.R;
@@ -174,8 +181,8 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
         captureLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int permissionChecek1 = ContextCompat.checkSelfPermission(FeedbackForm.this, Manifest.permission.CAMERA);
-                if (permissionChecek1 != 0) {
+                int cameraPermission = ContextCompat.checkSelfPermission(FeedbackForm.this, Manifest.permission.CAMERA);
+                if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                     // Also asks for storage, but only the camera result (first entry) is checked
                     // in onRequestPermissionsResult.
                     ActivityCompat.requestPermissions(FeedbackForm.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
@@ -213,7 +220,7 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
                         /* Submit the form with data */
                         progressDialog.show();
 
-                        StringRequest feedbackRequest = new StringRequest(1, submitUrl, new Response.Listener<String>() {
+                        StringRequest feedbackRequest = new StringRequest(Request.Method.POST, submitUrl, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 progressDialog.dismiss();
@@ -251,7 +258,7 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
                                 String errorMessage = "";
                                 if (error instanceof NetworkError) {
                                     errorMessage = getResources().getString(R.string.volley_error);
-                                } else if (error instanceof com.android.volley.AuthFailureError) {
+                                } else if (error instanceof AuthFailureError) {
                                     errorMessage = getResources().getString(R.string.volley_error);
                                 } else if (error instanceof NoConnectionError) {
                                     errorMessage = getResources().getString(R.string.volley_error);
@@ -339,28 +346,28 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
             Toast.makeText(FeedbackForm.this, getResources().getString(R.string.captured_maximum_photos), Toast.LENGTH_SHORT).show();
         } else {
             final CharSequence[] items = {getResources().getString(R.string.take_photo), getResources().getString(R.string.choose_gallery), getResources().getString(R.string.cancel)};
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(FeedbackForm.this);
-            builder1.setTitle(getResources().getString(R.string.choose_option));
-            builder1.setCancelable(false);
-            builder1.setItems(items, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(FeedbackForm.this);
+            builder.setTitle(getResources().getString(R.string.choose_option));
+            builder.setCancelable(false);
+            builder.setItems(items, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int fab) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     // The tapped item is matched by its localized text, so the three labels must
                     // stay distinct.
-                    if (items[fab].equals(getResources().getString(R.string.take_photo))) {
+                    if (items[which].equals(getResources().getString(R.string.take_photo))) {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         startActivityForResult(intent, cameraRequestCode);
-                    } else if (items[fab].equals(getResources().getString(R.string.choose_gallery))) {
+                    } else if (items[which].equals(getResources().getString(R.string.choose_gallery))) {
                         Intent intent = new Intent();
                         intent.setType("image/*");
                         intent.setAction(Intent.ACTION_GET_CONTENT);
                         startActivityForResult(Intent.createChooser(intent, getResources().getString(R.string.select_pictures)), galleryRequestCode);
-                    } else if (items[fab].equals(getResources().getString(R.string.cancel))) {
+                    } else if (items[which].equals(getResources().getString(R.string.cancel))) {
                         dialogInterface.dismiss();
                     }
                 }
             });
-            builder1.show();
+            builder.show();
         }
     }
 
@@ -379,21 +386,21 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
 
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
             builder.setAlwaysShow(true);
-            com.google.android.gms.location.LocationServices.getSettingsClient(FeedbackForm.this)
+            LocationServices.getSettingsClient(FeedbackForm.this)
                     .checkLocationSettings(builder.build())
                     .addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
                         @Override
-                        public void onComplete(com.google.android.gms.tasks.Task<LocationSettingsResponse> task) {
+                        public void onComplete(Task<LocationSettingsResponse> task) {
                             try {
 
                                 // Throws when the device location settings do not satisfy the
                                 // request.
-                                LocationSettingsResponse response = task.getResult(com.google.android.gms.common.api.ApiException.class);
+                                LocationSettingsResponse response = task.getResult(ApiException.class);
                                 startLocationUpdates();
 
-                            } catch (com.google.android.gms.common.api.ApiException exception) {
-                                // 6: the settings can be fixed by showing the user a dialog
-                                if (exception.getStatusCode() == 6) {
+                            } catch (ApiException exception) {
+                                // The settings can be fixed by showing the user a dialog.
+                                if (exception.getStatusCode() == CommonStatusCodes.RESOLUTION_REQUIRED) {
                                     try {
                                         ResolvableApiException resolvable = (ResolvableApiException) exception;
                                         resolvable.startResolutionForResult(FeedbackForm.this, 1);
@@ -443,12 +450,12 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
         builder.show();
     }
 
-    public void removeImage(int fabPosition) {
+    public void removeImage(int position) {
         // Removes from both lists only when both reach the index, so bitmaps and encodedImages
         // stay index-aligned. A removal is skipped while that image's encoding is still running.
-        if (fabPosition >= 0 && bitmaps != null && bitmaps.size() > fabPosition && encodedImages != null && encodedImages.size() > fabPosition) {
-            bitmaps.remove(fabPosition);
-            encodedImages.remove(fabPosition);
+        if (position >= 0 && bitmaps != null && bitmaps.size() > position && encodedImages != null && encodedImages.size() > position) {
+            bitmaps.remove(position);
+            encodedImages.remove(position);
             galleryAdapter.notifyDataSetChanged();
         }
 
@@ -487,12 +494,11 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
         }
 
         @Override
-        public ImageViewHolder onCreateViewHolder(ViewGroup parent,int position) {
+        public ImageViewHolder onCreateViewHolder(ViewGroup parent,int viewType) {
             context = parent.getContext();
             final LayoutInflater inflater = LayoutInflater.from(context);
             final View view = inflater.inflate(R.layout.feedback_image_gallery_itemview, parent, false);
-            ImageViewHolder viewHolder = new ImageViewHolder(view);
-            return viewHolder;
+            return new ImageViewHolder(view);
         }
 
         @Override
@@ -561,7 +567,7 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
 
     public boolean hasLocationPermission() {
         return ContextCompat.checkSelfPermission(FeedbackForm.this,
-                android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -621,15 +627,15 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
     }
 
     @Override
@@ -641,7 +647,7 @@ public class FeedbackForm extends AppCompatActivity implements LocationListener 
         } else {
             tracker.setScreenName(getResources().getString(R.string.report_abuse));
         }
-        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

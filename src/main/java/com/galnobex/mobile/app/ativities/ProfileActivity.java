@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -26,13 +27,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.application.ApplicationUtility;
 import com.galnobex.mobile.app.database.LoginDatabaseHelper;
@@ -82,7 +87,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
      */
     private int year = 0, month = 0, day = 0;
     private ApplicationUtility appUtility;
-    private com.google.android.gms.analytics.Tracker analyticsTracker;
+    private Tracker analyticsTracker;
     private ImageView clearButton;
 
 
@@ -154,10 +159,10 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         userDatabase.close();
 
         // One snackbar is built here and reused. Each caller sets its message before showing it.
-        snackbar = Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.nameerror), 0);
-        snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.purple_color));
+        snackbar = Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.nameerror), Snackbar.LENGTH_LONG);
+        snackbar.getView().setBackgroundColor(ContextCompat.getColor(this, R.color.purple_color));
         TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         } else {
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -265,11 +270,11 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     // 10:00:00" gives "2000-05-17", stored as year 2000, month 4 and day 17, and
                     // shown as "17-May-2000".
                     dob = jsonObj.getString("value").split(" ")[0];
-                    String[] arr = dob.split("-");
-                    year = Integer.parseInt(arr[0]);
+                    String[] dateParts = dob.split("-");
+                    year = Integer.parseInt(dateParts[0]);
                     // stored month is zero-based, like the date picker's
-                    month = Integer.parseInt(arr[1]) - 1;
-                    day = Integer.parseInt(arr[2]);
+                    month = Integer.parseInt(dateParts[1]) - 1;
+                    day = Integer.parseInt(dateParts[2]);
                     try {
                         Date date = new SimpleDateFormat("yyyy-MM-dd").parse(jsonObj.getString("value").split(" ")[0]);
                         // No Locale is passed, so the month name in the shown date follows the
@@ -291,7 +296,6 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             case "field_first_name":
                 try {
                     JSONObject jsonObj = jsonObject.getJSONObject(fieldName).getJSONArray(language).getJSONObject(0);
-                    String firstName = jsonObj.getString("value");
                     nameField.setText(jsonObj.getString("value"));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -353,7 +357,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     public void updateProfile(final String passwordStr) {
         progressDialog.setMessage(getResources().getString(R.string.updating_profile));
         progressDialog.show();
-        StringRequest stringRequest = new StringRequest(1, "https://api.example/services_api/user_login_api/update_user_record_v02", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/services_api/user_login_api/update_user_record_v02", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -388,7 +392,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     // Timeouts get their own message; the three other listed types share one.
                     if (error instanceof NetworkError)
                         msg = getResources().getString(R.string.volley_error);
-                    else if (error instanceof com.android.volley.AuthFailureError)
+                    else if (error instanceof AuthFailureError)
                         msg = getResources().getString(R.string.volley_error);
                     else if (error instanceof NoConnectionError)
                         msg = getResources().getString(R.string.volley_error);
@@ -519,7 +523,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
         super.onResume();
         analyticsTracker.setScreenName(getResources().getString(R.string.profile_screen));
-        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
@@ -528,10 +532,10 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
      * counts as adult.
      */
     public boolean isAdult() {
-        GregorianCalendar mydate = new GregorianCalendar(year, month, day);
+        GregorianCalendar birthDate = new GregorianCalendar(year, month, day);
         Calendar eighteen_years_ago = new GregorianCalendar();
         eighteen_years_ago.add(Calendar.YEAR, -18);
-        return (!eighteen_years_ago.before(mydate));
+        return (!eighteen_years_ago.before(birthDate));
     }
 
 
@@ -665,21 +669,21 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         // Picker months are zero-based. Adding one and zero-padding builds
                         // yyyy-MM-dd, so month 2 and day 5 become "-03-05".
                         int newMonth = selectedmonth + 1;
-                        String currentMonth = "";
+                        String paddedMonth = "";
                         if (newMonth <= 9) {
-                            currentMonth = "0" + newMonth;
+                            paddedMonth = "0" + newMonth;
                         } else {
-                            currentMonth = String.valueOf(newMonth);
+                            paddedMonth = String.valueOf(newMonth);
                         }
 
-                        String currentDate = "";
+                        String paddedDay = "";
                         if (selectedday <= 9) {
-                            currentDate = "0" + selectedday;
+                            paddedDay = "0" + selectedday;
                         } else {
-                            currentDate = String.valueOf(selectedday);
+                            paddedDay = String.valueOf(selectedday);
                         }
 
-                        dob = selectedyear + "-" + currentMonth + "-" + currentDate;
+                        dob = selectedyear + "-" + paddedMonth + "-" + paddedDay;
 
                         try {
                             Date date = new SimpleDateFormat("yyyy-MM-dd").parse(dob);
@@ -725,7 +729,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     public void fetchProfile() {
         progressDialog.setMessage(getResources().getString(R.string.getting_profile_data));
         progressDialog.show();
-        StringRequest stringRequest = new StringRequest(1, "https://api.example/services_api/user_login_api/update_user_record", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/services_api/user_login_api/update_user_record", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("response is : ", response);

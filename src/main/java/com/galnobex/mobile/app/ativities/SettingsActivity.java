@@ -16,13 +16,16 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.galnobex.mobile.app.LoginJourney.LoginActivity;
 import com.galnobex.mobile.app.R;
@@ -113,7 +116,7 @@ public class SettingsActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        StringRequest stringRequest = new StringRequest(1, "https://webservice.sportsportal.example/services_api/user_login_api/user_preference_update_and_return", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://webservice.sportsportal.example/services_api/user_login_api/user_preference_update_and_return", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -150,7 +153,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // The first three error types share volley_error, and TimeoutError gets
                 // volley_time_out_error. Any other type leaves the message empty, so an empty
                 // toast appears.
-                if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError || error instanceof NoConnectionError)
+                if (error instanceof NetworkError || error instanceof AuthFailureError || error instanceof NoConnectionError)
                     errorMessage = getResources().getString(R.string.volley_error);
                 else if (error instanceof TimeoutError)
                     errorMessage = getResources().getString(R.string.volley_time_out_error);
@@ -192,7 +195,7 @@ public class SettingsActivity extends AppCompatActivity {
         progressDialog.setMessage(getResources().getString(R.string.please_wait_string));
         progressDialog.show();
 
-        StringRequest stringRequest = new StringRequest(1, "https://webservice.sportsportal.example/services_api/push_notification/update_correspondance", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://webservice.sportsportal.example/services_api/push_notification/update_correspondance", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("response", response);
@@ -220,7 +223,7 @@ public class SettingsActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 String errorMessage = "";
-                if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError || error instanceof NoConnectionError)
+                if (error instanceof NetworkError || error instanceof AuthFailureError || error instanceof NoConnectionError)
                     errorMessage = getResources().getString(R.string.volley_error);
                 else if (error instanceof TimeoutError)
                     errorMessage = getResources().getString(R.string.volley_time_out_error);
@@ -348,7 +351,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         super.onResume();
         tracker.setScreenName(getResources().getString(R.string.setting_screen));
-        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
     }
 
@@ -359,8 +362,7 @@ public class SettingsActivity extends AppCompatActivity {
     public void share() {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        String ShareBody = "https://sportsportal.example";
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, ShareBody);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, "https://sportsportal.example");
 
 
         startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.app_name)));
