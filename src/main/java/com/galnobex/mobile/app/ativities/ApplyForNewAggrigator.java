@@ -16,14 +16,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.application.ApplicationUtility;
@@ -55,7 +59,7 @@ public class ApplyForNewAggrigator extends AppCompatActivity implements View.OnC
     private String language;
     private RelativeLayout phoneLayout;
     private RelativeLayout emailLayout;
-    private PreferenceStore networkHelper;
+    private PreferenceStore preferenceStore;
     private ApplicationUtility app;
     private LoginDatabaseHelper database;
 
@@ -73,7 +77,7 @@ public class ApplyForNewAggrigator extends AppCompatActivity implements View.OnC
     public void onResume() {
         super.onResume();
         tracker.setScreenName(getResources().getString(R.string.contact_detail_screen));
-        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -90,7 +94,7 @@ public class ApplyForNewAggrigator extends AppCompatActivity implements View.OnC
         // English.
         language = prefs.getString("lang", "en");
         tracker = app.getTracker();
-        networkHelper = new PreferenceStore(this);
+        preferenceStore = new PreferenceStore(this);
         database = new LoginDatabaseHelper(this);
         nameView = (TextView) findViewById(R.id.name);
         phoneView = (TextView) findViewById(R.id.phone);
@@ -125,7 +129,7 @@ public class ApplyForNewAggrigator extends AppCompatActivity implements View.OnC
         progressDialog.setMessage(getResources().getString(R.string.please_wait_string));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        StringRequest strRequest = new StringRequest(1, "https://webservice.sportsportal.example/services_api/where_to_play/contact_details",
+        StringRequest strRequest = new StringRequest(Request.Method.POST, "https://webservice.sportsportal.example/services_api/where_to_play/contact_details",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -154,8 +158,8 @@ public class ApplyForNewAggrigator extends AppCompatActivity implements View.OnC
                                 try {
                                     // Reads the same response again to get the server's message
                                     // for a non-200 status.
-                                    JSONObject jsonObject1 = new JSONObject(response);
-                                    String message = jsonObject1.getString("message");
+                                    JSONObject errorJson = new JSONObject(response);
+                                    String message = errorJson.getString("message");
                                     Toast.makeText(ApplyForNewAggrigator.this, message, Toast.LENGTH_SHORT).show();
                                 } catch (JSONException je) {
                                     je.printStackTrace();
@@ -173,7 +177,7 @@ public class ApplyForNewAggrigator extends AppCompatActivity implements View.OnC
                 String errorMessage = "";
                 // Error types not listed here leave the message empty, so an empty toast is still
                 // shown.
-                if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError
+                if (error instanceof NetworkError || error instanceof AuthFailureError
                         || error instanceof NoConnectionError)
                     errorMessage = getResources().getString(R.string.volley_error);
                 else if (error instanceof TimeoutError)
@@ -182,7 +186,7 @@ public class ApplyForNewAggrigator extends AppCompatActivity implements View.OnC
             }
         }) {
             @Override
-            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 return super.getHeaders();
             }
 
@@ -218,7 +222,7 @@ public class ApplyForNewAggrigator extends AppCompatActivity implements View.OnC
             // A blank or whitespace-only banner URL leaves the layout's own image in place.
             if (banner.trim().length() != 0) {
                 Glide.with(ApplyForNewAggrigator.this).load(banner)
-                        .apply(new com.bumptech.glide.request.RequestOptions().centerInside().placeholder(R.drawable.loader).error(R.drawable.loader).dontAnimate())
+                        .apply(new RequestOptions().centerInside().placeholder(R.drawable.loader).error(R.drawable.loader).dontAnimate())
                         .into(bannerView);
             }
         } catch (JSONException e) {
@@ -238,10 +242,10 @@ public class ApplyForNewAggrigator extends AppCompatActivity implements View.OnC
                 startActivity(intent);
                 break;
             case R.id.rl_email:
-                Intent Email = new Intent(Intent.ACTION_SENDTO);
-                Email.setData(Uri.parse("mailto:" + emailView.getText().toString()));
+                Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+                emailIntent.setData(Uri.parse("mailto:" + emailView.getText().toString()));
                 // ACTION_SENDTO with a mailto URI limits the chooser to email apps.
-                startActivity(Intent.createChooser(Email, "Send feedback"));
+                startActivity(Intent.createChooser(emailIntent, "Send feedback"));
                 break;
         }
 

@@ -11,8 +11,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -91,7 +93,7 @@ public class FAQActivity extends AppCompatActivity {
         // The dialog can't be cancelled, so the screen stays blocked until the success or error
         // handler dismisses it.
         progressDialog.show();
-        StringRequest strRequest = new StringRequest(1,
+        StringRequest strRequest = new StringRequest(Request.Method.POST,
                 "https://webservice.sportsportal.example/services_api/faq_list/faq_list",
                 new Response.Listener<String>() {
                     @Override
@@ -109,12 +111,12 @@ public class FAQActivity extends AppCompatActivity {
                                 JSONArray jsonArray = data.getJSONArray("questions");
                                 if (jsonArray.length() > 0) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject job = jsonArray.getJSONObject(i);
+                                        JSONObject question = jsonArray.getJSONObject(i);
                                         // Every question needs both title and body_value. One
                                         // missing key throws before the adapter is set, so nothing
                                         // is shown.
-                                        faqs.add(new LabeledText(job.getString("title"),
-                                                job.getString("body_value")));
+                                        faqs.add(new LabeledText(question.getString("title"),
+                                                question.getString("body_value")));
                                     }
                                     if (faqs.size() > 0) {
                                         FaqAdapter adapter = new FaqAdapter(faqs);
@@ -131,7 +133,7 @@ public class FAQActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 String errorMessage = "";
-                if (error instanceof NetworkError || error instanceof com.android.volley.AuthFailureError
+                if (error instanceof NetworkError || error instanceof AuthFailureError
                         || error instanceof NoConnectionError || error instanceof TimeoutError)
                     errorMessage = getResources().getString(R.string.volley_error);
                 Toast.makeText(FAQActivity.this, errorMessage, Toast.LENGTH_LONG).show();

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -23,13 +24,16 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.android.gms.analytics.Tracker;
 import com.galnobex.mobile.app.R;
 import com.galnobex.mobile.app.application.ApplicationUtility;
 import com.galnobex.mobile.app.image.LocaleHelper;
@@ -57,7 +61,7 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
     private TextView acceptTermsText;
     private String language;
     private SharedPreferences preferences;
-    private com.google.android.gms.analytics.Tracker tracker;
+    private Tracker tracker;
     private ApplicationUtility applicationUtility;
 
     @Override
@@ -82,17 +86,17 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
 
         String url = "https://api.portal.example/services_api/additional_routing/terms_acceptance_annonymous";
         Log.e("url is : ", url);
-        StringRequest request = new StringRequest(1, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        Log.e("response ", s);
+                    public void onResponse(String response) {
+                        Log.e("response ", response);
                         // The dialog is dismissed before parsing, so it closes even when the reply
                         // is not valid JSON.
                         dialog.dismiss();
                         JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(s);
+                            jsonObject = new JSONObject(response);
                             String statusCode = jsonObject.getString("status");
                             // Any other status keeps the user on this screen with a snackbar, and
                             // the flag stays unset.
@@ -123,7 +127,7 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
                         String message = null;
                         if (volleyError instanceof NetworkError) {
                             message = getResources().getString(R.string.volley_error);
-                        } else if (volleyError instanceof com.android.volley.AuthFailureError) {
+                        } else if (volleyError instanceof AuthFailureError) {
                             message = getResources().getString(R.string.volley_error);
                         } else if (volleyError instanceof NoConnectionError) {
                             message = getResources().getString(R.string.volley_error);
@@ -174,7 +178,7 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
         // One snackbar is reused for every message on this screen. Its text is replaced with
         // setText before each show, so the initial string is never the one shown.
         snackbar = Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.nameerror), Snackbar.LENGTH_LONG);
-        snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.purple_color));
+        snackbar.getView().setBackgroundColor(ContextCompat.getColor(this, R.color.purple_color));
         TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         // setTextAlignment only exists from API 23, so older devices center the text with gravity
         // instead.
@@ -186,7 +190,7 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
         textView.setMaxLines(3);
 
         SpannableString ss = new SpannableString(getResources().getString(R.string.terms_condition_text));
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan termsSpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
                 showTermsAndConditions();
@@ -202,7 +206,7 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
             }
         };
 
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
                 showPrivacyPolicy();
@@ -228,11 +232,11 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
             clickStartIndex_I_affirm = 13;
             clickEndIndex_I_affirm = 33;
 
-            ss.setSpan(clickableSpan, clickStartIndex_I_affirm, clickEndIndex_I_affirm, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(termsSpan, clickStartIndex_I_affirm, clickEndIndex_I_affirm, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             clickStartIndex_I_affirm = 38;
             clickEndIndex_I_affirm = 54;
-            ss.setSpan(clickableSpan1, clickStartIndex_I_affirm, clickEndIndex_I_affirm, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(privacySpan, clickStartIndex_I_affirm, clickEndIndex_I_affirm, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         } else {
 
@@ -241,11 +245,11 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
             clickStartIndex_I_affirm = 23;
             clickEndIndex_I_affirm = 39;
 
-            ss.setSpan(clickableSpan, clickStartIndex_I_affirm, clickEndIndex_I_affirm, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(termsSpan, clickStartIndex_I_affirm, clickEndIndex_I_affirm, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             clickStartIndex_I_affirm = 43;
             clickEndIndex_I_affirm = 56;
-            ss.setSpan(clickableSpan1, clickStartIndex_I_affirm, clickEndIndex_I_affirm, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(privacySpan, clickStartIndex_I_affirm, clickEndIndex_I_affirm, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
 
@@ -294,7 +298,7 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
 
         String url = "https://api.portal.example/services_api/user_login_api/terms_and_condition";
 
-        StringRequest request = new StringRequest(1, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -311,8 +315,7 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
                                 // here, the exception is caught below, and nothing is shown.
                                 String description = jsonArray.getJSONObject(0).getString("description");
                                 ArrayList<KeyValuePair> list = new ArrayList<KeyValuePair>();
-                                KeyValuePair value = new KeyValuePair(getResources().getString(R.string.terms_i_accept), description);
-                                list.add(value);
+                                list.add(new KeyValuePair(getResources().getString(R.string.terms_i_accept), description));
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("list", list);
                                 bundle.putInt("position", 0);
@@ -337,7 +340,7 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
                         String message = "";
                         if (volleyError instanceof NetworkError) {
                             message = getResources().getString(R.string.volley_error);
-                        } else if (volleyError instanceof com.android.volley.AuthFailureError) {
+                        } else if (volleyError instanceof AuthFailureError) {
                             message = getResources().getString(R.string.volley_error);
                         } else if (volleyError instanceof NoConnectionError) {
                             message = getResources().getString(R.string.volley_error);
@@ -386,7 +389,7 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
 
         String url = "https://api.portal.example/services_api/user_login_api/terms_and_condition";
 
-        StringRequest request = new StringRequest(1, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -401,8 +404,7 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 String description = jsonArray.getJSONObject(0).getString("privacy_policies");
                                 ArrayList<KeyValuePair> list = new ArrayList<KeyValuePair>();
-                                KeyValuePair value = new KeyValuePair(getResources().getString(R.string.privacy), description);
-                                list.add(value);
+                                list.add(new KeyValuePair(getResources().getString(R.string.privacy), description));
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("list", list);
                                 bundle.putInt("position", 0);
@@ -424,7 +426,7 @@ public class FirstTimeTermsConditionActivity extends AppCompatActivity {
                         String message = "";
                         if (volleyError instanceof NetworkError) {
                             message = getResources().getString(R.string.volley_error);
-                        } else if (volleyError instanceof com.android.volley.AuthFailureError) {
+                        } else if (volleyError instanceof AuthFailureError) {
                             message = getResources().getString(R.string.volley_error);
                         } else if (volleyError instanceof NoConnectionError) {
                             message = getResources().getString(R.string.volley_error);

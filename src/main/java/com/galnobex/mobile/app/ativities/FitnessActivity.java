@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -88,7 +89,7 @@ public class FitnessActivity extends AppCompatActivity {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.please_wait_string));
         progressDialog.show();
-        StringRequest request = new StringRequest(1, "https://webservice.sportsportal.example/services_api/fitness/fitness_videos",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://webservice.sportsportal.example/services_api/fitness/fitness_videos",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -118,7 +119,7 @@ public class HowToPlayDetailNew extends AppCompatActivity {
     }
 
     private void fetchDetail() {
-        StringRequest sr = new StringRequest(1,
+        StringRequest sr = new StringRequest(Request.Method.POST,
                 "https://webservice.sportsportal.example/services_api/how_to_play/how_to_play_detail", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

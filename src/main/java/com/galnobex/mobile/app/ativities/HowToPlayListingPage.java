@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -119,7 +120,7 @@ public class HowToPlayListingPage extends AppCompatActivity {
     }
 
     private void fetchSports() {
-        StringRequest sr = new StringRequest(1,
+        StringRequest sr = new StringRequest(Request.Method.POST,
                 "https://webservice.sportsportal.example/services_api/how_to_play/how_to_play_listing", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

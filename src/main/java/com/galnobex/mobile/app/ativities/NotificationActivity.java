@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -72,9 +73,9 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
         progressDialog.show();
 
 
-        // Volley method 1 is POST, so the values from getParams() go out as a form body. The
+        // This is a POST, so the values from getParams() go out as a form body. The
         // dialog cannot be cancelled, which is why both listeners (and onDestroy) dismiss it.
-        StringRequest sr = new StringRequest(1,
+        StringRequest sr = new StringRequest(Request.Method.POST,
                 "https://webservice.galnobex.gov.in/services_api/push_notification/bell_icon_notification", new Response.Listener<String>() {
             public void onResponse(String response) {
 
@@ -137,8 +138,8 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
      */
     public void showNotifications(JSONObject json) {
 
-        NewsAdapter arrayAdapter;
-        ArrayList<MatchDetails> articleDataArrayLists = new ArrayList<>();
+        NewsAdapter adapter;
+        ArrayList<MatchDetails> notifications = new ArrayList<>();
 
         try {
             JSONArray jsonArray = json.getJSONArray("data");
@@ -147,15 +148,15 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                 // MatchDetails fields are reused under other names: name holds the image uri, title
                 // the HTML body, sport the title, venue the nid, city the type_of, and country and
                 // region the write-only changed and tids. NewsAdapter reads the same mapping.
-                MatchDetails articleDataArrayList=new MatchDetails();
-                articleDataArrayList.setName(jsonObject.getString("uri"));
-                articleDataArrayList.setTitle(jsonObject.getString("body_value"));
-                articleDataArrayList.setSport(jsonObject.getString("title"));
-                articleDataArrayList.setVenue(jsonObject.getString("nid"));
-                articleDataArrayList.setCountry(jsonObject.getString("changed"));
-                articleDataArrayList.setRegion(jsonObject.getString("tids"));
-                articleDataArrayList.setCity(jsonObject.getString("type_of"));
-                articleDataArrayLists.add(articleDataArrayList);
+                MatchDetails notification=new MatchDetails();
+                notification.setName(jsonObject.getString("uri"));
+                notification.setTitle(jsonObject.getString("body_value"));
+                notification.setSport(jsonObject.getString("title"));
+                notification.setVenue(jsonObject.getString("nid"));
+                notification.setCountry(jsonObject.getString("changed"));
+                notification.setRegion(jsonObject.getString("tids"));
+                notification.setCity(jsonObject.getString("type_of"));
+                notifications.add(notification);
             }
 
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
@@ -163,7 +164,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
             recyclerView.addItemDecoration(new BottomSpacingDecoration(30));
             recyclerView.setHasFixedSize(true);
 
-            arrayAdapter = new NewsAdapter(articleDataArrayLists, new ItemCallback() {
+            adapter = new NewsAdapter(notifications, new ItemCallback() {
                 @Override
                 public void onItem(MatchDetails item) {
 
@@ -178,12 +179,12 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                     }
                     else {
                         intent = new Intent(NotificationActivity.this, WhereToPlayDetailActivity.class);
-                        Bundle a = new Bundle();
-                        a.putString("nid", item.getVenue());
-                        a.putString("title", item.getSport());
-                        a.putString("rate", "" + rate);
-                        a.putString("address", "aaaapp");
-                        intent.putExtra("bundle",a);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("nid", item.getVenue());
+                        bundle.putString("title", item.getSport());
+                        bundle.putString("rate", "" + rate);
+                        bundle.putString("address", "aaaapp");
+                        intent.putExtra("bundle",bundle);
                         intent.setAction(Intent.ACTION_ANSWER);
                     }
 
@@ -192,7 +193,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
 
                 }
             },this);
-            recyclerView.setAdapter(arrayAdapter);
+            recyclerView.setAdapter(adapter);
 
         } catch (Exception e) {
             Log.e("ParseError", e.toString());
@@ -252,11 +253,11 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void share() {
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         // The shared text is always the fixed site address, not the chosen notification.
         String shareBody = "https://galnobex.gov.in";
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.app_name)));
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -114,7 +115,7 @@ public class SportsFeedsActivity extends AppCompatActivity {
         tweets.add(null);
         adapter.notifyItemInserted(tweets.size() - 1);
 
-        StringRequest sr = new StringRequest(1,
+        StringRequest sr = new StringRequest(Request.Method.POST,
                 "https://webservice.sportsportal.example/services_api/sports_feeds/tweets_list", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
