@@ -47,8 +47,7 @@ public class LoginDatabaseHelper extends SQLiteOpenHelper{
     public long addUser(ContentValues values){
         Log.i("adduser","yes");
         SQLiteDatabase db = this.getWritableDatabase();
-        long id = db.insert("LOGIN",null,values);
-        return id;
+        return db.insert("LOGIN",null,values);
     }
 
     /**
@@ -103,8 +102,8 @@ public class LoginDatabaseHelper extends SQLiteOpenHelper{
      */
     public String getApplyAggregatorField(int index){
         String field =null;
-        SQLiteDatabase DB=this.getReadableDatabase();
-        Cursor cursor = DB.query("apply_aggrigator",null,"id = 1",null,null,null,null);
+        SQLiteDatabase db=this.getReadableDatabase();
+        Cursor cursor = db.query("apply_aggrigator",null,"id = 1",null,null,null,null);
         if(cursor.getCount()>0){
             if(cursor.moveToFirst()){
                 field = cursor.getString(index);
@@ -224,8 +223,7 @@ public class LoginDatabaseHelper extends SQLiteOpenHelper{
      */
     public Cursor getLoginCursor(){
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT * FROM LOGIN",null);
-        return cursor;
+        return db.rawQuery("SELECT * FROM LOGIN",null);
     }
 
     public boolean isLoggedIn(){
@@ -254,8 +252,8 @@ public class LoginDatabaseHelper extends SQLiteOpenHelper{
     public Cursor getHtpDetailCursor(int nid){
         SQLiteDatabase db = this.getReadableDatabase();
         // nid is an int, so the clause is always a plain number. For example, 42 gives "nid = 42".
-        String selectQuery = "nid = "+nid;
-        Cursor cursor = db.query("htp_detail",null,selectQuery,null,null,null,null);
+        String selection = "nid = "+nid;
+        Cursor cursor = db.query("htp_detail",null,selection,null,null,null,null);
         if(cursor.getCount()>0){
             return cursor;
         }
@@ -270,8 +268,8 @@ public class LoginDatabaseHelper extends SQLiteOpenHelper{
     public String getHtpDetailField(int nid,int index){
         String field =null;
         SQLiteDatabase db = this.getReadableDatabase();
-        String selectQuery = "nid = "+nid;
-        Cursor cursor = db.query("htp_detail",null,selectQuery,null,null,null,null);
+        String selection = "nid = "+nid;
+        Cursor cursor = db.query("htp_detail",null,selection,null,null,null,null);
         if(cursor.getCount()>0 && cursor.moveToFirst()){
             field = cursor.getString(index);
         }
@@ -284,8 +282,8 @@ public class LoginDatabaseHelper extends SQLiteOpenHelper{
      */
     public String getHtpListField(int index){
         String field =null;
-        SQLiteDatabase DB=this.getReadableDatabase();
-        Cursor cursor = DB.query("htp_list",null,null,null,null,null,null);
+        SQLiteDatabase db=this.getReadableDatabase();
+        Cursor cursor = db.query("htp_list",null,null,null,null,null,null);
         if(cursor.moveToNext() && cursor.getCount()>0){
             field = cursor.getString(index);
             cursor.close();

@@ -72,12 +72,12 @@ public class HowToPlayFragment extends Fragment {
         items = new ArrayList<>();
 
         snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),"Downloading file...",Snackbar.LENGTH_LONG);
-        View s = snackbar.getView();
-        s.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.purple_color));
-        TextView snackBarTextView = (TextView) s.findViewById(R.id.snackbar_text);
+        View snackbarView = snackbar.getView();
+        snackbarView.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.purple_color));
+        TextView snackBarTextView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         // Centers the snackbar text through text alignment on API 23 and up, and through gravity
         // below that.
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             snackBarTextView.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
         }else{
             snackBarTextView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -134,12 +134,11 @@ public class HowToPlayFragment extends Fragment {
             @Override
             public void run() {
 
-                String json_2 = json;
                 try {
                     // Bad JSON or a missing "data" object skips setupRecycler, which leaves the
                     // progress layout showing and the list empty.
-                    JSONObject obj = new JSONObject(json_2);
-                    JSONObject objData = obj.getJSONObject("data");
+                    JSONObject root = new JSONObject(json);
+                    JSONObject objData = root.getJSONObject("data");
                     // The order of these calls is the order the sections appear in the list.
                     addFieldItems(objData, "field_objective_of_the_game", HowToPlayDetailNew.language);
                     addFieldItems(objData, "field_no_of_players", HowToPlayDetailNew.language);
@@ -203,10 +202,10 @@ public class HowToPlayFragment extends Fragment {
                     }
                     break;
                 case "field_size_of_field_court":
-                    JSONArray partiCriteriaArray = (objData.getJSONObject(fieldName)).getJSONArray(language);
-                    for (int i = 0; i < partiCriteriaArray.length(); i++) {
-                        JSONObject partiCriteriaToObj = partiCriteriaArray.getJSONObject(i);
-                        items.add(new ExpandableItem(getResources().getString(R.string.size_of_court), partiCriteriaToObj.getString("value")));
+                    JSONArray courtSizeArray = (objData.getJSONObject(fieldName)).getJSONArray(language);
+                    for (int i = 0; i < courtSizeArray.length(); i++) {
+                        JSONObject courtSizeToObj = courtSizeArray.getJSONObject(i);
+                        items.add(new ExpandableItem(getResources().getString(R.string.size_of_court), courtSizeToObj.getString("value")));
                     }
                     break;
                 case "field_general_rules":

@@ -70,11 +70,11 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
      * Reads the "data" object for the current language. A parse error is logged, and fields set
      * before it keep their values.
      */
-    private void parseJson(String string) {
+    private void parseJson(String jsonText) {
 
         try {
 
-            JSONObject root = new JSONObject(string);
+            JSONObject root = new JSONObject(jsonText);
             JSONObject json = root.getJSONObject("data");
             parseField(json, "body", HowToPlayDetailNew.language);
             parseField(json, "field_team_sport", HowToPlayDetailNew.language);
@@ -91,13 +91,13 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
      * Each field maps a language code to an array. A failure in the team sport, category or
      * tournament branch is printed, and the field is left as far as it got.
      */
-    private void parseField(JSONObject obj, String field, String lang) {
+    private void parseField(JSONObject data, String field, String lang) {
 
         try {
             switch (field) {
                 case "body":
                     try {
-                        JSONObject jsonField = obj.getJSONObject(field);
+                        JSONObject jsonField = data.getJSONObject(field);
                         JSONArray array = jsonField.getJSONArray(lang);
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
@@ -110,7 +110,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
                     }
                     break;
                 case "field_team_sport": {
-                    JSONObject jsonField = obj.getJSONObject(field);
+                    JSONObject jsonField = data.getJSONObject(field);
                     JSONArray array = jsonField.getJSONArray(lang);
                     // Reset so the names join with " / ". For example, "Individual" and "Team"
                     // give "Individual / Team".
@@ -126,7 +126,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
                     break;
                 }
                 case "field_category": {
-                    JSONObject jsonField = obj.getJSONObject(field);
+                    JSONObject jsonField = data.getJSONObject(field);
                     JSONArray array = jsonField.getJSONArray(lang);
                     this.category = null;
                     for (int i = 0; i < array.length(); i++) {
@@ -143,7 +143,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
                 }
                 case "field_competition_tournament": {
 
-                    JSONObject jsonField = obj.getJSONObject(field);
+                    JSONObject jsonField = data.getJSONObject(field);
                     JSONArray array = jsonField.getJSONArray(lang);
                     this.tournamentUrl = null;
                     // Only the first entry is used. An empty array throws here, and tournamentUrl
@@ -162,8 +162,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.overview_fragment_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.overview_fragment_layout, container, false);
     }
 
     @Override
@@ -239,8 +238,8 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
                     if (url.toLowerCase().startsWith("http")) {
                         url = url.substring(0, 5).toLowerCase() + url.substring(5, url.length());
                     }
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    this.startActivity(i);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    this.startActivity(intent);
                 } catch (Exception e) {
                     // A null URL or a failed start lands here and shows the support toast instead.
                     e.printStackTrace();

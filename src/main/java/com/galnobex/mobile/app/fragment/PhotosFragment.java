@@ -41,9 +41,9 @@ public class PhotosFragment extends Fragment {
 
         if (imageUris.size() != 0) {
             GalleryAdapter adapter = new GalleryAdapter(thumbnailUris, getActivity());
-            // 3 spans, vertical orientation (1), not reversed.
-            GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3, 1, false);
-            imageGrid.setLayoutManager(mLayoutManager);
+            // 3 spans, vertical orientation, not reversed.
+            GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
+            imageGrid.setLayoutManager(layoutManager);
             imageGrid.addItemDecoration(new GridSpacingDecoration(3, 8, true));
             imageGrid.setAdapter(adapter);
 
@@ -66,7 +66,7 @@ public class PhotosFragment extends Fragment {
      * Each entry adds one uri and one thumbnail, falling back to the uri when "thumbnail" is
      * absent. The two lists keep equal length, so grid position i maps to imageUris[i].
      */
-    private void parseImages(JSONObject obj, String field, String lang) {
+    private void parseImages(JSONObject data, String field, String lang) {
 
         try {
 
@@ -74,7 +74,7 @@ public class PhotosFragment extends Fragment {
 
                 case "field_image":
 
-                    JSONObject jsonField = obj.getJSONObject(field);
+                    JSONObject jsonField = data.getJSONObject(field);
                     JSONArray array;
                     try {
                         array = jsonField.getJSONArray(lang);
@@ -107,8 +107,7 @@ public class PhotosFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.photos_fragment_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.photos_fragment_layout, container, false);
     }
 
     @Override
@@ -129,9 +128,9 @@ public class PhotosFragment extends Fragment {
                 ArrayList<String> images = (ArrayList<String>) imageUris.clone();
                 images.remove(position);
                 images.add(0, mainImage);
-                Intent i = new Intent(getActivity(), GalleryActivity.class);
-                i.putStringArrayListExtra("images_list", images);
-                getActivity().startActivity(i);
+                Intent intent = new Intent(getActivity(), GalleryActivity.class);
+                intent.putStringArrayListExtra("images_list", images);
+                getActivity().startActivity(intent);
             }
 
             @Override

@@ -61,10 +61,10 @@ public class LocaleHelper {
 
     @TargetApi(Build.VERSION_CODES.N)
     private static Context updateResourcesApi24(Context context, String language){
-        java.util.Locale locale = new java.util.Locale(language);
+        Locale locale = new Locale(language);
         // Also changes the process-wide default locale, so later Locale.getDefault calls see this
         // language.
-        java.util.Locale.setDefault(locale);
+        Locale.setDefault(locale);
         // This Configuration object is modified before being handed to createConfigurationContext.
         Configuration configuration = context.getResources().getConfiguration();
         configuration.setLocale(locale);
@@ -74,8 +74,8 @@ public class LocaleHelper {
 
     @SuppressWarnings("deprecation")
     private static Context updateResourcesLegacy(Context context, String language){
-        java.util.Locale locale = new java.util.Locale(language);
-        java.util.Locale.setDefault(locale);
+        Locale locale = new Locale(language);
+        Locale.setDefault(locale);
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
         configuration.locale = locale;

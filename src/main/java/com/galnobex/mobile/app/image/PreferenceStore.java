@@ -77,8 +77,8 @@ public class PreferenceStore {
     @SuppressWarnings("unchecked")
     public <T> T getOrDefault(String key, T defValue) {
         // A missing key returns defValue.
-        T t = (T) prefs.getAll().get(key);
-        return t == null ? defValue : t;
+        T value = (T) prefs.getAll().get(key);
+        return value == null ? defValue : value;
     }
 
     public boolean contains(String key) {

@@ -74,8 +74,8 @@ public class ContactDetails implements Serializable
         return mobile;
     }
 
-    public void setZipCode(String zip_code) {
-        this.zipCode = zip_code;
+    public void setZipCode(String zipCode) {
+        this.zipCode = zipCode;
     }
 
     public String getCountry() {
