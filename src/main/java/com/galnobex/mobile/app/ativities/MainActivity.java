@@ -1,5 +1,6 @@
 package com.galnobex.mobile.app.ativities;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -1345,7 +1346,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean hasLocationPermission() {
 
         // support library permission check for fine location
-        int permission = ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.ACCESS_FINE_LOCATION");
+        int permission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
 
         if (permission != PackageManager.PERMISSION_GRANTED) {
 
