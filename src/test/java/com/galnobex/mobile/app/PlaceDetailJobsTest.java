@@ -83,7 +83,7 @@ public class PlaceDetailJobsTest extends AppRobolectric {
     /** Rows of a list laid out, as on a phone screen. */
     private static RecyclerView recycler(Object holder, int id) {
         RecyclerView view = holder instanceof Activity ? ((Activity) holder).findViewById(id)
-                : ((android.app.Dialog) holder).findViewById(id);
+                : ((Dialog) holder).findViewById(id);
         view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 720, 2000);
