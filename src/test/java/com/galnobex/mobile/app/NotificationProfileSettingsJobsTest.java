@@ -285,5 +285,9 @@ public class NotificationProfileSettingsJobsTest extends AppRobolectric {
         toggle(sports, 0);
         toggle(sports, 18);
         assertEquals(1, Collections.frequency(SettingsAdapter.selectedIds, "1000"));
+
+        // Select All, then Boxing unticked: the other 17 sports are kept.
+        assertTrue(toggle(sports, 4).contains(
+                "\"preference\":\"201,202,203,204,206,207,208,209,210,211,212,213,214,215,216,217,218\""));
     }
 }

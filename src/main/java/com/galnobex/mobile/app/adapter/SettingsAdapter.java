@@ -92,9 +92,12 @@ public class SettingsAdapter extends RecyclerView.Adapter {
 
     /**
      * Checks everything by storing hint under hint for each item, with one commit per item.
+     * Each hint is also listed once in selectedIds, the list that submitPreferences sends.
      */
     public void selectAll() {
         for (int i = 0; i < items.size(); i++) {
+            if (!selectedIds.contains(items.get(i).getHint()))
+                selectedIds.add(items.get(i).getHint());
             editor = prefs.edit();
             editor.putString(items.get(i).getHint(), items.get(i).getHint());
             editor.commit();
@@ -237,6 +240,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
                         editor = prefs.edit();
                         editor.remove(selectAllText);
                         editor.commit();
+                        selectedIds.remove(selectAllText);
                         selectAll = false;
                         notifyDataSetChanged();
                         if (item.getHint().equals("1000"))
